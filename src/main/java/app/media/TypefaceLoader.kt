@@ -1,0 +1,808 @@
+package app.media
+
+import S.k
+
+import U.g_2
+
+import Q.J_2
+
+import android.app.Activity
+import android.content.Context
+import android.content.ContextWrapper
+import android.content.res.ColorStateList
+import android.content.res.Resources
+import android.content.res.XmlResourceParser
+import android.graphics.Point
+import android.graphics.Rect
+import android.graphics.Typeface
+import android.graphics.drawable.Drawable
+import android.media.MediaCodecInfo
+import android.media.MediaCodecList
+import android.media.MediaExtractor
+import android.net.Uri
+import android.os.Build
+import android.util.Log
+import android.util.SparseArray
+import android.util.TypedValue
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+
+import app.media2.MediaUtils
+
+import metadata.ImageMetadata
+
+import app.live.LiveBufferDurations
+import app.live.BufferProfile
+
+import h.p0_2
+
+import java.io.InputStream
+import java.lang.reflect.Array as ReflectArray
+import java.lang.reflect.InvocationTargetException
+import java.lang.reflect.Method
+import java.math.RoundingMode
+import java.util.Arrays
+import java.util.Collections
+import java.util.HashMap
+import java.util.Locale
+import java.util.concurrent.ConcurrentHashMap
+
+import o0.f_2
+
+import org.json.JSONArray
+import org.json.JSONObject
+
+import r.i_2
+import r.j_2
+
+import x2.b_2
+import x2.c_2
+
+import z.D_2
+import z.E_2
+import z.F_2
+import z.G_2
+import z.U_2
+
+abstract class TypefaceLoader {
+
+    constructor() {
+        ConcurrentHashMap<Any, Any>()
+    }
+
+    constructor(variant: Int)
+
+    abstract fun createFromFontFamily(context: Context, entry: r.e_2, resources: Resources, style: Int): Typeface?
+
+    abstract fun createFromFontVariations(context: Context, fonts: Array<w.h_2>, style: Int): Typeface?
+
+    open fun createTypefaceFromResource(context: Context, resources: Resources, resId: Int, path: String?, style: Int): Typeface? {
+        val tempFontFile = MediaUtils.createTempFontFile(context) ?: return null
+        try {
+            return try {
+                if (!MediaUtils.copyRawResource(tempFontFile, resources, resId)) {
+                    return null
+                }
+                Typeface.createFromFile(tempFontFile.getPath())
+            } catch (e: RuntimeException) {
+                null
+            }
+        } finally {
+            tempFontFile.delete()
+        }
+    }
+
+    open fun createTypefaceWithFallback(context: Context, list: List<*>?, style: Int): Typeface? {
+        throw IllegalStateException("createFromFontInfoWithFallback must only be called on API 29+")
+    }
+
+    open fun createTypefaceFromStream(context: Context, stream: InputStream): Typeface? {
+        val tempFontFile = MediaUtils.createTempFontFile(context) ?: return null
+        try {
+            return try {
+                if (!MediaUtils.copyStreamToFile(tempFontFile, stream)) {
+                    return null
+                }
+                Typeface.createFromFile(tempFontFile.getPath())
+            } catch (e: RuntimeException) {
+                null
+            }
+        } finally {
+            tempFontFile.delete()
+        }
+    }
+
+    open fun onEnabledChanged(enabled: Boolean) {
+    }
+
+    // Picks the font closest to the requested weight (bold bit) and italic bit.
+    open fun findBestFont(fonts: Array<w.h_2>, style: Int): w.h_2? {
+        val targetWeight = if ((style and 1) == 0) 400 else 700
+        val italic = (style and 2) != 0
+        var bestScore = Integer.MAX_VALUE
+        var best: w.h_2? = null
+        for (font in fonts) {
+            val score = (if (font.d == italic) 0 else 1) + (Math.abs(font.c - targetWeight) * 2)
+            if (best == null || bestScore > score) {
+                bestScore = score
+                best = font
+            }
+        }
+        return best
+    }
+
+    companion object {
+        @JvmField
+        var cachedFlag: Boolean? = null
+        @JvmField
+        var cachedTimestamp: Long = 0
+        @JvmField
+        var cachedPrimaryMethod: Method? = null
+        @JvmField
+        var cachedSecondaryMethod: Method? = null
+        @JvmField
+        var cachedTertiaryMethod: Method? = null
+
+        @JvmStatic
+        fun getDrawable(context: Context, resId: Int): Drawable? {
+            return p0_2.b().c(context, resId)
+        }
+
+        @JvmStatic
+        fun advanceTimestamp(startTime: Long, sampleTime: Long, firstTime: Long, scaleFactor: Int): Long {
+            val durationDiff = (sampleTime - firstTime) and 0xFFFFFFFFL
+            return startTime + J_2.U(durationDiff, 1000000L, scaleFactor.toLong(), RoundingMode.DOWN)
+        }
+
+        @JvmStatic
+        fun truncateTo127(text: String): String {
+            if (text.length <= 127) return text
+            return text.substring(0, 127)
+        }
+
+        @JvmStatic
+        fun createResourceSpec(resourceId: Int): k {
+            val uri = Uri.parse("" + resourceId)
+            return k(
+                uri, 1, null, Collections.emptyMap(), 0L, -1L, null, 0
+            )
+        }
+
+        @JvmStatic
+        fun extractCodecSubtype(mime: String?, codecName: String?): String {
+            if (codecName == null || codecName.isBlank()) return "-"
+            val parts = codecName.split(*charArrayOf())
+            val mime = mime ?: ""
+            val lowerCase = mime.lowercase(Locale.ROOT)
+            if (lowerCase.contains("hevc") || lowerCase.contains("")) {
+                return parts.getOrNull(3) ?: parts.firstOrNull() ?: "-"
+            } else if (!lowerCase.contains("") && !lowerCase.contains("")) {
+                return parts.firstOrNull() ?: "-"
+            } else {
+                val profileStr = parts.getOrNull(1)
+                val lastTwoDigits = if (profileStr != null && profileStr.length >= 4) {
+                    val length = profileStr.length
+                    profileStr.substring(length - 2.coerceAtMost(length))
+                } else {
+                    null
+                }
+                return lastTwoDigits ?: parts.firstOrNull() ?: "-"
+            }
+        }
+
+        @JvmStatic
+        fun parseProfileName(mime: String?, c2Name: String?): String {
+            if (c2Name == null || c2Name.isBlank()) return "-"
+            val mime = mime ?: ""
+            val lowerCase = mime.lowercase(Locale.ROOT)
+            val parts = c2Name.split(*charArrayOf())
+            if (lowerCase.contains("hevc") || lowerCase.contains("")) {
+                return when (parts.getOrNull(1)) {
+                    "1" -> "Main"
+                    "2" -> "Main10"
+                    "3" -> "MainStill"
+                    "4" -> "Rext"
+                    else -> parts.getOrNull(1) ?: "-"
+                }
+            } else if (!lowerCase.contains("") && !lowerCase.contains("")) {
+                return parts.getOrNull(1) ?: "-"
+            } else {
+                val profileStr = parts.getOrNull(1)
+                val twoDigits = profileStr?.substring(0, 2.coerceAtMost(profileStr.length))
+                val upper = twoDigits?.uppercase(Locale.ROOT)
+                // Profile codes are matched by hash code first, then by value
+                when (upper?.hashCode()) {
+                    1662 -> if (upper == "42") return "Baseline"
+                    1680 -> if (upper == "") return "Main"
+                    1699 -> if (upper == "58") return "Extended"
+                    1726 -> if (upper == "64") return "High"
+                    1743 -> if (upper == "") return "High10"
+                }
+                return twoDigits ?: "-"
+            }
+        }
+
+        @JvmStatic
+        fun getColorSpaceName(colorSpace: N.h_2?): String {
+            if (colorSpace == null) return "-"
+            return when (colorSpace.c) {
+                2 -> "sRGB"
+                3 -> ""
+                6 -> ""
+                7 -> ""
+                10 -> ""
+                else -> "" + colorSpace.c
+            }
+        }
+
+        @JvmStatic
+        fun hasMatchingDescendant(root: View?, predicate: c_2): Boolean {
+            if (root == null) return false
+            if (predicate.c(root)) return true
+            if (root !is ViewGroup) return false
+            for (i in 0 until root.childCount) {
+                if (hasMatchingDescendant(root.getChildAt(i), predicate)) return true
+            }
+            return false
+        }
+
+        @JvmStatic
+        fun toJsonValue(value: Any?): Any? {
+            try {
+                if (value == null) return JSONObject.NULL
+                return when (value) {
+                    JSONObject.NULL,
+                    is JSONObject,
+                    is JSONArray,
+                    is Boolean,
+                    is Byte,
+                    is Char,
+                    is Double,
+                    is Float,
+                    is Int,
+                    is Long,
+                    is Short,
+                    is String -> value
+                    is Collection<*> -> {
+                        JSONArray().apply { value.forEach { put(toJsonValue(it)) } }
+                    }
+                    is Map<*, *> -> {
+                        JSONObject().apply { value.forEach { (key, mapValue) -> put(key as String, toJsonValue(mapValue)) } }
+                    }
+                    else -> {
+                        if (value.javaClass.isArray) {
+                            JSONArray().apply {
+                                val length = ReflectArray.getLength(value)
+                                for (i in 0 until length) {
+                                    put(toJsonValue(ReflectArray.get(value, i)))
+                                }
+                            }
+                        } else if (value.javaClass.getPackage()!!.name.startsWith("java.")) {
+                            value.toString()
+                        } else {
+                            null
+                        }
+                    }
+                }
+            } catch (e: Exception) {
+                return null
+            }
+        }
+
+        @JvmStatic
+        fun singletonListOf(item: Any?): List<Any?> {
+            return listOf(item)
+        }
+
+        @JvmStatic
+        fun logVideoEvent(message: String, fields: Map<*, *>) {
+            val details = fields.entries.joinToString(" ")
+            Log.i("PFAST_VIDEO", if (details.length != 0) "$message $details" else message)
+        }
+
+        @JvmStatic
+        fun applyHeifRotation(metadata: ImageMetadata, extractor: MediaExtractor) {
+            try {
+                val trackCount = extractor.trackCount
+                var rotation = 0
+                for (track in 0 until trackCount) {
+                    val format = extractor.getTrackFormat(track)
+                    val mime = format.getString("mime")
+                    if (mime != null && mime.startsWith("image/")) {
+                        if (format.containsKey("rotation-degrees")) {
+                            rotation = format.getInteger("rotation-degrees")
+                        }
+                        // Width and height trade places for a quarter turn
+                        val rotated = rotation == 90 || rotation == 270
+                        val width = metadata.width
+                        val height = metadata.height
+                        metadata.displayWidth = if (rotated) height else width
+                        metadata.displayHeight = if (rotated) width else height
+                        metadata.rotationDegrees = rotation
+                        return
+                    }
+                }
+            } catch (e: Exception) {
+                Log.e("MediaMetadataReader", "Failed to decode HEIF image using MediaExtractor", e)
+            }
+        }
+
+        @JvmStatic
+        fun setOfItems(vararg items: Any?): Set<Any?> {
+            return items.toSet()
+        }
+
+        @JvmStatic
+        fun addSuppressedCompat(target: Throwable, exception: Throwable) {
+            if (target !== exception) {
+                target.addSuppressed(exception)
+            }
+        }
+
+        @JvmStatic
+        fun createLoadControl(profile: BufferProfile): g_2 {
+            val highEnd = MediaUtils.isHighEndDevice()
+            val durations = when (profile.ordinal) {
+                0 -> if (highEnd) LiveBufferDurations(2500, 12000, 600, 2000) else LiveBufferDurations(1200, 8000, 400, 1000)
+                1 -> if (highEnd) LiveBufferDurations(20000, 35000, 3000, 10000) else LiveBufferDurations(15000, 35000, 2500, 8000)
+                2 -> if (highEnd) LiveBufferDurations(20000, 35000, 3500, 10000) else LiveBufferDurations(15000, 35000, 3000, 8000)
+                else -> throw NoWhenBranchMatchedException()
+            }
+            val targetBufferBytes = HashMap<String, Int>()
+            targetBufferBytes[V.o_2.c.a] = 144179200
+            val bufferForPlaybackMs = durations.bufferForPlaybackMs
+            g_2.a(bufferForPlaybackMs, 0, "bufferForPlaybackMs", "0")
+            val afterRebufferMs = durations.bufferForPlaybackAfterRebufferMs
+            g_2.a(afterRebufferMs, 0, "bufferForPlaybackAfterRebufferMs", "0")
+            val minBufferMs = durations.minBufferMs
+            g_2.a(minBufferMs, bufferForPlaybackMs, "minBufferMs", "bufferForPlaybackMs")
+            g_2.a(minBufferMs, afterRebufferMs, "minBufferMs", "bufferForPlaybackAfterRebufferMs")
+            val maxBufferMs = durations.maxBufferMs
+            g_2.a(maxBufferMs, minBufferMs, "maxBufferMs", "minBufferMs")
+            g_2.a(0, 0, "backBufferDurationMs", "0")
+            return g_2(
+                f_2(), minBufferMs, minBufferMs, maxBufferMs, maxBufferMs, bufferForPlaybackMs, bufferForPlaybackMs,
+                afterRebufferMs, afterRebufferMs, true, true, targetBufferBytes
+            )
+        }
+
+        @JvmStatic
+        fun updateMaximumDisplayMetrics(context: Context?, updater: b_2) {
+            val activity = getActivity(context) ?: return
+            val sdk = Build.VERSION.SDK_INT
+            val bounds: Rect = if (sdk >= 30) {
+                activity.getSystemService(WindowManager::class.java).maximumWindowMetrics.bounds
+            } else {
+                val display = (activity.getSystemService("window") as WindowManager).defaultDisplay
+                val point = Point()
+                display.getRealSize(point)
+                Rect(0, 0, point.x, point.y)
+            }
+            val insets: U_2 = if (sdk >= 30) {
+                if (sdk < 30) {
+                    throw Exception("Incompatible SDK version")
+                }
+                t1.a_2.a.a(activity)
+            } else {
+                (if (sdk >= 34) G_2()
+                else if (sdk >= 31) F_2()
+                else if (sdk >= 30) E_2()
+                else if (sdk >= 29) D_2()
+                else z.C_2()).b()
+            }
+            val left = bounds.left
+            val top = bounds.top
+            val right = bounds.right
+            val bottom = bounds.bottom
+            if (left > right) {
+                throw IllegalArgumentException("Left must be less than or equal to right, left: $left, right: $right")
+            }
+            if (top > bottom) {
+                throw IllegalArgumentException("top must be less than or equal to bottom, top: $top, bottom: $bottom")
+            }
+            val width = Rect(left, top, right, bottom).width().toFloat()
+            val height = Rect(left, top, right, bottom).height().toFloat()
+            // A non-null activity was found from this context, so it is not null here
+            val density = context!!.resources.displayMetrics.density
+            (updater as d2.c_2).a.updateDisplayMetrics(0, width, height, density)
+        }
+
+        @JvmStatic
+        fun describeValue(value: Any, label: String?): String {
+            return label + " value: " + value
+        }
+
+        @JvmStatic
+        fun getCodecDetails(info: MediaCodecInfo, mime: String): Map<String, Any?> {
+            val capabilities = info.getCapabilitiesForType(mime)
+            val videoCapabilities = capabilities.videoCapabilities
+            val maxWidth = if (videoCapabilities != null) {
+                try {
+                    videoCapabilities.supportedWidths?.upper ?: 0
+                } catch (e: Exception) {
+                    0
+                }
+            } else {
+                0
+            }
+            val maxHeight = if (videoCapabilities != null) {
+                try {
+                    videoCapabilities.supportedHeights?.upper ?: 0
+                } catch (e: Exception) {
+                    0
+                }
+            } else {
+                0
+            }
+            var maxFps = 0.0
+            if (maxWidth > 0 && maxHeight > 0 && videoCapabilities != null) {
+                try {
+                    val upper = videoCapabilities.getSupportedFrameRatesFor(maxWidth, maxHeight)?.upper
+                    if (upper != null) {
+                        maxFps = upper
+                    }
+                } catch (e: Exception) {
+                }
+            }
+            val profiles = capabilities.profileLevels.joinToString(",") { "${it.profile}/${it.level}" }
+            var adaptivePlayback = false
+            try {
+                adaptivePlayback = capabilities.isFeatureSupported("adaptive-playback")
+            } catch (e: Exception) {
+            }
+            val name = info.name
+            val lowerName = name.lowercase(Locale.ROOT)
+            val vendor = when {
+                lowerName.contains("amlogic") -> "amlogic"
+                lowerName.contains("realtek") -> "realtek"
+                lowerName.contains("broadcom") -> "broadcom"
+                lowerName.contains("nvidia") -> "nvidia"
+                lowerName.contains("qcom") || lowerName.contains("qualcomm") -> "qualcomm"
+                lowerName.contains("") || lowerName.contains("mediatek") -> "mediatek"
+                lowerName.contains("google") || lowerName.contains("c2.android") -> "google"
+                lowerName.contains("ffmpeg") -> "ffmpeg"
+                else -> name.substringBefore('.').ifEmpty { "unknown" }
+            }
+            return mapOf(
+                "mime" to mime,
+                "name" to info.name,
+                "" to isHardwareCodec(info),
+                "" to (if (Build.VERSION.SDK_INT >= 29) info.isSoftwareOnly else !isHardwareCodec(info)),
+                "vendor" to vendor,
+                "hardwareAccelerated" to isHardwareCodec(info),
+                "adaptivePlayback" to adaptivePlayback,
+                "maxW" to maxWidth,
+                "maxH" to maxHeight,
+                "maxFps" to maxFps.toInt(),
+                "maxSupportedWidth" to maxWidth,
+                "maxSupportedHeight" to maxHeight,
+                "maxSupportedFrameRate" to maxFps.toInt(),
+                "profiles" to profiles,
+                "supportedProfileLevel" to profiles,
+                "codecInfo" to info.name
+            )
+        }
+
+        @JvmStatic
+        fun getCodecType(codecName: String): String {
+            val codecLower = codecName.lowercase(Locale.ROOT)
+            if (codecLower.isBlank() || codecLower == "-") return "UNKNOWN"
+            if (codecLower.contains("omx.google") || codecLower.contains("c2.android") ||
+                codecLower.contains("") || codecLower.contains("software") ||
+                codecLower.contains("ffmpeg")) {
+                return "SOFTWARE"
+            }
+            if (codecLower.contains("amlogic") || codecLower.contains("realtek") ||
+                codecLower.contains("qcom") || codecLower.contains("qualcomm") ||
+                codecLower.contains("exynos") || codecLower.contains("") ||
+                codecLower.contains("mediatek") || codecLower.contains("nvidia") ||
+                codecLower.contains("hisi") || codecLower.contains("rockchip") ||
+                codecLower.contains("broadcom") || codecLower.startsWith("") ||
+                codecLower.startsWith("")) {
+                return "HARDWARE"
+            }
+            try {
+                val info = MediaCodecList(MediaCodecList.ALL_CODECS).codecInfos
+                    .firstOrNull { !it.isEncoder && it.name?.equals(codecName, ignoreCase = true) == true }
+                    ?: return "UNKNOWN"
+                if (isHardwareCodec(info)) return "HARDWARE"
+                return if (if (Build.VERSION.SDK_INT >= 29) info.isSoftwareOnly else !isHardwareCodec(info)) "SOFTWARE" else "UNKNOWN"
+            } catch (e: Exception) {
+                return "UNKNOWN"
+            }
+        }
+
+        // Deep equality where -0.0 equals 0.0 and NaN equals NaN.
+        @JvmStatic
+        fun valuesEqual(first: Any?, second: Any?): Boolean {
+            if (first === second) return true
+            if (first == null || second == null) return false
+            if (first is ByteArray && second is ByteArray) return Arrays.equals(first, second)
+            if (first is IntArray && second is IntArray) return Arrays.equals(first, second)
+            if (first is LongArray && second is LongArray) return Arrays.equals(first, second)
+            if (first is DoubleArray && second is DoubleArray) {
+                if (first.size != second.size) return false
+                for (i in first.indices) {
+                    if (!doublesEqual(first[i], second[i])) return false
+                }
+                return true
+            }
+            if (first is FloatArray && second is FloatArray) {
+                if (first.size != second.size) return false
+                for (i in first.indices) {
+                    if (!floatsEqual(first[i], second[i])) return false
+                }
+                return true
+            }
+            if (first is Array<*> && second is Array<*>) {
+                if (first.size != second.size) return false
+                for (i in first.indices) {
+                    if (!valuesEqual(first[i], second[i])) return false
+                }
+                return true
+            }
+            if (first is List<*> && second is List<*>) {
+                if (first.size != second.size) return false
+                val firstIterator = first.iterator()
+                val secondIterator = second.iterator()
+                while (firstIterator.hasNext() && secondIterator.hasNext()) {
+                    if (!valuesEqual(firstIterator.next(), secondIterator.next())) return false
+                }
+                return true
+            }
+            if (first is Map<*, *> && second is Map<*, *>) {
+                if (first.size != second.size) return false
+                for ((key, value) in first) {
+                    val match = second.entries.firstOrNull { valuesEqual(key, it.key) } ?: return false
+                    if (!valuesEqual(value, match.value)) return false
+                }
+                return true
+            }
+            if (first is Double && second is Double) return doublesEqual(first.toDouble(), second.toDouble())
+            if (first is Float && second is Float) return floatsEqual(first.toFloat(), second.toFloat())
+            return first == second
+        }
+
+        @JvmStatic
+        fun deepEquals(first: Any?, second: Any?): Boolean {
+            if (first is ByteArray && second is ByteArray) return Arrays.equals(first, second)
+            if (first is IntArray && second is IntArray) return Arrays.equals(first, second)
+            if (first is LongArray && second is LongArray) return Arrays.equals(first, second)
+            if (first is DoubleArray && second is DoubleArray) return Arrays.equals(first, second)
+            if (first is Array<*> && second is Array<*>) {
+                if (first.size != second.size) return false
+                return first.indices.all { deepEquals(first[it], second[it]) }
+            }
+            if (first is List<*> && second is List<*>) {
+                if (first.size != second.size) return false
+                return first.indices.all { deepEquals(first[it], second[it]) }
+            }
+            if (first is Map<*, *> && second is Map<*, *>) {
+                if (first.size != second.size) return false
+                return first.all { (key, value) -> second.containsKey(key) && deepEquals(value, second[key]) }
+            }
+            return first == second
+        }
+
+        // Hash code consistent with valuesEqual.
+        @JvmStatic
+        fun valueHashCode(value: Any?): Int {
+            if (value == null) return 0
+            if (value is ByteArray) return Arrays.hashCode(value)
+            if (value is IntArray) return Arrays.hashCode(value)
+            if (value is LongArray) return Arrays.hashCode(value)
+            if (value is DoubleArray) {
+                var result = 1
+                for (element in value) {
+                    val normalized = if (element == 0.0) 0.0 else element
+                    val bits = normalized.toBits()
+                    result = result * 31 + (bits xor (bits ushr 32)).toInt()
+                }
+                return result
+            }
+            if (value is FloatArray) {
+                var result = 1
+                for (element in value) {
+                    val normalized = if (element == 0.0F) 0.0F else element
+                    result = result * 31 + normalized.toBits()
+                }
+                return result
+            }
+            if (value is Array<*>) {
+                var result = 1
+                for (element in value) {
+                    result = result * 31 + valueHashCode(element)
+                }
+                return result
+            }
+            if (value is List<*>) {
+                var result = 1
+                for (element in value) {
+                    result = result * 31 + valueHashCode(element)
+                }
+                return result
+            }
+            if (value is Map<*, *>) {
+                var result = 0
+                for ((key, mapValue) in value) {
+                    result += valueHashCode(mapValue) xor (valueHashCode(key) * 31)
+                }
+                return result
+            }
+            if (value is Double) {
+                val doubleValue = value.toDouble()
+                val bits = (if (doubleValue != 0.0) doubleValue else 0.0).toBits()
+                return (bits xor (bits ushr 32)).toInt()
+            }
+            if (value is Float) {
+                val floatValue = value.toFloat()
+                return (if (floatValue != 0.0F) floatValue else 0.0F).toBits()
+            }
+            return value.hashCode()
+        }
+
+        @JvmStatic
+        fun doublesEqual(first: Double, second: Double): Boolean {
+            return (if (first == 0.0) 0.0 else first) == (if (second != 0.0) second else 0.0) ||
+                first.isNaN() && second.isNaN()
+        }
+
+        @JvmStatic
+        fun floatsEqual(first: Float, second: Float): Boolean {
+            return (if (first == 0.0F) 0.0F else first) == (if (second != 0.0F) second else 0.0F) ||
+                first.isNaN() && second.isNaN()
+        }
+
+        @JvmStatic
+        fun getActivity(context: Context?): Activity? {
+            if (context == null) return null
+            if (context is Activity) return context
+            if (context is ContextWrapper) return getActivity(context.baseContext)
+            return null
+        }
+
+        @JvmStatic
+        fun getColorStateList(context: Context, resId: Int): ColorStateList? {
+            val resources = context.resources
+            val theme = context.theme
+            val key = i_2(resources, theme)
+            val cached: ColorStateList? = synchronized(j_2.c) {
+                var found: ColorStateList? = null
+                val entries = j_2.b.get(key) as SparseArray<*>?
+                if (entries != null && entries.size() > 0) {
+                    val entry = entries.get(resId) as r.h_2?
+                    if (entry != null) {
+                        if (entry.b == resources.configuration &&
+                            (theme == null && entry.c == 0 || theme != null && entry.c == theme.hashCode())) {
+                            found = entry.a
+                        } else {
+                            entries.remove(resId)
+                        }
+                    }
+                }
+                found
+            }
+            if (cached != null) return cached
+            val tempValues = j_2.a
+            var typedValue = tempValues.get() as TypedValue?
+            if (typedValue == null) {
+                typedValue = TypedValue()
+                tempValues.set(typedValue)
+            }
+            resources.getValue(resId, typedValue, true)
+            var list: ColorStateList? = null
+            val type = typedValue.type
+            // Plain color values are left to the framework
+            if (type < 28 || type > 31) {
+                val parser: XmlResourceParser = resources.getXml(resId)
+                try {
+                    list = r.c_2.a(resources, parser, theme)
+                } catch (e: Exception) {
+                    Log.w("ResourcesCompat", "Failed to inflate ColorStateList, leaving it to the framework", e)
+                }
+            }
+            if (list != null) {
+                synchronized(j_2.c) {
+                    val cache = j_2.b
+                    var entries = cache.get(key) as SparseArray<r.h_2>?
+                    if (entries == null) {
+                        entries = SparseArray()
+                        cache.put(key, entries)
+                    }
+                    entries.append(resId, r.h_2(list, key.a.configuration, theme))
+                }
+            } else {
+                list = resources.getColorStateList(resId, theme)
+            }
+            return list
+        }
+
+        @JvmStatic
+        fun createExceptionInfo(throwable: Throwable): ArrayList<String> {
+            return arrayListOf(
+                throwable.toString(),
+                throwable.javaClass.getSimpleName(),
+                "Cause: " + throwable.cause + ", Stacktrace: " + Log.getStackTraceString(throwable)
+            )
+        }
+
+        @JvmStatic
+        fun getDeviceInfo(context: Context): Map<String, Any?> {
+            val packageManager = context.getPackageManager()
+            val isTv = packageManager.hasSystemFeature("android.software.leanback") || packageManager.hasSystemFeature("android.hardware.type.television")
+            return mapOf(
+                "manufacturer" to Build.MANUFACTURER,
+                "model" to Build.MODEL,
+                "androidVersion" to Build.VERSION.RELEASE,
+                "sdk" to Build.VERSION.SDK_INT,
+                "" to Build.SUPPORTED_ABIS.joinToString(","),
+                "" to isTv,
+                "isAndroidTv" to isTv,
+                "deviceModel" to (Build.MANUFACTURER + " " + Build.MODEL)
+            )
+        }
+
+        @JvmStatic
+        fun getDisplayInfo(context: Context): Map<String, Any?> {
+            val displayMetrics = context.getResources().getDisplayMetrics()
+            var refreshRate = 0.0f
+            var modeStr = "-"
+            try {
+                val mode = (context.getSystemService("window") as WindowManager).defaultDisplay.getMode()
+                refreshRate = mode.getRefreshRate()
+                modeStr = mode.getPhysicalWidth().toString() + "" + mode.getPhysicalHeight() + "@" + mode.getRefreshRate()
+            } catch (e: Exception) {
+            }
+            return mapOf(
+                "displayWidth" to displayMetrics.widthPixels,
+                "displayHeight" to displayMetrics.heightPixels,
+                "refreshRate" to refreshRate,
+                "displayRefreshRate" to refreshRate,
+                "currentDisplayMode" to modeStr,
+                "density" to displayMetrics.density,
+                "densityDpi" to displayMetrics.densityDpi
+            )
+        }
+
+        @JvmStatic
+        fun isHardwareCodec(info: MediaCodecInfo): Boolean {
+            if (Build.VERSION.SDK_INT >= 29) return info.isHardwareAccelerated
+            val name = info.name.lowercase(Locale.ROOT)
+            return !name.contains("omx.google") && !name.contains("c2.android") &&
+                   !name.contains("") && !name.contains("software")
+        }
+
+        @JvmStatic
+        fun handleReflectionException(methodName: String, exception: Exception) {
+            if (exception is InvocationTargetException) {
+                val target = exception.cause
+                if (target is RuntimeException) throw target
+                throw RuntimeException(target)
+            }
+            Log.v("Trace", "Unable to call $methodName via reflection", exception)
+        }
+    }
+
+    abstract fun canCombine(group: n.g_2?, first: n.c_2?, second: n.c_2?): Boolean
+
+    abstract fun createState(): Any?
+
+    abstract fun canMerge(group: n.g_2?, entry: n.f_2?, candidate: n.f_2?): Boolean
+
+    abstract fun setEntries(entries: ArrayList<*>?)
+
+    abstract fun compareValues(group: n.g_2?, expected: Any?, value: Any?): Boolean
+
+    abstract fun onBindPair(waiter: n.f_2?, next: n.f_2?)
+
+    abstract fun onThreadFailure(state: n.f_2?, thread: Thread?)
+
+    abstract fun withCallback(name: String?, callback: Function1<*, *>?): TypefaceLoader
+
+    abstract fun setActive(active: Boolean)
+
+    abstract fun onReset()
+
+    abstract fun onClose()
+}

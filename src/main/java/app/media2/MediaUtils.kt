@@ -1,0 +1,591 @@
+@file:JvmName("MediaUtils")
+
+package app.media2
+
+import B1.I_2
+import B1.a0_2
+import N.J_2
+import N.f_2
+import f1.B_2
+import f1.t_2
+import f1.u
+import h.U0_2
+import h.W0_2
+import m1.h_2
+import n0.s_2
+import o0.i_2
+import app.player2.EngineType
+import s0.m_2
+import android.content.Context
+import android.content.res.Resources
+import android.graphics.Bitmap
+import android.graphics.Matrix
+import android.hardware.display.DisplayManager
+import android.media.ExifInterface
+import android.net.Uri
+import android.os.Build
+import android.os.ParcelFileDescriptor
+import android.os.Process
+import android.os.StrictMode
+import android.text.TextUtils
+import android.util.Log
+import android.view.Display
+import android.view.View
+import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.plugins.GeneratedPluginRegistrant
+import java.io.Closeable
+import java.io.File
+import java.io.FileInputStream
+import java.io.FileOutputStream
+import java.io.IOException
+import java.io.InputStream
+import java.lang.reflect.Method
+import java.nio.MappedByteBuffer
+import java.nio.channels.FileChannel
+import java.util.regex.Pattern
+import kotlin.reflect.KClass
+
+/**
+ * Returns block's result and logs sdk only when that result is false and sdk is non-null.
+ * ClassNotFoundException and NoSuchMethodException become false; any other exception propagates.
+ */
+inline fun guardReflection(sdk: String?, block: () -> Boolean): Boolean {
+  return try {
+    val booleanValue = block()
+    if (!booleanValue && sdk != null) {
+      android.util.Log.e("ReflectionGuard", sdk)
+    }
+    booleanValue
+  } catch (e: ClassNotFoundException) {
+    android.util.Log.e("ReflectionGuard", "ClassNotFound: ${sdk.orEmpty()}")
+    false
+  } catch (e: NoSuchMethodException) {
+    android.util.Log.e("ReflectionGuard", "NoSuchMethod: ${sdk.orEmpty()}")
+    false
+  }
+
+}
+
+/**
+ * Returns the receiver itself for null, the four rotation values and unknown values. The four flip
+ * or transpose values yield a new bitmap, and the receiver is recycled, so callers must not use it
+ * afterwards.
+ */
+fun Bitmap?.applyExifOrientation(exifOrientation: Int): Bitmap? {
+  val out = this
+  if (out == null) return out
+
+  val width = out.width
+  val height = out.height
+
+  val result = when (exifOrientation) {
+    ExifInterface.ORIENTATION_NORMAL,
+    ExifInterface.ORIENTATION_ROTATE_90,
+    ExifInterface.ORIENTATION_ROTATE_180,
+    ExifInterface.ORIENTATION_ROTATE_270 -> return out
+    ExifInterface.ORIENTATION_FLIP_HORIZONTAL,
+    ExifInterface.ORIENTATION_FLIP_VERTICAL,
+    ExifInterface.ORIENTATION_TRANSPOSE,
+    ExifInterface.ORIENTATION_TRANSVERSE -> {
+      // no rotation, but transforms
+      val matrix = Matrix()
+      when (exifOrientation) {
+        ExifInterface.ORIENTATION_FLIP_HORIZONTAL -> {
+          // Scaling about the centre keeps the image in place; for a 100x50 bitmap the pivot is
+          // (50, 25).
+          matrix.setScale(-1f, 1f, width / 2f, height / 2f)
+        }
+
+        ExifInterface.ORIENTATION_TRANSPOSE -> {
+          matrix.setScale(1f, -1f, width / 2f, height / 2f)
+        }
+
+        ExifInterface.ORIENTATION_FLIP_VERTICAL -> {
+          matrix.setScale(1f, -1f, width / 2f, height / 2f)
+        }
+
+        ExifInterface.ORIENTATION_TRANSVERSE -> {
+          matrix.setScale(-1f, 1f, width / 2f, height / 2f)
+        }
+
+        // we do not support the following
+        else -> return out
+      }
+      Bitmap.createBitmap(out, 0, 0, width, height, matrix, true)
+    }
+    else -> {
+      android.util.Log.e("ImageUtils", "Unknown EXIF orientation: $exifOrientation")
+      out
+    }
+  }
+
+  // Free the source bitmap when a new one was created
+  if (result !== out) out.recycle()
+  return result
+}
+
+inline fun Any?.checkNotNull(message: String) {
+  if (this == null) throw NullPointerException(message)
+}
+
+/**
+ * Does nothing on null; only IOException is swallowed.
+ */
+fun Closeable?.closeQuietly() {
+  val closeable = this
+  if (closeable != null) try {
+    closeable.close()
+  } catch (ioe: IOException) {
+    // ignore
+  }
+}
+
+/**
+ * Returns the distance from [view] to [view2] as measured by [orientationHelper], capped by its j().
+ */
+fun computeScrollOffset(
+  state: B_2,
+  orientationHelper: f_2,
+  view: View?,
+  view2: View?,
+  layoutManager: t_2,
+  z: Boolean,
+): Int {
+  return if (layoutManager.p() == 0 || state.a() == 0 || view == null || view2 == null) {
+    0
+  } else if (!z) {
+    view.layoutParams as u
+    throw NullPointerException()
+  } else {
+    val min = orientationHelper.d(view2) - orientationHelper.e(view)
+    Math.min(orientationHelper.j(), min)
+  }
+}
+
+/**
+ * Returns the item count of [state] when [z] is false; the other path always throws.
+ */
+fun computeScrollOffsetEnd(
+  state: B_2,
+  orientationHelper: f_2,
+  view: View?,
+  view2: View?,
+  layoutManager: t_2,
+  z: Boolean,
+): Int {
+  return if (layoutManager.p() == 0 || state.a() == 0 || view == null || view2 == null) {
+    0
+  } else if (!z) {
+    state.a()
+  } else {
+    val d2 = orientationHelper.d(view2)
+    val e2 = orientationHelper.e(view)
+    view.layoutParams as u
+    throw NullPointerException()
+  }
+}
+
+/**
+ * The resource stream is closed even when the copy throws.
+ */
+fun copyRawResource(destination: File, resources: Resources, res: Int): Boolean {
+  var inputStream: InputStream? = null
+  try {
+    inputStream = resources.openRawResource(res)
+    return copyStreamToFile(destination, inputStream)
+  } finally {
+    inputStream.closeQuietly()
+  }
+
+}
+
+fun copyStreamToFile(destination: File, inputStream: InputStream): Boolean {
+  // Disk writes are allowed on the calling thread during the copy, and the previous policy is
+  // restored in finally. An existing destination is truncated, not appended to.
+  val policy = StrictMode.allowThreadDiskWrites()
+  var out: FileOutputStream? = null
+  try {
+    out = FileOutputStream(destination, false)
+    val buffer = ByteArray(1024)
+    var count: Int
+    // Copies in 1 KiB chunks and writes only the count bytes actually read.
+    while (inputStream.read(buffer).also { count = it } != -1) {
+      out.write(buffer, 0, count)
+    }
+    return true
+  } catch (e: IOException) {
+    Log.e("TypefaceCompatUtil", "Error copying resource contents to temp file: " + e.message)
+    return false
+  } finally {
+    out.closeQuietly()
+    StrictMode.setThreadPolicy(policy)
+  }
+
+}
+
+fun <T : Throwable> toFailure(exception: T): y2.c_2 {
+  return y2.c_2(exception)
+}
+
+/**
+ * Counts the indices in [0, length()) for which b holds, using one timestamp for every index.
+ */
+fun s_2.buildSampleStats(): i_2 {
+  val nowMs = android.os.SystemClock.elapsedRealtime()
+  val len = length()
+  var available = 0
+  var i = 0
+  while (i < len) {
+    if (b(i, nowMs)) available++
+    i++
+  }
+  return i_2(1, 0, len, available)
+}
+
+/**
+ * Compares primitive arrays by content only when both have the same type; mixed types fall through
+ * to ==. Arrays and lists are compared element by element, recursively, and a list never equals an
+ * array. For maps, containsKey tells a missing key apart from a null value.
+ */
+fun deepEquals(o1: Any?, o2: Any?): Boolean {
+  if (o1 is ByteArray && o2 is ByteArray)
+    return o1.contentEquals(o2)
+  if (o1 is IntArray && o2 is IntArray)
+    return o1.contentEquals(o2)
+  if (o1 is LongArray && o2 is LongArray)
+    return o1.contentEquals(o2)
+  if (o1 is DoubleArray && o2 is DoubleArray)
+    return o1.contentEquals(o2)
+  if (o1 is Array<*> && o2 is Array<*>) {
+    if (o1.size != o2.size) return false
+    for (i in o1.indices) {
+      if (!deepEquals(o1[i], o2[i])) return false
+    }
+    return true
+  }
+  if (o1 is List<*> && o2 is List<*>) {
+    if (o1.size != o2.size) return false
+    for (i in o1.indices) {
+      if (!deepEquals(o1[i], o2[i])) return false
+    }
+    return true
+  }
+  if (o1 is Map<*, *> && o2 is Map<*, *>) {
+    if (o1.size != o2.size) return false
+    for (entry in o1) {
+      if (!o2.containsKey(entry.key) || !deepEquals(entry.value, o2[entry.key])) {
+        return false
+      }
+    }
+    return true
+  }
+  return o1 == o2
+}
+
+/**
+ * Only Dolby Vision counts. A missing display service, a missing display or missing capabilities
+ * all give false.
+ */
+fun supportsHdr(context: Context): Boolean {
+  val manager = context.getSystemService(Context.DISPLAY_SERVICE) as DisplayManager?
+  val display = manager?.getDisplay(Display.DEFAULT_DISPLAY) ?: return false
+  if (!display.isHdr) return false
+  val caps = display.hdrCapabilities ?: return false
+  return caps.supportedHdrTypes.any { it == Display.HdrCapabilities.HDR_TYPE_DOLBY_VISION }
+}
+
+fun Method.returnsType(type: KClass<*>): Boolean {
+  return returnType == type.java
+}
+
+/**
+ * Returns 0 if no decoder reports performance points, or on w_2. Returns 1 if points exist but
+ * none covers the current point, and 2 if one does. The first decoder with a non-empty list
+ * decides the result.
+ */
+fun getHardwarePerformanceLevel(secureDecoderRequired: Boolean): Int {
+  try {
+    val formatBuilder = N.p_2()
+    formatBuilder.m = J_2.n("video/avc")
+    val format = N.q_2(formatBuilder)
+
+    val decoderMime = format.n ?: return 0
+    val decoderInfos = y_2.e(decoderMime, secureDecoderRequired, false)
+    val alternativeMime = y_2.c(format)
+    val alternativeDecoderInfos = if (alternativeMime == null) {
+      a0_2.p
+    } else {
+      y_2.e(alternativeMime, secureDecoderRequired, false)
+    }
+    val combinedBuilder = I_2.n()
+    combinedBuilder.c(decoderInfos)
+    combinedBuilder.c(alternativeDecoderInfos)
+    val combinedDecoderInfos = combinedBuilder.f()
+
+    for (i in 0 until combinedDecoderInfos.o) {
+      val decoderInfo = combinedDecoderInfos.get(i) as o_2
+      decoderInfo.d_3?.videoCapabilities?.let { caps ->
+        val supportedPerformancePoints = caps.supportedPerformancePoints
+        if (supportedPerformancePoints != null && supportedPerformancePoints.isNotEmpty()) {
+          A.c_2.j()
+          val actualPerformancePoint = A.c_2.d()
+
+          for (j in supportedPerformancePoints.indices) {
+            if (supportedPerformancePoints[j].covers(
+                actualPerformancePoint
+              )
+            ) {
+              return 2
+            }
+          }
+
+          return 1
+        }
+      }
+    }
+
+    return 0
+  } catch (e: w_2) {
+    return 0
+  }
+}
+
+val boardName: String
+  get() = (Build.BOARD ?: "").lowercase()
+
+fun createTempFontFile(context: Context): File? {
+  val baseDir = context.cacheDir ?: return null
+  val prefix = ".font" + Process.myPid() + "-" + Process.myTid() + "-"
+  // createNewFile succeeds only for a file this call created. The pid and tid in the prefix keep
+  // concurrent callers apart. The result is null after 100 names are taken.
+  for (i in 0..99) {
+    val f = File(baseDir, prefix + i)
+    try {
+      if (f.createNewFile()) return f
+    } catch (_: IOException) {
+      // try next
+    }
+  }
+  return null
+}
+
+val isAmlogicDevice: Boolean
+  get() {
+    val manufacturer = (Build.MANUFACTURER ?: "").lowercase()
+    val model = (Build.MODEL ?: "").lowercase()
+    val hardware = (Build.HARDWARE ?: "").lowercase()
+    val board = boardName
+    val whole = "$manufacturer $model $board $hardware"
+    // True if any identity field contains "aml", or if the board contains one of the listed codes.
+    if (whole.contains("amlogic") || whole.contains("aml")) return true
+    if (hardware.startsWith("amlogic")) return true
+    val board2 = boardName
+    if (board2.contains("p281") || board2.contains("p212")) return true
+    if (board2.contains("s905") || board2.contains("s912") || board2.contains("s922")) return true
+    return board2.contains("t962")
+  }
+
+/**
+ * Every value except "ijk" (case-insensitive), including null, gives MEDIA3.
+ */
+fun String?.toPlayerBackend(): EngineType =
+  when (this?.lowercase()) {
+    "exo", "media3" -> EngineType.MEDIA3
+    "vlc" -> EngineType.MEDIA3
+    "ijk" -> EngineType.IJK
+    "auto", "compat" -> EngineType.MEDIA3
+    else -> EngineType.MEDIA3
+  }
+
+fun mapUriToBuffer(context: Context, uri: Uri): MappedByteBuffer? {
+  val pfd: ParcelFileDescriptor =
+    try {
+      context.contentResolver.openFileDescriptor(uri, "r", null)
+    } catch (e: IOException) {
+      return null
+    } ?: return null
+
+  return try {
+    // The mapping stays valid after the channel and descriptor are closed by use. Open failures
+    // and a null descriptor give null.
+    pfd.use { fds ->
+      FileInputStream(fds.fileDescriptor).use { fis ->
+        val fc: FileChannel = fis.channel
+        val size: Long = fc.size()
+        return fc.map(FileChannel.MapMode.READ_ONLY,  /* position = */ 0,  /* size = */size)
+      }
+    }
+  } catch (e: IOException) {
+    null
+  }
+}
+
+/** Parse a version from a string.  */
+fun parseVersion(version: String?): h_2? {
+  val ver = version
+  if (ver == null) return null
+  if (ver.isBlank()) return null
+  // Minor and patch are required, so "1.2" fails. "1.2.3-beta" gives 1, 2, 3, "beta", and "1.2.3"
+  // gives an empty label. A component beyond Int range throws NumberFormatException.
+  val pattern = "(\\d+)(?:\\.(\\d+))(?:\\.(\\d+))(?:-(.+))?"
+  val matcher = Pattern.compile(pattern).matcher(ver)
+  if (!matcher.matches()) return null
+  val major = matcher.group(1)?.toInt() ?: return null
+  val minor = matcher.group(2)?.toInt() ?: return null
+  val patch = matcher.group(3)?.toInt() ?: return null
+  val label = matcher.group(4) ?: ""
+  return h_2(major, minor, patch, label)
+}
+
+fun registerPlugins(context: FlutterEngine) {
+  try {
+    val registrationMethod =
+      GeneratedPluginRegistrant::class.java.getDeclaredMethod("registerWith", FlutterEngine::class.java)
+    // Any failure to find or invoke the registrant is logged, not rethrown.
+    registrationMethod.invoke(null, context)
+  } catch (e: Exception) {
+    Log.e(
+      "GeneratedPluginsRegister",
+      "Tried to automatically register plugins with FlutterEngine ($context) but could not find or invoke the GeneratedPluginRegistrant."
+    )
+    Log.e("GeneratedPluginsRegister", "Received exception while registering", e)
+  }
+}
+
+
+/**
+ * Drops every CMCD parameter and keeps the others, repeated values included, in order. The same
+ * instance is returned when there is no CMCD.
+ */
+fun Uri.stripCmcdParams(): Uri {
+  // only hierarchical Uris carry query parameters
+  if (!this.isHierarchical) return this
+  val cmcd = this.getQueryParameter("CMCD")
+  return if (cmcd == null) {
+    this
+  } else {
+    // there is a CMCD => rebuild the query, ignoring CMCD
+    val builder = this.buildUpon()
+    builder.clearQuery()
+    for (p in this.queryParameterNames) {
+      if (p != "CMCD") {
+        for (value in this.getQueryParameters(p)) {
+          builder.appendQueryParameter(p, value)
+        }
+      }
+    }
+    builder.build()
+  }
+}
+
+fun setTooltip(view: View, text: CharSequence?) {
+  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+    U0_2.a(view, text)
+    return
+  }
+
+  // Below O, a null or empty text also removes the view's long-click and hover listeners,
+  // including any set by the caller.
+  W0_2.v?.takeIf { it.l === view }?.let { W0_2.b(null) }
+  if (TextUtils.isEmpty(text)) {
+    W0_2.w?.takeIf { it.l === view }?.a()
+
+    view.setOnLongClickListener(null)
+    view.isLongClickable = false
+    view.setOnHoverListener(null)
+
+    return
+  }
+
+  W0_2(view, text)
+}
+
+@Throws(IOException::class)
+fun seekAtom(input: m_2, inBox: Boolean): Boolean {
+  val scratch = Q.v_2(16)
+
+  var left = true
+  while (true) {
+    scratch.J(8)
+
+    if (!input.x(scratch.a_3, 0, 8, true)) {
+      return false
+    }
+
+    var atomSize = scratch.B()
+    val atomType = scratch.m()
+
+    val atomHeaderSize: Int
+    if (atomSize == 1L) {
+      // The extended 64-bit atom size is present.
+      if (!input.x(scratch.a_3, 8, 8, true)) {
+        return false
+      }
+      atomSize = scratch.F()
+      atomHeaderSize = 16
+    } else {
+      atomHeaderSize = 8
+    }
+    if (atomSize < atomHeaderSize.toLong()) {
+      return false
+    }
+    var atomBodySize = (atomSize - atomHeaderSize.toLong()).toInt()
+    if (left) {
+      // 'ftyp'
+      if (atomType != 1718909296 || atomBodySize < 8) {
+        return false
+      }
+      scratch.J(4)
+      input.x(scratch.a_3, 0, 4, false)
+      // major brand 'heic'
+      if (scratch.m() != 1751476579) {
+        return false
+      }
+      if (inBox) {
+        // The 4 brand bytes were already read; for a 16-byte body, 12 bytes are skipped.
+        atomBodySize -= 4
+        input.t(atomBodySize, false)
+        left = false
+        continue
+      }
+    } else if (atomType != 1836086884) {
+      // skip every box other than 'mpvd'
+      if (atomBodySize != 0) {
+        input.t(atomBodySize, false)
+      }
+      continue
+    }
+    return true
+  }
+}
+
+fun getDeviceInfo(): Map<*, *>  {
+  // Null build fields become "-". Both flags come from isAmlogicDevice.
+  return mapOf(
+    "manufacturer" to (Build.MANUFACTURER ?: "-"),
+    "model" to (Build.MODEL ?: "-"),
+    "board" to (Build.BOARD ?: "-"),
+    "hardware" to (Build.HARDWARE ?: "-"),
+    "amlogic" to isAmlogicDevice,
+    "conservativeFrameRate" to isAmlogicDevice
+  )
+}
+
+/**
+ * Throws the l of a y2.c_2 receiver; any other value, including null, does nothing.
+ */
+fun Any?.throwIfFailure() {
+  if (this is y2.c_2) throw this.l
+}
+
+fun EngineType.toRendererName(): String {
+  // mapped by declaration order
+  return when (ordinal) {
+    // Depends on EngineType declaration order, so reordering it changes the names. An ordinal
+    // above 2 throws.
+    0 -> "media3"
+    1 -> "ijk"
+    2 -> "auto"
+    else -> throw N1.s_2()
+  }
+}
