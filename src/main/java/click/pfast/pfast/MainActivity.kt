@@ -6,20 +6,23 @@ import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
-import c2.d_2
+import io.flutter.embedding.android.FlutterActivity
+import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.plugin.common.MethodChannel
+import app.live.MainActivityRunnable
 
 /**
  * keepAwake records the last request so onResume can apply it again; setKeepAwake is the only
  * place in this file that sets it.
  */
-class MainActivity : d_2() {
+class MainActivity : FlutterActivity() {
     @JvmField
     val channelName = "pfast/keep_awake"
     @JvmField
     var keepAwake = false
 
     companion object {
-        private const val DEFAULT_FLAG = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
+        const val DEFAULT_FLAG = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
 
         @JvmStatic
         fun setKeepScreenOnRecursive(view: View, on: Boolean) {
@@ -76,6 +79,24 @@ class MainActivity : d_2() {
             if (content != null) setKeepScreenOnRecursive(content, on)
         } catch (_: Exception) {}
         if (on) pokeUserActivity()
+    }
+
+    override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
+        super.configureFlutterEngine(flutterEngine)
+        MethodChannel(flutterEngine.dartExecutor.binaryMessenger, channelName).setMethodCallHandler { call, result ->
+            val action = when (call.method) {
+                "enable" -> 0
+                "disable" -> 1
+                "reassert" -> 2
+                else -> -1
+            }
+            if (action < 0) {
+                result.notImplemented()
+            } else {
+                runOnUiThread(MainActivityRunnable(this, action))
+                result.success(null)
+            }
+        }
     }
 
     override fun onResume() {
