@@ -1,6 +1,8 @@
 package unnamed;
 
-import equality.Equality;
+import java.util.List;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import app.media.TypefaceLoader;
 
@@ -15,20 +17,29 @@ public final class IsEnabledMessage {
         this.enabled = bool;
     }
 
+    /** The message as the codec writes it: its fields in order. */
+    public final List<Object> toList() {
+        return TypefaceLoader.singletonListOf(this.enabled);
+    }
+
+    public static IsEnabledMessage fromList(List<Object> list) {
+        return new IsEnabledMessage((Boolean) list.get(0));
+    }
+
     @Override
     public final boolean equals(Object obj) {
         if (obj instanceof IsEnabledMessage) {
             if (this == obj) {
                 return true;
             }
-            return Equality.areEqual(TypefaceLoader.fieldList(this.enabled), TypefaceLoader.fieldList(((IsEnabledMessage) obj).enabled));
+            return Intrinsics.areEqual(toList(), ((IsEnabledMessage) obj).toList());
         }
         return false;
     }
 
     @Override
     public final int hashCode() {
-        return TypefaceLoader.fieldList(this.enabled).hashCode();
+        return toList().hashCode();
     }
 
     @Override

@@ -1,10 +1,8 @@
 package unnamed;
 
-import functions.BooleanSupplier;
+import kotlin.jvm.functions.Function0;
 
-import support.SupportValue;
-
-public final class MessageFactory implements BooleanSupplier {
+public final class MessageFactory implements Function0 {
     public final int kind;
 
     public MessageFactory(int i) {
@@ -12,12 +10,10 @@ public final class MessageFactory implements BooleanSupplier {
     }
 
     @Override
-    public final Object get() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 return new SharedInstance(0);
-            case 1:
-                return new SupportValue(1);
             case 2:
                 return new SharedInstance(1);
             case 3:

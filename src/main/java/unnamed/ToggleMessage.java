@@ -1,6 +1,8 @@
 package unnamed;
 
-import equality.Equality;
+import java.util.List;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import app.media.TypefaceLoader;
 
@@ -15,20 +17,29 @@ public final class ToggleMessage {
         this.enable = bool;
     }
 
+    /** The message as the codec writes it: its fields in order. */
+    public final List<Object> toList() {
+        return TypefaceLoader.singletonListOf(this.enable);
+    }
+
+    public static ToggleMessage fromList(List<Object> list) {
+        return new ToggleMessage((Boolean) list.get(0));
+    }
+
     @Override
     public final boolean equals(Object obj) {
         if (obj instanceof ToggleMessage) {
             if (this == obj) {
                 return true;
             }
-            return Equality.areEqual(TypefaceLoader.fieldList(this.enable), TypefaceLoader.fieldList(((ToggleMessage) obj).enable));
+            return Intrinsics.areEqual(toList(), ((ToggleMessage) obj).toList());
         }
         return false;
     }
 
     @Override
     public final int hashCode() {
-        return TypefaceLoader.fieldList(this.enable).hashCode();
+        return toList().hashCode();
     }
 
     @Override

@@ -2,18 +2,16 @@ package app.live;
 
 import android.os.SystemClock;
 
-import checks.Checks;
+import androidx.media3.datasource.DataSource;
+import androidx.media3.datasource.DataSpec;
+import androidx.media3.datasource.TransferListener;
 
-import transfer.DataRequest;
-
-import transfer.DataSourceHandle;
-
-import transfer.TransferCallback;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Counts network bytes and posts the measured rate, in bytes per second, to the main handler.
  */
-public final class BandwidthMeter implements TransferCallback {
+public final class BandwidthMeter implements TransferListener {
     public final LivePlayerController player;
     public long bytesTransferred;
     public long lastSampleMs;
@@ -28,8 +26,8 @@ public final class BandwidthMeter implements TransferCallback {
     }
 
     @Override
-    public final void onTransferStarted(DataSourceHandle source, DataRequest dataSpec, boolean isNetwork) {
-        Checks.checkParameter(dataSpec, "dataSpec");
+    public final void onTransferStart(DataSource source, DataSpec dataSpec, boolean isNetwork) {
+        Intrinsics.checkNotNullParameter(dataSpec, "dataSpec");
         // Only the first start opens the window; later starts keep the running window.
         if (this.transferStartMs == 0) {
             this.transferStartMs = SystemClock.elapsedRealtime();
@@ -37,13 +35,13 @@ public final class BandwidthMeter implements TransferCallback {
     }
 
     @Override
-    public final void onTransferInitializing(DataSourceHandle source, DataRequest dataSpec) {
-        Checks.checkParameter(dataSpec, "dataSpec");
+    public final void onTransferInitializing(DataSource source, DataSpec dataSpec, boolean isNetwork) {
+        Intrinsics.checkNotNullParameter(dataSpec, "dataSpec");
     }
 
     @Override
-    public final void onBytesTransferred(DataSourceHandle source, DataRequest dataSpec, boolean isNetwork, int i) {
-        Checks.checkParameter(dataSpec, "dataSpec");
+    public final void onBytesTransferred(DataSource source, DataSpec dataSpec, boolean isNetwork, int i) {
+        Intrinsics.checkNotNullParameter(dataSpec, "dataSpec");
         // Non-network reads and empty chunks are not counted.
         if (isNetwork && i > 0) {
             this.bytesTransferred += i;
@@ -75,7 +73,7 @@ public final class BandwidthMeter implements TransferCallback {
     }
 
     @Override
-    public final void onTransferEnded(DataSourceHandle source, DataRequest dataSpec, boolean isNetwork) {
-        Checks.checkParameter(dataSpec, "dataSpec");
+    public final void onTransferEnd(DataSource source, DataSpec dataSpec, boolean isNetwork) {
+        Intrinsics.checkNotNullParameter(dataSpec, "dataSpec");
     }
 }

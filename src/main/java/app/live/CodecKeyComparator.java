@@ -1,6 +1,10 @@
 package app.live;
 
+import androidx.media3.exoplayer.mediacodec.MediaCodecInfo;
+
 import java.util.Comparator;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sorts codec entries by ascending scoreCodec for the stored key. Both entries and the key must be
@@ -15,13 +19,13 @@ public final class CodecKeyComparator implements Comparator {
 
     @Override
     public final int compare(Object obj, Object obj2) {
-        d0.o_2 first = (d0.o_2) obj;
-        d0.o_2 second = (d0.o_2) obj2;
-        I2.h_2.b(first);
+        MediaCodecInfo first = (MediaCodecInfo) obj;
+        MediaCodecInfo second = (MediaCodecInfo) obj2;
+        Intrinsics.checkNotNull(first);
         String key = this.key;
-        I2.h_2.b(key);
+        Intrinsics.checkNotNull(key);
         Integer firstScore = CodecUtils.scoreCodec(first, key);
-        I2.h_2.b(second);
+        Intrinsics.checkNotNull(second);
         Integer secondScore = CodecUtils.scoreCodec(second, key);
         return firstScore == secondScore ? 0 : firstScore.compareTo(secondScore);
     }

@@ -1,31 +1,36 @@
 package app.live;
 
+import androidx.media3.exoplayer.mediacodec.MediaCodecInfo;
+
 import java.util.Locale;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class CodecUtils {
     // Generic and software decoder names raise the score, vendor hardware names lower it.
-    public static final int scoreCodec(d0.o_2 codecInfo, String mimeType) {
-        String name = codecInfo.a;
-        I2.h_2.d(name, "name");
+    public static final int scoreCodec(MediaCodecInfo codecInfo, String mimeType) {
+        String name = codecInfo.name;
+        Intrinsics.checkNotNullExpressionValue(name, "name");
         String lowerName = name.toLowerCase(Locale.ROOT);
-        I2.h_2.d(lowerName, "toLowerCase(...)");
-        int i = codecInfo.h ? 100 : 0;
-        if (!codecInfo.g) {
+        Intrinsics.checkNotNullExpressionValue(lowerName, "toLowerCase(...)");
+        int i = codecInfo.softwareOnly ? 100 : 0;
+        if (!codecInfo.hardwareAccelerated) {
             i += 40;
         }
-        if (M2.m_2.U(lowerName, "google", false) || M2.m_2.U(lowerName, "c2.android", false) || M2.m_2.U(lowerName, "omx.google", false)) {
+        if (StringsKt.contains(lowerName, "google", false) || StringsKt.contains(lowerName, "c2.android", false) || StringsKt.contains(lowerName, "omx.google", false)) {
             i += 50;
         }
-        if (M2.m_2.U(lowerName, "ffmpeg", false) || M2.m_2.U(lowerName, "swdec", false)) {
+        if (StringsKt.contains(lowerName, "ffmpeg", false) || StringsKt.contains(lowerName, "swdec", false)) {
             i += 80;
         }
-        if (M2.m_2.U(lowerName, "amlogic", false) || M2.m_2.U(lowerName, "realtek", false) || M2.m_2.U(lowerName, "qcom", false) || M2.m_2.U(lowerName, "exynos", false) || M2.m_2.U(lowerName, "mtk", false) || M2.m_2.U(lowerName, "nvidia", false) || M2.m_2.U(lowerName, "hisi", false) || M2.m_2.U(lowerName, "rockchip", false)) {
+        if (StringsKt.contains(lowerName, "amlogic", false) || StringsKt.contains(lowerName, "realtek", false) || StringsKt.contains(lowerName, "qcom", false) || StringsKt.contains(lowerName, "exynos", false) || StringsKt.contains(lowerName, "mtk", false) || StringsKt.contains(lowerName, "nvidia", false) || StringsKt.contains(lowerName, "hisi", false) || StringsKt.contains(lowerName, "rockchip", false)) {
             i -= 15;
         }
-        if (M2.m_2.U(mimeType, "hevc", false) && M2.m_2.U(lowerName, "hevc", false)) {
+        if (StringsKt.contains(mimeType, "hevc", false) && StringsKt.contains(lowerName, "hevc", false)) {
             i -= 5;
         }
-        return (M2.m_2.U(mimeType, "avc", false) && (M2.m_2.U(lowerName, "avc", false) || M2.m_2.U(lowerName, "h264", false))) ? i - 5 : i;
+        return (StringsKt.contains(mimeType, "avc", false) && (StringsKt.contains(lowerName, "avc", false) || StringsKt.contains(lowerName, "h264", false))) ? i - 5 : i;
     }
 
     /**
@@ -34,17 +39,17 @@ public final class CodecUtils {
      */
     public static String detectContainerMime(String url) {
         String lowerCase = url.toLowerCase(Locale.ROOT);
-        I2.h_2.d(lowerCase, "toLowerCase(...)");
-        if (M2.m_2.U(lowerCase, ".m3u8", false)) {
+        Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
+        if (StringsKt.contains(lowerCase, ".m3u8", false)) {
             return "application/x-mpegURL";
         }
-        if (M2.m_2.U(lowerCase, ".mpd", false)) {
+        if (StringsKt.contains(lowerCase, ".mpd", false)) {
             return "application/dash+xml";
         }
-        if (M2.m_2.U(lowerCase, ".mp4", false)) {
+        if (StringsKt.contains(lowerCase, ".mp4", false)) {
             return "application/mp4";
         }
-        if (M2.m_2.U(lowerCase, ".ts", false) || M2.m_2.U(lowerCase, "/live/", false)) {
+        if (StringsKt.contains(lowerCase, ".ts", false) || StringsKt.contains(lowerCase, "/live/", false)) {
             return "video/mp2t";
         }
         return null;

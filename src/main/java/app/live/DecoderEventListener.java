@@ -1,26 +1,23 @@
 package app.live;
 
-import analytics.EventInfo;
+import androidx.media3.common.Format;
+import androidx.media3.exoplayer.DecoderReuseEvaluation;
+import androidx.media3.exoplayer.analytics.AnalyticsListener;
 
-import analytics.VideoEventListener;
-
-import checks.Checks;
-
-import collections.MapBuilder;
-
-import core.KeyValue;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.media2.MediaUtils;
 
 import app.media.TypefaceLoader;
 
-import mediaplayer.TrackFormat;
 
 /**
  * Feeds decoder name, MIME type and size into the controller fields that onFirstFrame later
  * reports.
  */
-public final class DecoderEventListener implements VideoEventListener {
+public final class DecoderEventListener implements AnalyticsListener {
     public final LivePlayerController player;
 
     public DecoderEventListener(LivePlayerController livePlayerController) {
@@ -28,9 +25,9 @@ public final class DecoderEventListener implements VideoEventListener {
     }
 
     @Override
-    public final void onDecoderInitialized(EventInfo eventInfo, String str, long durationMs) {
+    public final void onVideoDecoderInitialized(AnalyticsListener.EventTime eventInfo, String str, long initializedTimestampMs, long durationMs) {
         String str2;
-        Checks.checkParameter(str, "decoderName");
+        Intrinsics.checkNotNullParameter(str, "decoderName");
         LivePlayerController livePlayerController = this.player;
         // The decoder name is stored in lastError, which onFirstFrame reports as the decoder.
         livePlayerController.lastError = str;
@@ -43,14 +40,14 @@ public final class DecoderEventListener implements VideoEventListener {
         } else {
             str2 = "off_default";
         }
-        TypefaceLoader.logCapabilities("DECODER_INIT", MapBuilder.mapOf(new KeyValue("playerHost", "NativeLivePlayerActivity"), new KeyValue("surfaceType", str3), new KeyValue("decoder", str), new KeyValue("type", codecType), new KeyValue("gen", num), new KeyValue("frameRatePolicy", str2)));
+        TypefaceLoader.logVideoEvent("DECODER_INIT", MapsKt.mapOf(new Pair("playerHost", "NativeLivePlayerActivity"), new Pair("surfaceType", str3), new Pair("decoder", str), new Pair("type", codecType), new Pair("gen", num), new Pair("frameRatePolicy", str2)));
     }
 
     @Override
-    public final void onInputFormatChanged(EventInfo eventInfo, TrackFormat format) {
+    public final void onVideoInputFormatChanged(AnalyticsListener.EventTime eventInfo, Format format, DecoderReuseEvaluation reuseEvaluation) {
         String str;
-        Checks.checkParameter(format, "format");
-        String str2 = format.mimeType;
+        Intrinsics.checkNotNullParameter(format, "format");
+        String str2 = format.sampleMimeType;
         // A missing MIME type is stored as "-", so the non-null check on mime in onFirstFrame
         // passes.
         if (str2 == null) {

@@ -1,8 +1,5 @@
 package app.live;
 
-import bridge.CallbackHolder;
-
-import callbacks.PlayerCallback;
 
 /**
  * Delivers a rate value when run from the handler. Kind 0 reports it to the controller's callback;
@@ -28,7 +25,7 @@ public final class DeferredCall implements Runnable {
                 // Exceptions thrown by the callback are caught and dropped, so they never
                 // propagate out of run().
                 try {
-                    ((PlayerCallback) ((CallbackHolder) livePlayerController.eventReporter.target).callback).onBandwidth(j);
+                    livePlayerController.eventReporter.onBandwidth(j);
                 } catch (Exception unused) {
                 }
                 return;
@@ -37,7 +34,7 @@ public final class DeferredCall implements Runnable {
                 ThroughputMeter throughputMeter = (ThroughputMeter) this.target;
                 long j2 = this.value;
                 try {
-                    throughputMeter.listener.onSample(j2);
+                    throughputMeter.listener.invoke(j2);
                 } catch (Exception unused2) {
                 }
                 return;

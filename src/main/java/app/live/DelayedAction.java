@@ -1,7 +1,6 @@
 package app.live;
 
-import app.bridge.EngineBridge;
-import app.channel.NativeChannel;
+import io.flutter.plugin.common.MethodChannel;
 import app.events.PlayerEventSink;
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
@@ -32,24 +31,13 @@ public final class DelayedAction implements Runnable {
     @Override
     public final void run() {
         switch (this.mode) {
-            case 0: {
-                PlayerState state = (PlayerState) this.owner;
-                VideoPlayerPlugin plugin = (VideoPlayerPlugin) this.value;
-                // Only time out the attempt that is still current.
-                if (state.generation == this.generation && state.player != null) {
-                    // preparing is cleared before the "timeout" error is emitted for this key.
-                    state.preparing = false;
-                    plugin.emitError(this.key, "timeout");
-                }
-                break;
-            }
             case 1: {
                 LivePlayerPlugin plugin = (LivePlayerPlugin) this.owner;
                 String key = this.key;
                 int generation = this.generation;
                 Object value = this.value;
                 try {
-                    NativeChannel channel = plugin.channel;
+                    MethodChannel channel = plugin.channel;
                     if (channel == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("channel");
                         throw null;
@@ -60,7 +48,7 @@ public final class DelayedAction implements Runnable {
                     pairs[0] = new Pair("gen", boxedGeneration);
                     pairs[1] = new Pair("value", value);
                     pairs[2] = new Pair("role", "live");
-                    channel.send(key, MapsKt.mapOf(pairs), null);
+                    channel.invokeMethod(key, MapsKt.mapOf(pairs), null);
                 } catch (Exception e) {
                 }
                 break;
@@ -69,17 +57,17 @@ public final class DelayedAction implements Runnable {
                 LivePlayerController controller = (LivePlayerController) this.owner;
                 Map headers = (Map) this.value;
                 int generation = this.generation;
-                if (controller.generation == generation && controller.openPending) {
+                if (controller.generation == generation && controller.started) {
                     // Cleared first, so this timeout acts at most once for the pending open.
-                    controller.openPending = false;
+                    controller.started = false;
                     // First timeout retries the same URL; later ones move on or report the error.
-                    if (!controller.retried) {
-                        controller.logEvent("open_timeout");
+                    if (!controller.fallbackInProgress) {
+                        controller.fallbackToTextureView("open_timeout");
                         // Falls back to the controller's current headers when none were captured.
                         Map map = headers == null ? controller.currentHeaders : headers;
-                        controller.playUrl(this.key, map, generation);
-                    } else if (!controller.tryNextUrl(headers)) {
-                        ((PlayerEventSink) ((EngineBridge) controller.host.bridge).sink).error("timeout", generation);
+                        controller.openUrl(this.key, map, generation);
+                    } else if (!controller.playNextUrl(headers)) {
+                        controller.eventReporter.onError("timeout", generation);
                     }
                 }
                 break;
@@ -93,13 +81,5 @@ public final class DelayedAction implements Runnable {
         this.generation = generation;
         this.key = key;
         this.value = value;
-    }
-
-    public DelayedAction(PlayerState owner, int generation, VideoPlayerPlugin value, String key) {
-        this.mode = 0;
-        this.owner = owner;
-        this.generation = generation;
-        this.value = value;
-        this.key = key;
     }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import click.pfast.pfast.NativeLivePlayerActivity;
 import click.pfast.pfast.R;
 
-import collections.EmptyItems;
+import kotlin.collections.EmptyList;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ import java.util.List;
  */
 public final class EpgAdapter extends BaseAdapter {
     public final NativeLivePlayerActivity activity;
-    public List entries = EmptyItems.INSTANCE;
+    public List entries = EmptyList.INSTANCE;
 
     public EpgAdapter(NativeLivePlayerActivity activity) {
         this.activity = activity;

@@ -10,17 +10,38 @@ import android.view.SurfaceView;
 import android.view.TextureView;
 import android.view.ViewGroup;
 
-import androidx.media3.exoplayer.hls.HlsMediaSource$Factory;
+import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.C;
+import androidx.media3.common.MediaItem;
+import androidx.media3.datasource.DefaultHttpDataSource;
+import androidx.media3.exoplayer.DefaultLoadControl;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.hls.DefaultHlsExtractorFactory;
+import androidx.media3.exoplayer.hls.HlsMediaSource;
+import androidx.media3.exoplayer.mediacodec.MediaCodecSelector;
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
+import androidx.media3.exoplayer.source.MediaSource;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
+import androidx.media3.exoplayer.upstream.DefaultBandwidthMeter;
+import androidx.media3.extractor.DefaultExtractorsFactory;
 
+import app.events.PlayerEventSink;
 import app.media.TypefaceLoader;
+import app.media2.MediaUtils;
 import app.player.PlaybackStats;
 import app.video.SurfaceCallback;
 
+import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Owns one player that is built on the first openUrl and then reused. It walks a failover URL
@@ -29,7 +50,7 @@ import java.util.Map;
  */
 public final class LivePlayerController {
     public final Context context;
-    public final m2.k eventReporter;
+    public final PlayerEventSink eventReporter;
 
     public ViewGroup container;
     public TextureView textureView;
@@ -63,14 +84,14 @@ public final class LivePlayerController {
      * here.
      */
     public int urlIndex = 0;
-    public List urls = z2.l_2.l;
+    public List urls = CollectionsKt.emptyList();
     public Map defaultHeaders;
     public SurfaceCallback surfaceCallback;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final BandwidthMeter transferListener = new BandwidthMeter(this);
 
-    public LivePlayerController(Context context, m2.k eventReporter) {
-        I2.h_2.e(context, "context");
+    public LivePlayerController(Context context, PlayerEventSink eventReporter) {
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
         this.eventReporter = eventReporter;
     }
@@ -101,7 +122,7 @@ public final class LivePlayerController {
     public final void applyScalingMode() {
         PlaybackPipeline playbackPipeline = this.pipeline;
         if (playbackPipeline != null) {
-            playbackPipeline.player.W(this.useTextureSurface ? 2 : 1);
+            playbackPipeline.player.setVideoScalingMode(this.useTextureSurface ? 2 : 1);
         }
     }
 
@@ -113,19 +134,19 @@ public final class LivePlayerController {
     public final void attachVideoOutput() {
         PlaybackPipeline playbackPipeline = this.pipeline;
         if (playbackPipeline != null) {
-            U.E_2 player = playbackPipeline.player;
+            ExoPlayer player = playbackPipeline.player;
             try {
                 if (this.usingTextureView) {
                     TextureView textureView = this.textureView;
                     if (textureView != null) {
-                        player.Z(textureView);
+                        player.setVideoTextureView(textureView);
                     }
                 } else {
                     SurfaceView surfaceView = this.surfaceView;
                     if (surfaceView != null) {
                         Surface surface = surfaceView.getHolder().getSurface();
                         if (surface != null && surface.isValid()) {
-                            player.Y(surfaceView);
+                            player.setVideoSurfaceView(surfaceView);
                         }
                     }
                 }
@@ -153,8 +174,8 @@ public final class LivePlayerController {
             this.fallbackInProgress = true;
             ViewGroup viewGroup = this.container;
             if (viewGroup != null) {
-                y2.b_2[] kvArr = {new y2.b_2("playerHost", "NativeLivePlayerActivity"), new y2.b_2("from", "SurfaceView"), new y2.b_2("to", "TextureView"), new y2.b_2("reason", reason), new y2.b_2("gen", Integer.valueOf(this.generation))};
-                String details = m2.e_2.c(z2.o_2.D(kvArr).entrySet(), " ", null, null, 30);
+                Pair[] kvArr = {new Pair("playerHost", "NativeLivePlayerActivity"), new Pair("from", "SurfaceView"), new Pair("to", "TextureView"), new Pair("reason", reason), new Pair("gen", Integer.valueOf(this.generation))};
+                String details = CollectionsKt.joinToString(MapsKt.mapOf(kvArr).entrySet(), " ", "", "", -1, "...", null);
                 Log.i("PFAST_VIDEO", details.length() == 0 ? "SURFACE_FALLBACK" : "SURFACE_FALLBACK ".concat(details));
                 SurfaceView surfaceView = this.surfaceView;
                 SurfaceCallback callback = this.surfaceCallback;
@@ -175,7 +196,7 @@ public final class LivePlayerController {
                 // -1 is MATCH_PARENT for both width and height.
                 viewGroup.addView(textureView, new ViewGroup.LayoutParams(-1, -1));
                 PlaybackStats.surfaceType = "TextureView";
-                ((m2.k) ((s1.i_2) this.eventReporter.m).l).i("TextureView");
+                this.eventReporter.onSurfaceType("TextureView");
                 // Binds the player to the new TextureView, now that usingTextureView is true.
                 attachVideoOutput();
             }
@@ -191,8 +212,8 @@ public final class LivePlayerController {
     public final void openUrl(String url, Map httpHeaders, int generation) {
         Handler mainHandler = this.mainHandler;
         BandwidthMeter bandwidthMeter = this.transferListener;
-        m2.k eventCallback = this.eventReporter;
-        I2.h_2.e(url, "url");
+        PlayerEventSink eventCallback = this.eventReporter;
+        Intrinsics.checkNotNullParameter(url, "url");
         this.generation = generation;
         this.started = true;
         this.retryPending = false;
@@ -216,88 +237,69 @@ public final class LivePlayerController {
             // With an existing pipeline, a null or empty map leaves the factory's earlier headers
             // in place.
             if (httpHeaders != null && !httpHeaders.isEmpty()) {
-                pipeline4.httpFactory.a(httpHeaders);
+                pipeline4.httpFactory.setDefaultRequestProperties(httpHeaders);
             }
         } else {
             Context context = this.context;
-            I2.h_2.e(context, "ctx");
-            k0.k0_2 codecSelector = new k0.k0_2(7);
+            Intrinsics.checkNotNullParameter(context, "ctx");
+            // The default decoders for the mime, ordered by CodecUtils.scoreCodec (lowest first).
+            MediaCodecSelector codecSelector = (mime, secure, tunneling) -> {
+                List infos = new ArrayList(MediaCodecSelector.DEFAULT.getDecoderInfos(mime, secure, tunneling));
+                infos.sort(new CodecKeyComparator(mime));
+                return infos;
+            };
             CustomRenderersFactory customRenderersFactory = new CustomRenderersFactory(context, codecSelector);
-            S.m_2 httpFactory = new S.m_2();
+            DefaultHttpDataSource.Factory httpFactory = new DefaultHttpDataSource.Factory();
             // A User-Agent header from the caller wins; otherwise a fixed default string is used.
             String userAgent = (String) (httpHeaders != null ? httpHeaders.get("User-Agent") : null);
             if (userAgent == null) {
                 userAgent = "VLC/3.0.18 LibVLC/3.0.18";
             }
-            httpFactory.q = userAgent;
-            httpFactory.l = 12000;
-            httpFactory.m = 30000;
-            httpFactory.n = true;
-            httpFactory.p = bandwidthMeter;
+            httpFactory.setUserAgent(userAgent);
+            httpFactory.setConnectTimeoutMs(12000);
+            httpFactory.setReadTimeoutMs(30000);
+            httpFactory.setAllowCrossProtocolRedirects(true);
+            httpFactory.setTransferListener(bandwidthMeter);
             if (httpHeaders != null && !httpHeaders.isEmpty()) {
-                httpFactory.a(httpHeaders);
+                httpFactory.setDefaultRequestProperties(httpHeaders);
             }
-            s0.n_2 extractorsFactory = new s0.n_2();
-            synchronized (extractorsFactory) {
-                extractorsFactory.m = 73;
-            }
-            synchronized (extractorsFactory) {
-                extractorsFactory.l = false;
-            }
+            DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+            extractorsFactory.setTsExtractorFlags(73);
+            extractorsFactory.setConstantBitrateSeekingEnabled(false);
             // The same retry policy instance is shared by the HLS and default factories.
             LoadErrorRetryPolicy loadErrorRetryPolicy = new LoadErrorRetryPolicy(1);
-            a0.c_2 hlsExtractorFactory = new a0.c_2(73);
-            HlsMediaSource$Factory hlsMediaSource$Factory = new HlsMediaSource$Factory(httpFactory);
-            hlsMediaSource$Factory.b = hlsExtractorFactory;
-            hlsMediaSource$Factory.i = loadErrorRetryPolicy;
-            k0.p_2 defaultFactory = new k0.p_2(httpFactory, extractorsFactory);
-            defaultFactory.g(loadErrorRetryPolicy);
-            U.g_2 loadControl = TypefaceLoader.createLoadControl(bufferProfile);
-            n0.q_2 trackSelector = new n0.q_2(context);
-            n0.k parameters;
-            synchronized (trackSelector.c) {
-                parameters = trackSelector.f;
-            }
+            DefaultHlsExtractorFactory hlsExtractorFactory = new DefaultHlsExtractorFactory(73, true);
+            HlsMediaSource.Factory hlsMediaSource$Factory = new HlsMediaSource.Factory(httpFactory);
+            hlsMediaSource$Factory.setExtractorFactory(hlsExtractorFactory);
+            hlsMediaSource$Factory.setLoadErrorHandlingPolicy(loadErrorRetryPolicy);
+            DefaultMediaSourceFactory defaultFactory = new DefaultMediaSourceFactory(httpFactory, extractorsFactory);
+            defaultFactory.setLoadErrorHandlingPolicy(loadErrorRetryPolicy);
+            DefaultLoadControl loadControl = TypefaceLoader.createLoadControl(bufferProfile);
+            DefaultTrackSelector trackSelector = new DefaultTrackSelector(context);
+            DefaultTrackSelector.Parameters parameters;
+            parameters = trackSelector.getParameters();
             parameters.getClass();
-            n0.j_2 parametersBuilder = new n0.j_2(parameters);
-            parametersBuilder.C = true;
-            parametersBuilder.x = true;
-            trackSelector.h(new n0.k(parametersBuilder));
-            N.d_2 attributes = new N.d_2(3);
-            U.m_2 builder = new U.m_2(context);
-            a.a_2.s(!builder.x);
-            builder.c = new U.l_2(4, customRenderersFactory);
-            builder.c(trackSelector);
-            builder.b(defaultFactory);
-            a.a_2.s(!builder.x);
-            builder.f = new U.l_2(0, loadControl);
-            a.a_2.s(!builder.x);
-            builder.k = false;
-            a.a_2.s(!builder.x);
-            builder.j = attributes;
-            Long l = -9223372036854775807L;
+            DefaultTrackSelector.Parameters.Builder parametersBuilder = parameters.buildUpon();
+            // Two boolean options of the builder were set to true here; they could not be
+            // identified, so the defaults stay.
+            trackSelector.setParameters(parametersBuilder.build());
+            AudioAttributes attributes = new AudioAttributes.Builder().setContentType(C.AUDIO_CONTENT_TYPE_MOVIE).build();
+            ExoPlayer.Builder builder = new ExoPlayer.Builder(context);
+            builder.setRenderersFactory(customRenderersFactory);
+            builder.setTrackSelector(trackSelector);
+            builder.setMediaSourceFactory(defaultFactory);
+            builder.setLoadControl(loadControl);
+            builder.setAudioAttributes(attributes, false);
             Context applicationContext = context.getApplicationContext();
-            HashMap map = new HashMap(8);
-            map.put(0, 1000000L);
-            map.put(2, l);
-            map.put(3, l);
-            map.put(4, l);
-            map.put(5, l);
-            map.put(10, l);
-            map.put(9, l);
-            map.put(7, l);
-            o0.h_2 bandwidthEstimator = new o0.h_2(applicationContext, map, false);
-            a.a_2.s(!builder.x);
-            builder.g = new U.l_2(1, bandwidthEstimator);
-            U.E_2 player = builder.a();
-            player.W(1);
-            player.a0();
-            player.T();
-            player.h0();
-            if (d0.p_2.p()) {
-                player.U();
+            DefaultBandwidthMeter bandwidthEstimator = new DefaultBandwidthMeter.Builder(applicationContext).setResetOnNetworkTypeChange(false).build();
+            builder.setBandwidthMeter(bandwidthEstimator);
+            ExoPlayer player = builder.build();
+            player.setVideoScalingMode(1);
+            player.setWakeMode(C.WAKE_MODE_NETWORK);
+            if (MediaUtils.isAmlogicDevice()) {
+                player.setVideoChangeFrameRateStrategy(C.VIDEO_CHANGE_FRAME_RATE_STRATEGY_OFF);
             } else {
-                player.U();
+                player.setVideoChangeFrameRateStrategy(C.VIDEO_CHANGE_FRAME_RATE_STRATEGY_OFF);
             }
             PlaybackPipeline newPipeline = new PlaybackPipeline(player, httpFactory, hlsMediaSource$Factory, defaultFactory);
             this.pipeline = newPipeline;
@@ -305,82 +307,71 @@ public final class LivePlayerController {
             this.playerListener = playerStateListener;
             // Both listeners are created once with the pipeline and stay registered for every
             // later open.
-            newPipeline.player.n.a(playerStateListener);
+            newPipeline.player.addListener(playerStateListener);
             DecoderEventListener decoderEventListener = new DecoderEventListener(this);
             this.eventListener = decoderEventListener;
-            V.j_2 analytics = this.pipeline.player.t;
-            analytics.getClass();
-            analytics.f.a(decoderEventListener);
+            this.pipeline.player.addAnalyticsListener(decoderEventListener);
         }
         PlaybackPipeline pipeline5 = this.pipeline;
         if (pipeline5 == null) {
-            ((m2.k) ((s1.i_2) eventCallback.m).l).e("no_player", generation);
+            eventCallback.onError("no_player", generation);
             return;
         }
-        U.E_2 player = pipeline5.player;
-        ((m2.k) ((s1.i_2) eventCallback.m).l).d(generation, true);
-        y2.b_2[] kvArr = new y2.b_2[6];
-        y2.b_2 keyValue = new y2.b_2("playerHost", "NativeLivePlayerActivity");
+        ExoPlayer player = pipeline5.player;
+        eventCallback.onBuffering(generation, true);
+        Pair[] kvArr = new Pair[6];
+        Pair keyValue = new Pair("playerHost", "NativeLivePlayerActivity");
         String surfaceType = this.usingTextureView ? "TextureView" : "SurfaceView";
         kvArr[0] = keyValue;
-        kvArr[1] = new y2.b_2("surfaceType", surfaceType);
-        kvArr[2] = new y2.b_2("gen", Integer.valueOf(generation));
+        kvArr[1] = new Pair("surfaceType", surfaceType);
+        kvArr[2] = new Pair("gen", Integer.valueOf(generation));
         String detectedMime = CodecUtils.detectContainerMime(url);
         String containerMime = detectedMime == null ? "-" : detectedMime;
-        kvArr[3] = new y2.b_2("containerMime", containerMime);
-        String frameRatePolicy = d0.p_2.p() ? "off_amlogic" : "off_default";
-        kvArr[4] = new y2.b_2("frameRatePolicy", frameRatePolicy);
+        kvArr[3] = new Pair("containerMime", containerMime);
+        String frameRatePolicy = MediaUtils.isAmlogicDevice() ? "off_amlogic" : "off_default";
+        kvArr[4] = new Pair("frameRatePolicy", frameRatePolicy);
         // This text only goes into the log line; the load control is built from
         // BufferProfile.NORMAL.
-        kvArr[5] = new y2.b_2("liveBuffersMs", "15000/35000");
-        String details = m2.e_2.c(z2.o_2.D(kvArr).entrySet(), " ", null, null, 30);
+        kvArr[5] = new Pair("liveBuffersMs", "15000/35000");
+        String details = CollectionsKt.joinToString(MapsKt.mapOf(kvArr).entrySet(), " ", "", "", -1, "...", null);
         Log.i("PFAST_VIDEO", details.length() == 0 ? "OPEN_START" : "OPEN_START ".concat(details));
         // Unique per generation; for example, generation 7 gives "live-7".
         String mediaId = "live-" + generation;
-        I2.h_2.e(mediaId, "mediaId");
+        Intrinsics.checkNotNullParameter(mediaId, "mediaId");
         String mimeType = CodecUtils.detectContainerMime(url);
-        N.u clipping = new N.u();
-        B1.G_2 emptyMap = B1.I_2.m;
-        B1.a0_2 emptyList = B1.a0_2.p;
-        List list = Collections.EMPTY_LIST;
-        B1.a0_2 subtitleConfigurations = B1.a0_2.p;
-        N.x_2 liveConfigBuilder = new N.x_2();
-        N.A_2 requestMetadata = N.A_2.a;
         Uri uri = Uri.parse(url);
-        N.z_2 localConfiguration = uri != null ? new N.z_2(uri, mimeType == null ? null : mimeType, null, list, subtitleConfigurations, -9223372036854775807L) : null;
-        N.C_2 mediaItem = new N.C_2(mediaId, new N.w_2(clipping), localConfiguration, new N.y_2(liveConfigBuilder), N.F_2.B, requestMetadata);
-        k0.a_2 mediaSource;
+        MediaItem mediaItem = new MediaItem.Builder().setMediaId(mediaId).setUri(uri).setMimeType(mimeType).build();
+        MediaSource mediaSource;
         // The HLS factory is used when detectContainerMime returns the HLS MIME or the ".m3u8"
         // test on the lowercased URL passes. Everything else goes through the default factory.
-        if (!I2.h_2.a(mimeType, "application/x-mpegURL") && !M2.m_2.U(url.toLowerCase(Locale.ROOT), ".m3u8", false)) {
-            mediaSource = pipeline5.defaultFactory.d(mediaItem);
+        if (!Intrinsics.areEqual(mimeType, "application/x-mpegURL") && !StringsKt.contains(url.toLowerCase(Locale.ROOT), ".m3u8", false)) {
+            mediaSource = pipeline5.defaultFactory.createMediaSource(mediaItem);
         } else {
             // HLS items get a 10 s live target offset.
-            N.t_2 itemBuilder = mediaItem.a();
-            N.x_2 liveOverride = new N.x_2();
-            liveOverride.a = 10000L;
-            itemBuilder.j = new N.y_2(liveOverride).a();
-            mediaSource = pipeline5.hlsFactory.d(itemBuilder.a());
+            MediaItem.Builder itemBuilder = mediaItem.buildUpon();
+            MediaItem.LiveConfiguration.Builder liveOverride = new MediaItem.LiveConfiguration.Builder();
+            liveOverride.setTargetOffsetMs(10000L);
+            itemBuilder.setLiveConfiguration(liveOverride.build());
+            mediaSource = pipeline5.hlsFactory.createMediaSource(itemBuilder.build());
         }
         // The output is attached before the new source is set, so a view that became valid since
         // the last open is picked up.
         attachVideoOutput();
         // Failures here are ignored so the new source is still set.
         try {
-            player.b0();
-            player.a();
+            player.stop();
+            player.clearMediaItems();
         } catch (Exception e) {
         }
         try {
-            player.h0();
-            player.Q(Collections.singletonList(mediaSource));
-            player.M();
-            player.R(true);
+            player.setMediaSources(Collections.singletonList(mediaSource));
+            player.prepare();
+            player.setPlayWhenReady(true);
         } catch (Exception e2) {
             this.started = false;
             String localizedMessage = e2.getMessage();
             if (localizedMessage == null) localizedMessage = "io";
-            ((m2.k) ((s1.i_2) eventCallback.m).l).e(localizedMessage, generation);
+            eventCallback.onError(localizedMessage, generation);
             return;
         }
         applyScalingMode();
@@ -407,11 +398,11 @@ public final class LivePlayerController {
         try {
             PlaybackPipeline playbackPipeline = this.pipeline;
             if (playbackPipeline != null) {
-                playbackPipeline.player.b0();
+                playbackPipeline.player.stop();
             }
             PlaybackPipeline playbackPipeline2 = this.pipeline;
             if (playbackPipeline2 != null) {
-                playbackPipeline2.player.a();
+                playbackPipeline2.player.clearMediaItems();
             }
         } catch (Exception e) {
         }

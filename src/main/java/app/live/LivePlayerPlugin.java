@@ -9,15 +9,24 @@ import android.view.TextureView;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import callbacks.PlayerCallback;
+import app.events.PlayerEventSink;
 import app.media.TypefaceLoader;
-import playback.LivePlaybackHost;
+import app.playback.LivePlaybackHost;
 import app.player2.EngineType;
-import app.player2.IjkLibLoader;
+import app.player2.IjkLoader;
 import app.player2.IjkLivePlayer;
 import app.player2.PlayerEngine;
 import tasks.MainThreadTask;
 import timeout.OpenTimeoutTask;
+
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import kotlin.Pair;
+import kotlin.Triple;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -31,10 +40,10 @@ import java.util.Map;
  * - open: hands the collected URLs to the IjkPlayer engine of the playback host.
  * - onAttachedToEngine: registers the method channel and the native view factory.
  */
-public final class LivePlayerPlugin implements j2.b_2, n2.m_2 {
+public final class LivePlayerPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler {
     // ===== Fields =====
     public Context appContext;
-    public n2.h_2 channel;
+    public MethodChannel channel;
     public LivePlaybackHost host;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public FrameLayout container;
@@ -47,7 +56,7 @@ public final class LivePlayerPlugin implements j2.b_2, n2.m_2 {
      */
     public int failedGeneration = -1;
 
-    public final PlayerCallback eventListener = new PlayerCallback(18, this);
+    public final PlayerEventSink eventListener = new PlayerEventSink(18, this);
 
     /**
      * It starts at 0, so the first buffering start is never throttled.
@@ -56,13 +65,13 @@ public final class LivePlayerPlugin implements j2.b_2, n2.m_2 {
 
     public boolean opening;
 
-    public V1.c_2 pendingResult;
+    public MethodChannel.Result pendingResult;
 
     public OpenTimeoutTask pendingTimeout;
 
     public long pendingSince;
 
-    public y2.f_2 pendingSource;
+    public Triple<Object, Map, Integer> pendingSource;
 
     public List sourceUrls;
 
@@ -79,13 +88,13 @@ public final class LivePlayerPlugin implements j2.b_2, n2.m_2 {
     public final void cancelOpen() {
         this.pendingSource = null;
         cancelTimeout();
-        V1.c_2 result = this.pendingResult;
+        MethodChannel.Result result = this.pendingResult;
         if (result != null) {
             this.opening = false;
             this.pendingResult = null;
             // Exceptions from the reply are swallowed so the generation bump below still happens.
             try {
-                result.b("cancelled", "cancelled", null);
+                result.error("cancelled", "cancelled", null);
             } catch (Exception e) {
             }
             // The generation is bumped only when a result was actually cancelled. Failures still
@@ -110,16 +119,30 @@ public final class LivePlayerPlugin implements j2.b_2, n2.m_2 {
             this.failedGeneration = gen;
             cancelTimeout();
             this.pendingSource = null;
-            V1.c_2 result = this.pendingResult;
+            MethodChannel.Result result = this.pendingResult;
             // The pending result is cleared before the reply, so it is answered at most once even
             // if the reply throws.
             this.pendingResult = null;
             if (result != null) {
                 try {
-                    result.b("open_failed", reason, null);
+                    result.error("open_failed", reason, null);
                 } catch (Exception e) {
                 }
             }
+        }
+    }
+
+    /** The first frame of the current open answers its pending result with success. */
+    public final void openSucceeded(int gen) {
+        if (gen != this.generation || !this.opening) {
+            return;
+        }
+        this.opening = false;
+        cancelTimeout();
+        MethodChannel.Result result = this.pendingResult;
+        this.pendingResult = null;
+        if (result != null) {
+            result.success(null);
         }
     }
 
@@ -154,24 +177,24 @@ public final class LivePlayerPlugin implements j2.b_2, n2.m_2 {
      */
     public final void attachView(FrameLayout c, boolean hard) {
         LivePlaybackHost currentHost = this.host;
-        PlayerCallback eventListener = this.eventListener;
+        PlayerEventSink eventListener = this.eventListener;
         if (currentHost == null) {
             Context context = this.appContext;
             // appContext is set in onAttachedToEngine. Before that, this path ends in throw null.
             if (context == null) {
-                I2.h_2.g("appContext");
+                Intrinsics.throwUninitializedPropertyAccessException("appContext");
                 throw null;
             }
             LivePlaybackHost newHost = new LivePlaybackHost(context, 3);
             // The engine type is set before attach, which is the step that uses the host to bring
             // up the engine.
-            newHost.engineType = EngineType.IJK;
+            newHost.engineMode = EngineType.IJK;
             this.host = newHost;
             newHost.attach(c, eventListener);
             PlayerEngine e = (PlayerEngine) newHost.engine;
             if (e instanceof IjkLivePlayer) {
                 IjkLivePlayer ipp = (IjkLivePlayer) e;
-                ipp.logTag = "IjkEmbed";
+                ipp.playerHost = "IjkEmbed";
             }
             newHost.setFill(this.fillMode);
             return;
@@ -190,17 +213,17 @@ public final class LivePlayerPlugin implements j2.b_2, n2.m_2 {
             // The view is reused only if it is not a hard rebind, the texture view is already in
             // this container and available, the player is playing, and the surface is valid. The
             // surface is only rebound and the scale reapplied.
-            if (!hard && sameParent && vv.isAvailable() && ipp2.playing
+            if (!hard && sameParent && vv.isAvailable() && ipp2.firstFrameShown
                     && currentSurface != null && currentSurface.isValid()) {
                 Map baseInfoBase = ipp2.baseInfo();
-                y2.b_2[] pairs = new y2.b_2[2];
-                pairs[0] = new y2.b_2("reason", "afterFirstFrame");
+                Pair[] pairs = new Pair[2];
+                pairs[0] = new Pair("reason", "afterFirstFrame");
                 Integer num = ipp2.generation;
-                pairs[1] = new y2.b_2("gen", num);
-                Map baseInfoTail = z2.o_2.D(pairs);
+                pairs[1] = new Pair("gen", num);
+                Map baseInfoTail = MapsKt.mapOf(pairs);
                 LinkedHashMap merged = new LinkedHashMap<>(baseInfoBase);
                 merged.putAll(baseInfoTail);
-                String infoStr = m2.e_2.c(merged.entrySet(), " ", null, null, 30);
+                String infoStr = CollectionsKt.joinToString(merged.entrySet(), " ", "", "", -1, "...", null);
                 String msg = infoStr.length() != 0 ? "SURFACE_REBIND_SKIP ".concat(infoStr) : "SURFACE_REBIND_SKIP";
                 Log.i("PFAST_VIDEO", msg);
                 ipp2.setPlayerSurface(ipp2.surface);
@@ -211,19 +234,19 @@ public final class LivePlayerPlugin implements j2.b_2, n2.m_2 {
                 // scale is applied.
                 if (!hard && sameParent && vv.isAvailable() && validSurface != null && validSurface.isValid()) {
                     Map baseInfoBase2 = ipp2.baseInfo();
-                    y2.b_2[] pairs2 = new y2.b_2[2];
-                    pairs2[0] = new y2.b_2("reason", "sameValidSurface");
+                    Pair[] pairs2 = new Pair[2];
+                    pairs2[0] = new Pair("reason", "sameValidSurface");
                     Integer num2 = ipp2.generation;
-                    pairs2[1] = new y2.b_2("gen", num2);
-                    Map baseInfoTail2 = z2.o_2.D(pairs2);
+                    pairs2[1] = new Pair("gen", num2);
+                    Map baseInfoTail2 = MapsKt.mapOf(pairs2);
                     LinkedHashMap merged2 = new LinkedHashMap<>(baseInfoBase2);
                     merged2.putAll(baseInfoTail2);
-                    String infoStr2 = m2.e_2.c(merged2.entrySet(), " ", null, null, 30);
+                    String infoStr2 = CollectionsKt.joinToString(merged2.entrySet(), " ", "", "", -1, "...", null);
                     String msg2 = infoStr2.length() != 0 ? "SURFACE_REBIND_SKIP ".concat(infoStr2) : "SURFACE_REBIND_SKIP";
                     Log.i("PFAST_VIDEO", msg2);
                     ipp2.setPlayerSurface(ipp2.surface);
                 } else {
-                    ipp2.createTextureView(c, hard ? "reattach_hard" : "reattach");
+                    ipp2.attachTextureView(c, hard ? "reattach_hard" : "reattach");
                     Surface rebuiltSurface = ipp2.surface;
                     Surface surface = null;
                     // After a rebuild, the surface is handed to the player only when it is already
@@ -248,7 +271,7 @@ public final class LivePlayerPlugin implements j2.b_2, n2.m_2 {
         PlayerEngine e3 = (PlayerEngine) currentHost.engine;
         if (e3 instanceof IjkLivePlayer) {
             IjkLivePlayer ipp3 = (IjkLivePlayer) e3;
-            ipp3.logTag = "IjkEmbed";
+            ipp3.playerHost = "IjkEmbed";
         }
         currentHost.setFill(this.fillMode);
     }
@@ -269,7 +292,7 @@ public final class LivePlayerPlugin implements j2.b_2, n2.m_2 {
             if (engine instanceof IjkLivePlayer) {
                 IjkLivePlayer ipp = (IjkLivePlayer) engine;
                 ipp.timeoutMs = 12000L;
-                ipp.mode = 0;
+                ipp.retryLimit = 0;
                 ipp.maxUrls = 1;
                 ipp.minFrames = 8;
             }
@@ -278,10 +301,10 @@ public final class LivePlayerPlugin implements j2.b_2, n2.m_2 {
         // previous one.
         notifyBuffering(gen, true, true);
         try {
-            List effectiveUrls = lowLatency ? z2.d_2.i0(1, filteredUrls) : z2.d_2.i0(2, filteredUrls);
+            List effectiveUrls = lowLatency ? CollectionsKt.take(filteredUrls, 1) : CollectionsKt.take(filteredUrls, 2);
             PlayerEngine engine = (PlayerEngine) currentHost.engine;
             if (engine != null) {
-                engine.open(effectiveUrls, cookie, gen);
+                engine.play(effectiveUrls, cookie, gen);
             } else {
                 // A missing engine is turned into an open failure by the catch below instead of
                 // reaching the caller.
@@ -298,9 +321,9 @@ public final class LivePlayerPlugin implements j2.b_2, n2.m_2 {
     }
 
     @Override
-    public final void h(h.t_2 call, V1.c_2 result) {
-        Object arguments = call.n;
-        String method = (String) call.m;
+    public final void onMethodCall(MethodCall call, MethodChannel.Result result) {
+        Object arguments = call.arguments;
+        String method = (String) call.method;
         if (method != null) {
             Handler handler = this.mainHandler;
             switch (method) {
@@ -330,7 +353,7 @@ public final class LivePlayerPlugin implements j2.b_2, n2.m_2 {
                         map = null;
                     }
                     if (map == null) {
-                        map = z2.m_2.l;
+                        map = MapsKt.emptyMap();
                     }
                     Object urlValue = map.get("url");
                     String url = null;
@@ -354,7 +377,7 @@ public final class LivePlayerPlugin implements j2.b_2, n2.m_2 {
                                 }
                             }
                         }
-                        list = z2.d_2.i0(2, orderedSet);
+                        list = CollectionsKt.take(orderedSet, 2);
                         if (list.isEmpty()) {
                             list = null;
                         }
@@ -368,7 +391,7 @@ public final class LivePlayerPlugin implements j2.b_2, n2.m_2 {
                         if (url != null) {
                             list = TypefaceLoader.singletonListOf(url);
                         } else {
-                            list = z2.l_2.l;
+                            list = CollectionsKt.emptyList();
                         }
                     }
                     Object genValue = map.get("gen");
@@ -393,9 +416,9 @@ public final class LivePlayerPlugin implements j2.b_2, n2.m_2 {
                     BufferProfile bufferProfile;
                     // Any value other than "zap" or "stable", including a missing one, selects
                     // NORMAL.
-                    if (I2.h_2.a(profileName, "zap")) {
+                    if (Intrinsics.areEqual(profileName, "zap")) {
                         bufferProfile = BufferProfile.ZAP;
-                    } else if (I2.h_2.a(profileName, "stable")) {
+                    } else if (Intrinsics.areEqual(profileName, "stable")) {
                         bufferProfile = BufferProfile.STABLE;
                     } else {
                         bufferProfile = BufferProfile.NORMAL;
@@ -411,19 +434,19 @@ public final class LivePlayerPlugin implements j2.b_2, n2.m_2 {
                             // Header entries with a null key or value are dropped. Other keys and
                             // values are turned into strings.
                             if (key != null && value != null) {
-                                headerPairs.add(new y2.b_2(key.toString(), value.toString()));
+                                headerPairs.add(new Pair(key.toString(), value.toString()));
                             }
                         }
-                        headers = z2.o_2.E(headerPairs);
+                        headers = MapsKt.toMap(headerPairs);
                     }
                     // Both checks answer at once on the calling thread, before anything is posted,
                     // so the current playback is left untouched.
                     if (list.isEmpty()) {
-                        result.b("bad_url", "empty", null);
+                        result.error("bad_url", "empty", null);
                         return;
                     }
-                    if (!IjkLibLoader.INSTANCE.ensureLoaded()) {
-                        result.b("ijk_unavailable", IjkLibLoader.loadErrorMessage(), null);
+                    if (!IjkLoader.INSTANCE.ensureLoaded()) {
+                        result.error("ijk_unavailable", IjkLoader.unavailableReason(), null);
                         return;
                     }
                     handler.post(new StartPlaybackTask(this, list, headers, intValue, fastSwitch, bufferProfile, result));
@@ -439,7 +462,7 @@ public final class LivePlayerPlugin implements j2.b_2, n2.m_2 {
                     handler.post(new PlayerControlTask(this, result, 2));
                     return;
                 case "ensureLoaded":
-                    result.c(IjkLibLoader.INSTANCE.ensureLoaded());
+                    result.success(IjkLoader.INSTANCE.ensureLoaded());
                     return;
                 case "dispose":
                     handler.post(new PlayerControlTask(this, result, 3));
@@ -456,25 +479,25 @@ public final class LivePlayerPlugin implements j2.b_2, n2.m_2 {
                     break;
             }
         }
-        result.a();
+        result.notImplemented();
     }
 
     @Override
-    public final void onAttachedToEngine(j2.a_2 binding) {
-        Context applicationContext = binding.a;
+    public final void onAttachedToEngine(FlutterPluginBinding binding) {
+        Context applicationContext = binding.getApplicationContext();
         this.appContext = applicationContext;
-        this.channel = new n2.h_2(binding.c, "click.pfast/native_ijk_live");
-        this.channel.b(this);
-        ViewFactory viewFactory = new ViewFactory(new PlayerViewAttachListener(this, 0), new PlayerViewAttachListener(this, 1));
-        binding.e.g("click.pfast/native_ijk_live_view", viewFactory);
+        this.channel = new MethodChannel(binding.getBinaryMessenger(), "click.pfast/native_ijk_live");
+        this.channel.setMethodCallHandler(this);
+        VideoViewFactory viewFactory = new VideoViewFactory(new PlayerViewAttachListener(this, 0), new PlayerViewAttachListener(this, 1));
+        binding.getPlatformViewRegistry().registerViewFactory("click.pfast/native_ijk_live_view", viewFactory);
     }
 
     @Override
-    public final void onDetachedFromEngine(j2.a_2 binding) {
-        n2.h_2 methodChannel = this.channel;
+    public final void onDetachedFromEngine(FlutterPluginBinding binding) {
+        MethodChannel methodChannel = this.channel;
         if (methodChannel != null) {
             // The handler is removed first so no new calls arrive while the host is torn down.
-            methodChannel.b(null);
+            methodChannel.setMethodCallHandler(null);
             cancelTimeout();
             // The pending result is dropped without a reply.
             this.pendingResult = null;
@@ -504,7 +527,7 @@ public final class LivePlayerPlugin implements j2.b_2, n2.m_2 {
             return;
         }
         // Detaching without an earlier attach ends in throw null.
-        I2.h_2.g("channel");
+        Intrinsics.throwUninitializedPropertyAccessException("channel");
         throw null;
     }
 }

@@ -18,7 +18,12 @@ public final class LiveStartCallback implements Function0 {
     @Override
     public final Object invoke() {
         NativeLivePlayerActivity activity = this.activity;
-        activity.runOnUiThread(new LiveActionRunnable(activity, 7));
+        activity.runOnUiThread(new ActivityTask(activity, 7));
         return Unit.INSTANCE;
+    }
+
+    /** The name EngineSwitcher and the activity call. */
+    public final void onReady() {
+        invoke();
     }
 }

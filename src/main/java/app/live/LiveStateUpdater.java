@@ -35,7 +35,7 @@ public final class LiveStateUpdater implements Runnable {
         switch (this.mode) {
             case 0: {
                 // Cleared even when the load returned nothing.
-                activity.channelsLoading = false;
+                activity.channelsViaBridge = false;
                 ArrayList rows = NativeLivePlayerActivity.asMapList(payload);
                 if (rows != null && !rows.isEmpty()) {
                     ArrayList parsed = new ArrayList<>();
@@ -44,7 +44,7 @@ public final class LiveStateUpdater implements Runnable {
                     while (i < size) {
                         Object row = rows.get(i);
                         i++;
-                        LiveChannel channel = NativeLivePlayerActivity.parseChannel((Map) row);
+                        Channel channel = NativeLivePlayerActivity.parseChannel((Map) row);
                         if (channel != null) {
                             parsed.add(channel);
                         }
@@ -58,21 +58,21 @@ public final class LiveStateUpdater implements Runnable {
                         int found = -1;
                         int loadedSize = loaded.size();
                         for (int k = 0; k < loadedSize; k++) {
-                            if (((LiveChannel) loaded.get(k)).id.equals(format)) {
+                            if (((Channel) loaded.get(k)).id.equals(format)) {
                                 found = k;
                                 break;
                             }
                         }
                         if (found >= 0) {
-                            activity.currentChannelIndex = found;
+                            activity.channelIndex = found;
                         }
                     }
                     // The index is clamped into the new list. For example, index 12 with 10
                     // channels becomes 9.
                     if (!activity.channels.isEmpty()) {
-                        activity.currentChannelIndex = RangesKt.coerceAtMost(activity.currentChannelIndex, CollectionsKt.getLastIndex(activity.channels));
+                        activity.channelIndex = RangesKt.coerceAtMost(activity.channelIndex, CollectionsKt.getLastIndex(activity.channels));
                     }
-                    activity.channelFocusIndex = activity.currentChannelIndex;
+                    activity.channelFocusIndex = activity.channelIndex;
                     BaseAdapter channelAdapter = activity.channelAdapter;
                     if (channelAdapter == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("channelAdapter");
@@ -82,7 +82,7 @@ public final class LiveStateUpdater implements Runnable {
                     activity.updateHudInfo();
                 }
                 // Runs even when the reload gave no rows, so the current selection is retried.
-                activity.playSelectedChannel(false);
+                activity.loadChannel(false);
                 break;
             }
             default:
@@ -97,11 +97,11 @@ public final class LiveStateUpdater implements Runnable {
                         }
                     }
                 }
-                activity.streamFormat = format;
+                activity.format = format;
                 activity.updateOptionLabels();
-                // The current playback is stopped before the stream is reloaded in the new format.
-                activity.stopPlayback();
-                activity.reloadStream();
+                // Panels close before the stream is reloaded in the new format.
+                activity.hidePanels();
+                activity.hideError();
                 activity.showHud(false);
                 break;
         }

@@ -105,7 +105,7 @@ public final class LiveUiRefresher implements Runnable {
                     sorted = CollectionsKt.sortedWith(entries, new EpgEntryComparator());
                 }
                 activity.epgEntries = sorted;
-                activity.refreshEpgHeader();
+                activity.updateEpgOverlay();
                 EpgAdapter epgAdapter = activity.epgAdapter;
                 if (epgAdapter == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("epgAdapter");
@@ -133,7 +133,7 @@ public final class LiveUiRefresher implements Runnable {
                     while (i < size) {
                         Object row = rows.get(i);
                         i++;
-                        LiveChannel channel = NativeLivePlayerActivity.parseChannel((Map) row);
+                        Channel channel = NativeLivePlayerActivity.parseChannel((Map) row);
                         if (channel != null) {
                             variants.add(channel);
                         }
@@ -143,10 +143,10 @@ public final class LiveUiRefresher implements Runnable {
                 }
                 // Null rows give no variants. The old selection is cleared before the pills are
                 // rebuilt.
-                activity.qualityVariants = variants != null ? variants : empty;
-                activity.clearQualitySelection();
-                ArrayList pillViews = activity.qualityPillViews;
-                ViewGroup pills = activity.qualityPills;
+                activity.playlistChannels = variants != null ? variants : empty;
+                activity.clearAllFocus();
+                ArrayList pillViews = activity.chipViews;
+                ViewGroup pills = activity.chipRow;
                 if (pills == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("qualityPills");
                     throw null;
@@ -156,28 +156,29 @@ public final class LiveUiRefresher implements Runnable {
                 pills.removeAllViews();
                 pillViews.clear();
                 // The quality row is only shown when there is a choice to make.
-                boolean hasChoice = ((List) activity.qualityVariants).size() > 1;
-                View scroll = activity.qualityScroll;
+                boolean hasChoice = ((List) activity.playlistChannels).size() > 1;
+                View scroll = activity.chipScroll;
                 if (scroll == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("qualityScroll");
                     throw null;
                 }
                 scroll.setVisibility(hasChoice ? 0 : 8);
                 if (!hasChoice) {
-                    activity.updateQualityRow();
+                    activity.resetHudFocus();
+                    activity.focusHudButton();
                 } else {
                     int index = 0;
-                    Iterator iterator = ((Iterable) activity.qualityVariants).iterator();
+                    Iterator iterator = ((Iterable) activity.playlistChannels).iterator();
                     while (iterator.hasNext()) {
                         int next = index + 1;
-                        LiveChannel variant = (LiveChannel) iterator.next();
-                        String label = QualityLabels.label(QualityLabels.detect(variant.name));
+                        Channel variant = (Channel) iterator.next();
+                        String label = QualityClassifier.toShortName(QualityClassifier.qualityLabel(variant.name));
                         TextView pill = new TextView(activity);
                         pill.setText(label);
                         // -1 is opaque white, unit 2 is sp, and padding is in dp.
                         pill.setTextColor(-1);
                         pill.setTextSize(2, 13.0F);
-                        pill.setPadding(activity.dp(10), activity.dp(5), activity.dp(10), activity.dp(5));
+                        pill.setPadding(activity.dpToPx(10), activity.dpToPx(5), activity.dpToPx(10), activity.dpToPx(5));
                         pill.setBackgroundResource(2131165271);
                         pill.setFocusable(true);
                         pill.setFocusableInTouchMode(true);
@@ -185,12 +186,12 @@ public final class LiveUiRefresher implements Runnable {
                         // the first one.
                         ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(-2, -2);
                         if (index > 0) {
-                            params.setMarginStart(activity.dp(8));
+                            params.setMarginStart(activity.dpToPx(8));
                         }
                         pill.setLayoutParams(params);
                         pill.setOnClickListener(new QualityClickListener(activity, variant));
                         pillViews.add(pill);
-                        ViewGroup group = activity.qualityPills;
+                        ViewGroup group = activity.chipRow;
                         if (group == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("qualityPills");
                             throw null;
@@ -199,8 +200,9 @@ public final class LiveUiRefresher implements Runnable {
                         index = next;
                     }
                     // Runs after every pill exists, so the selected variant can be marked.
-                    activity.markSelectedQuality();
-                    activity.updateQualityRow();
+                    activity.refreshChannelRows();
+                    activity.resetHudFocus();
+                    activity.focusHudButton();
                 }
                 break;
             }

@@ -3,8 +3,8 @@ package app.live;
 import android.view.View;
 import android.widget.BaseAdapter;
 
-import app.engine.LiveEngine;
-import app.host.PlaybackHost;
+import app.player2.PlayerEngine;
+import app.playback.LivePlaybackHost;
 import click.pfast.pfast.NativeLivePlayerActivity;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -35,7 +35,7 @@ public final class LiveUpdateTask implements Runnable {
         switch (this.mode) {
             case 0: {
                 NativeLivePlayerActivity activity = this.activity;
-                int current = activity.streamRequestId;
+                int current = activity.requestSeq;
                 int requestId = this.requestId;
                 // Results of a superseded request are ignored.
                 if (requestId == current) {
@@ -61,14 +61,14 @@ public final class LiveUpdateTask implements Runnable {
                     // and this request id. A host without an attached engine throws
                     // IllegalStateException.
                     if (urls != null && !urls.isEmpty()) {
-                        activity.streamUrls = urls;
-                        PlaybackHost playbackHost = activity.playbackHost;
+                        activity.resolvedUrls = urls;
+                        LivePlaybackHost playbackHost = activity.playbackHost;
                         if (playbackHost == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("playbackHost");
                             throw null;
                         }
-                        Object headers = activity.streamHeaders;
-                        LiveEngine engine = (LiveEngine) playbackHost.engine;
+                        Object headers = activity.headers;
+                        PlayerEngine engine = (PlayerEngine) playbackHost.engine;
                         if (engine == null) {
                             throw new IllegalStateException("LivePlaybackHost: engine not attached");
                         }
@@ -76,14 +76,14 @@ public final class LiveUpdateTask implements Runnable {
                     } else {
                         // No usable URL: the loading flag is cleared, the spinner hidden and the
                         // playing URL forgotten before the error is shown.
-                        activity.streamLoading = false;
+                        activity.loadingFlag = false;
                         View view = activity.loading;
                         if (view == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("loading");
                             throw null;
                         }
                         view.setVisibility(8);
-                        activity.playingUrl = null;
+                        activity.pendingChannelId = null;
                         activity.showError("URL indisponível");
                     }
                 }
@@ -91,7 +91,7 @@ public final class LiveUpdateTask implements Runnable {
             }
             default: {
                 NativeLivePlayerActivity activity = this.activity;
-                int current = activity.categoryRequestId;
+                int current = activity.categoryRequestSeq;
                 if (this.requestId == current) {
                     View categoryLoading = activity.categoryLoading;
                     if (categoryLoading == null) {
@@ -111,17 +111,17 @@ public final class LiveUpdateTask implements Runnable {
                         while (i < size) {
                             Object row = rows.get(i);
                             i++;
-                            LiveChannel channel = NativeLivePlayerActivity.parseChannel((Map) row);
+                            Channel channel = NativeLivePlayerActivity.parseChannel((Map) row);
                             if (channel != null) {
                                 parsed.add(channel);
                             }
                         }
                         // The activity gets its own copy of the parsed list.
                         activity.channels = new ArrayList<>(parsed);
-                        activity.currentChannelIndex = 0;
+                        activity.channelIndex = 0;
                         activity.channelFocusIndex = 0;
-                        activity.playingChannel = null;
-                        activity.playingUrl = null;
+                        activity.selectedChannel = null;
+                        activity.pendingChannelId = null;
                         BaseAdapter channelAdapter = activity.channelAdapter;
                         if (channelAdapter == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("channelAdapter");
@@ -130,7 +130,7 @@ public final class LiveUpdateTask implements Runnable {
                         channelAdapter.notifyDataSetChanged();
                         // Switches the left side to the channel panel: left panels shown,
                         // categories hidden, channels shown.
-                        activity.panelMode = PanelMode.CHANNELS;
+                        activity.focusPanel = FocusPanel.CHANNELS;
                         View leftPanels = activity.leftPanels;
                         if (leftPanels == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("leftPanels");
@@ -149,13 +149,13 @@ public final class LiveUpdateTask implements Runnable {
                             throw null;
                         }
                         panelChannels.setVisibility(0);
-                        activity.refreshPanelHeader();
-                        activity.playingChannel = null;
-                        activity.playingUrl = null;
-                        activity.currentChannelIndex = 0;
+                        activity.updatePanelTitles();
+                        activity.selectedChannel = null;
+                        activity.pendingChannelId = null;
+                        activity.channelIndex = 0;
                         activity.channelFocusIndex = 0;
                         // Starts the first channel of the new category.
-                        activity.playSelectedChannel(true);
+                        activity.loadChannel(true);
                         View channelList = activity.channelList;
                         if (channelList == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("channelList");
@@ -163,7 +163,7 @@ public final class LiveUpdateTask implements Runnable {
                         }
                         // Posted to the list rather than run directly, so focus moves to row 0 on
                         // a later UI pass, after the adapter change.
-                        channelList.post(new LiveActionRunnable(activity, 5));
+                        channelList.post(new ActivityTask(activity, 5));
                     } else {
                         activity.showError("Categoria vazia");
                     }

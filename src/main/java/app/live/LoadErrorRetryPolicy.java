@@ -1,8 +1,14 @@
 package app.live;
 
+import androidx.media3.datasource.HttpDataSource;
+import androidx.media3.exoplayer.upstream.DefaultLoadErrorHandlingPolicy;
+import androidx.media3.exoplayer.upstream.LoadErrorHandlingPolicy;
+
 import java.io.IOException;
 
-public final class LoadErrorRetryPolicy extends c1.a_2 {
+import kotlin.jvm.internal.Intrinsics;
+
+public final class LoadErrorRetryPolicy extends DefaultLoadErrorHandlingPolicy {
     public final int mode;
 
     public LoadErrorRetryPolicy(int i) {
@@ -11,27 +17,27 @@ public final class LoadErrorRetryPolicy extends c1.a_2 {
     }
 
     @Override
-    public final long s(K0.g_2 errorInfo) {
+    public final long getRetryDelayMsFor(LoadErrorHandlingPolicy.LoadErrorInfo errorInfo) {
         int responseCode;
         // HTTP 401, 403 and 404 responses are not retried
         switch (this.mode) {
             case 0:
-                IOException iOException = (IOException) errorInfo.n;
-                I2.h_2.d(iOException, "exception");
+                IOException iOException = (IOException) errorInfo.exception;
+                Intrinsics.checkNotNullExpressionValue(iOException, "exception");
                 // Only S.v_2 carries a response code, in field n. Every other IOException gets the
                 // base policy's delay.
-                if ((iOException instanceof S.v_2) && ((responseCode = ((S.v_2) iOException).n) == 401 || responseCode == 403 || responseCode == 404)) {
+                if ((iOException instanceof HttpDataSource.InvalidResponseCodeException) && ((responseCode = ((HttpDataSource.InvalidResponseCodeException) iOException).responseCode) == 401 || responseCode == 403 || responseCode == 404)) {
                     // Long.MIN_VALUE + 1, returned in place of a retry delay.
                     return -9223372036854775807L;
                 }
-                return super.s(errorInfo);
+                return super.getRetryDelayMsFor(errorInfo);
             default:
-                IOException iOException2 = (IOException) errorInfo.n;
-                I2.h_2.d(iOException2, "exception");
-                if ((iOException2 instanceof S.v_2) && ((responseCode = ((S.v_2) iOException2).n) == 401 || responseCode == 403 || responseCode == 404)) {
+                IOException iOException2 = (IOException) errorInfo.exception;
+                Intrinsics.checkNotNullExpressionValue(iOException2, "exception");
+                if ((iOException2 instanceof HttpDataSource.InvalidResponseCodeException) && ((responseCode = ((HttpDataSource.InvalidResponseCodeException) iOException2).responseCode) == 401 || responseCode == 403 || responseCode == 404)) {
                     return -9223372036854775807L;
                 }
-                return super.s(errorInfo);
+                return super.getRetryDelayMsFor(errorInfo);
         }
     }
 }

@@ -28,6 +28,6 @@ public final class PlatformViewHolder implements PlatformView {
      */
     @Override
     public final void dispose() {
-        ((PlayerViewAttachListener) this.owner.platformViewCallback).applyToView(this.container);
+        ((PlayerViewAttachListener) this.owner.platformViewCallback).invoke(this.container);
     }
 }

@@ -1,18 +1,21 @@
 package app.live;
 
-import androidx.media3.exoplayer.hls.HlsMediaSource$Factory;
+import androidx.media3.datasource.DefaultHttpDataSource;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.hls.HlsMediaSource;
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
 
 /**
  * Holder for the player and the factories built alongside it. All four fields must be non-null,
  * because equals and hashCode call them directly.
  */
 public final class PlaybackPipeline {
-    public final U.E_2 player;
-    public final S.m_2 httpFactory;
-    public final HlsMediaSource$Factory hlsFactory;
-    public final k0.p_2 defaultFactory;
+    public final ExoPlayer player;
+    public final DefaultHttpDataSource.Factory httpFactory;
+    public final HlsMediaSource.Factory hlsFactory;
+    public final DefaultMediaSourceFactory defaultFactory;
 
-    public PlaybackPipeline(U.E_2 player, S.m_2 httpFactory, HlsMediaSource$Factory hlsFactory, k0.p_2 defaultFactory) {
+    public PlaybackPipeline(ExoPlayer player, DefaultHttpDataSource.Factory httpFactory, HlsMediaSource.Factory hlsFactory, DefaultMediaSourceFactory defaultFactory) {
         this.player = player;
         this.httpFactory = httpFactory;
         this.hlsFactory = hlsFactory;

@@ -3,6 +3,9 @@ package app.live;
 import android.view.ViewGroup;
 
 import app.player2.PlayerEngine;
+import app.playback.LivePlaybackHost;
+
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Action 0 stops, 1 plays and 2 pauses. Any other value stops, releases the engine and clears the
@@ -11,9 +14,9 @@ import app.player2.PlayerEngine;
 public final class PlayerControlTask implements Runnable {
     public final int action;
     public final LivePlayerPlugin playerHolder;
-    public final V1.c_2 callback;
+    public final MethodChannel.Result callback;
 
-    public PlayerControlTask(LivePlayerPlugin livePlayerPlugin, V1.c_2 result, int i) {
+    public PlayerControlTask(LivePlayerPlugin livePlayerPlugin, MethodChannel.Result result, int i) {
         this.action = i;
         this.playerHolder = livePlayerPlugin;
         this.callback = result;
@@ -22,15 +25,15 @@ public final class PlayerControlTask implements Runnable {
     @Override
     public final void run() {
         LivePlayerPlugin livePlayerPlugin = this.playerHolder;
-        V1.c_2 result = this.callback;
+        MethodChannel.Result result = this.callback;
         switch (this.action) {
             case 0:
                 // The pending open is cancelled before the engine is touched.
                 livePlayerPlugin.cancelOpen();
                 try {
-                    W.I_2 host = livePlayerPlugin.host;
+                    LivePlaybackHost host = livePlayerPlugin.host;
                     if (host != null) {
-                        PlayerEngine playerEngine = (PlayerEngine) host.e;
+                        PlayerEngine playerEngine = (PlayerEngine) host.engine;
                         if (playerEngine != null) {
                             playerEngine.stop();
                         }
@@ -38,58 +41,58 @@ public final class PlayerControlTask implements Runnable {
                 } catch (Exception e) {
                 }
                 // Success is reported even when there is no engine or stop threw.
-                result.c(null);
+                result.success(null);
                 return;
             case 1:
-                W.I_2 playHost = livePlayerPlugin.host;
+                LivePlaybackHost playHost = livePlayerPlugin.host;
                 // Play and pause without a host or engine do nothing but still report success.
                 if (playHost != null) {
-                    PlayerEngine playerEngine2 = (PlayerEngine) playHost.e;
+                    PlayerEngine playerEngine2 = (PlayerEngine) playHost.engine;
                     if (playerEngine2 != null) {
-                        playerEngine2.play();
+                        playerEngine2.start();
                     }
                 }
-                result.c(null);
+                result.success(null);
                 return;
             case 2:
-                W.I_2 pauseHost = livePlayerPlugin.host;
+                LivePlaybackHost pauseHost = livePlayerPlugin.host;
                 if (pauseHost != null) {
-                    PlayerEngine playerEngine3 = (PlayerEngine) pauseHost.e;
+                    PlayerEngine playerEngine3 = (PlayerEngine) pauseHost.engine;
                     if (playerEngine3 != null) {
                         playerEngine3.pause();
                     }
                 }
-                result.c(null);
+                result.success(null);
                 return;
             default:
                 livePlayerPlugin.cancelOpen();
                 try {
-                    W.I_2 host = livePlayerPlugin.host;
+                    LivePlaybackHost host = livePlayerPlugin.host;
                     if (host != null) {
-                        PlayerEngine playerEngine4 = (PlayerEngine) host.e;
+                        PlayerEngine playerEngine4 = (PlayerEngine) host.engine;
                         if (playerEngine4 != null) {
                             playerEngine4.stop();
                         }
-                        PlayerEngine playerEngine5 = (PlayerEngine) host.e;
+                        PlayerEngine playerEngine5 = (PlayerEngine) host.engine;
                         if (playerEngine5 != null) {
                             playerEngine5.release();
                         }
                         // References are cleared after release so nothing reuses a released engine
                         // or a detached view group.
-                        host.e = null;
-                        ViewGroup viewGroup = (ViewGroup) host.f;
+                        host.engine = null;
+                        ViewGroup viewGroup = (ViewGroup) host.container;
                         if (viewGroup != null) {
                             viewGroup.removeAllViews();
                         }
-                        host.f = null;
-                        host.g = null;
+                        host.container = null;
+                        host.listener = null;
                     }
                 } catch (Exception e2) {
                 }
                 // host is dropped even if teardown threw, so later tasks never reach a
                 // half-torn-down host.
                 livePlayerPlugin.host = null;
-                result.c(null);
+                result.success(null);
                 return;
         }
     }

@@ -2,24 +2,28 @@ package app.live;
 
 import android.widget.FrameLayout;
 
+import app.playback.LivePlaybackHost;
+
+import io.flutter.plugin.common.MethodChannel;
+
 public final class PlayerFlagTask implements Runnable {
     public final int mode;
     public final LivePlayerPlugin playerHolder;
-    public final V1.c_2 callback;
+    public final MethodChannel.Result callback;
     public final boolean flag;
 
     /**
      * Argument order selects the mode: (result, flag) gives mode 0 and (flag, result) gives mode
      * 1.
      */
-    public PlayerFlagTask(LivePlayerPlugin livePlayerPlugin, V1.c_2 result, boolean z) {
+    public PlayerFlagTask(LivePlayerPlugin livePlayerPlugin, MethodChannel.Result result, boolean z) {
         this.mode = 0;
         this.playerHolder = livePlayerPlugin;
         this.callback = result;
         this.flag = z;
     }
 
-    public PlayerFlagTask(LivePlayerPlugin livePlayerPlugin, boolean z, V1.c_2 result) {
+    public PlayerFlagTask(LivePlayerPlugin livePlayerPlugin, boolean z, MethodChannel.Result result) {
         this.mode = 1;
         this.playerHolder = livePlayerPlugin;
         this.flag = z;
@@ -28,10 +32,10 @@ public final class PlayerFlagTask implements Runnable {
 
     @Override
     public final void run() {
-        V1.c_2 fillResult;
+        MethodChannel.Result fillResult;
         LivePlayerPlugin livePlayerPlugin;
         boolean z;
-        V1.c_2 attachResult;
+        MethodChannel.Result attachResult;
         switch (this.mode) {
             case 0:
                 FrameLayout frameLayout = this.playerHolder.container;
@@ -40,7 +44,7 @@ public final class PlayerFlagTask implements Runnable {
                     this.playerHolder.attachView(frameLayout, this.flag);
                 }
                 attachResult = this.callback;
-                attachResult.c(null);
+                attachResult.success(null);
                 return;
             default:
                 boolean z2 = this.flag;
@@ -48,13 +52,13 @@ public final class PlayerFlagTask implements Runnable {
                 // fillMode is stored before the host check, so the value is kept even when there
                 // is no host yet.
                 livePlayerPlugin.fillMode = z2;
-                W.I_2 host = livePlayerPlugin.host;
+                LivePlaybackHost host = livePlayerPlugin.host;
                 fillResult = this.callback;
                 if (host != null) {
                     z = livePlayerPlugin.fillMode;
-                    host.j(z);
+                    host.setFill(z);
                 }
-                fillResult.c(null);
+                fillResult.success(null);
                 return;
         }
     }

@@ -4,29 +4,20 @@ import android.os.Handler;
 
 import android.util.Log;
 
-import bridge.CallbackHolder;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
+import androidx.media3.common.VideoSize;
 
-import callbacks.JoinKt;
+import app.events.PlayerEventSink;
 
-import callbacks.PlayerCallback;
-
-import checks.Checks;
-
-import click.pfast.pfast.NativeLivePlayerActivity;
-
-import collections.MapBuilder;
-
-import core.KeyValue;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.media2.MediaUtils;
 
-import mediaplayer.PlayerError;
-
-import mediaplayer.PlayerListener;
-
-import mediaplayer.VideoDimensions;
-
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 import java.util.Locale;
 
@@ -36,7 +27,7 @@ import java.util.Map;
  * Turns player events into callbacks tagged with the current generation. It also drives the
  * fallback from SurfaceView to TextureView.
  */
-public final class PlayerStateListener implements PlayerListener {
+public final class PlayerStateListener implements Player.Listener {
     public final LivePlayerController player;
 
     public PlayerStateListener(LivePlayerController livePlayerController) {
@@ -44,27 +35,27 @@ public final class PlayerStateListener implements PlayerListener {
     }
 
     @Override
-    public final void onError(PlayerError playerError) {
+    public final void onPlayerError(PlaybackException playerError) {
         LivePlayerController livePlayerController = this.player;
-        PlayerCallback reporter = livePlayerController.eventReporter;
-        Checks.checkParameter(playerError, "error");
+        PlayerEventSink reporter = livePlayerController.eventReporter;
+        Intrinsics.checkNotNullParameter(playerError, "error");
         int i = playerError.errorCode;
         String message = playerError.getMessage();
         // A null message becomes "player_error", so the log and the callback always get text.
         if (message == null) {
             message = "player_error";
         }
-        KeyValue hostEntry = new KeyValue("playerHost", "NativeLivePlayerActivity");
+        Pair hostEntry = new Pair("playerHost", "NativeLivePlayerActivity");
         String str = livePlayerController.usingTextureView ? "TextureView" : "SurfaceView";
-        KeyValue[] entries = new KeyValue[5];
+        Pair[] entries = new Pair[5];
         entries[0] = hostEntry;
-        entries[1] = new KeyValue("surfaceType", str);
+        entries[1] = new Pair("surfaceType", str);
         Integer generation = livePlayerController.generation;
-        entries[2] = new KeyValue("gen", generation);
+        entries[2] = new Pair("gen", generation);
         Integer valueOf = i;
-        entries[3] = new KeyValue("code", valueOf);
-        entries[4] = new KeyValue("msg", message);
-        String details = JoinKt.joinEntries(MapBuilder.mapOf(entries).entrySet(), " ", null, null, 30);
+        entries[3] = new Pair("code", valueOf);
+        entries[4] = new Pair("msg", message);
+        String details = CollectionsKt.joinToString(MapsKt.mapOf(entries).entrySet(), " ", "", "", -1, "...", null);
         Log.i("APP_VIDEO", details.length() == 0 ? "PLAYER_ERROR" : "PLAYER_ERROR ".concat(details));
         if (!livePlayerController.usingTextureView) {
             // Surface errors on a SurfaceView switch the output and reopen the current stream.
@@ -74,13 +65,13 @@ public final class PlayerStateListener implements PlayerListener {
                     message2 = "";
                 }
                 String lowerCase = message2.toLowerCase(Locale.ROOT);
-                Checks.checkResult(lowerCase, "toLowerCase(...)");
-                if (!StringUtils.contains(lowerCase, "surface", false) && !StringUtils.contains(lowerCase, "null surface", false)) {
+                Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
+                if (!StringsKt.contains(lowerCase, "surface", false) && !StringsKt.contains(lowerCase, "null surface", false)) {
                     // A non-surface error ends playback: started is cleared and the timeout
                     // cancelled before the error is reported.
                     livePlayerController.started = false;
                     livePlayerController.cancelTimeout();
-                    ((PlayerCallback) ((CallbackHolder) reporter.target).callback).onError(message, livePlayerController.generation);
+                    reporter.onError(message, livePlayerController.generation);
                     return;
                 }
             }
@@ -95,26 +86,26 @@ public final class PlayerStateListener implements PlayerListener {
             int i2 = livePlayerController.generation;
             livePlayerController.fallbackToTextureView("player_error:" + i);
             // With no usable URL to reopen, playback stops and the error is reported.
-            if (str2 != null && !StringUtils.isBlank(str2)) {
+            if (str2 != null && !StringsKt.isBlank(str2)) {
                 livePlayerController.openUrl(str2, map, i2);
                 return;
             }
             livePlayerController.started = false;
             livePlayerController.cancelTimeout();
-            ((PlayerCallback) ((CallbackHolder) reporter.target).callback).onError(message, i2);
+            reporter.onError(message, i2);
             return;
         }
         // Errors on a TextureView are never retried; playback stops and the error is reported.
         livePlayerController.started = false;
         livePlayerController.cancelTimeout();
-        ((PlayerCallback) ((CallbackHolder) reporter.target).callback).onError(message, livePlayerController.generation);
+        reporter.onError(message, livePlayerController.generation);
     }
 
     @Override
-    public final void onVideoSizeChanged(VideoDimensions videoSize) {
+    public final void onVideoSizeChanged(VideoSize videoSize) {
         // Sizes with a zero or negative side are ignored. Width and height are stored in
         // retryCount and lastErrorCode.
-        Checks.checkParameter(videoSize, "videoSize");
+        Intrinsics.checkNotNullParameter(videoSize, "videoSize");
         int i = videoSize.width;
         if (i > 0) {
             int i2 = videoSize.height;
@@ -122,15 +113,15 @@ public final class PlayerStateListener implements PlayerListener {
                 LivePlayerController livePlayerController = this.player;
                 livePlayerController.retryCount = i;
                 livePlayerController.lastErrorCode = i2;
-                ((PlayerCallback) ((CallbackHolder) livePlayerController.eventReporter.target).callback).onVideoSize(i, i2);
+                livePlayerController.eventReporter.onVideoSizeChanged(i, i2);
             }
         }
     }
 
     @Override
-    public final void onFirstFrame() {
+    public final void onRenderedFirstFrame() {
         LivePlayerController livePlayerController = this.player;
-        CallbackHolder holder = (CallbackHolder) livePlayerController.eventReporter.target;
+        PlayerEventSink holder = livePlayerController.eventReporter;
         // After a first frame is handled, started is clear and retryPending is set. Repeat calls
         // therefore report nothing.
         if (!livePlayerController.started && livePlayerController.retryPending) {
@@ -146,7 +137,7 @@ public final class PlayerStateListener implements PlayerListener {
             livePlayerController.mainHandler.removeCallbacks(stallWatchdog);
         }
         livePlayerController.stallWatchdog = null;
-        ((PlayerCallback) holder.callback).onBuffering(livePlayerController.generation, false);
+        holder.onBuffering(livePlayerController.generation, false);
         int generation = livePlayerController.generation;
         int width = livePlayerController.retryCount;
         int height = livePlayerController.lastErrorCode;
@@ -154,46 +145,31 @@ public final class PlayerStateListener implements PlayerListener {
         String decoder = livePlayerController.lastError;
         // mime and decoder must be non-null. DecoderEventListener stores "-" when the MIME type is
         // missing.
-        Checks.checkParameter(mime, "mime");
-        Checks.checkParameter(decoder, "decoder");
-        ((PlayerCallback) holder.callback).onFirstFrame(generation, width, height, mime, decoder);
+        Intrinsics.checkNotNullParameter(mime, "mime");
+        Intrinsics.checkNotNullParameter(decoder, "decoder");
+        holder.onFirstFrame(generation, width, height, mime, decoder);
         Integer valueOf = livePlayerController.generation;
         Integer valueOf2 = livePlayerController.retryCount;
         Integer valueOf3 = livePlayerController.lastErrorCode;
         String decoderName = livePlayerController.lastError;
         // An empty decoder name is logged as "-".
-        String details = JoinKt.joinEntries(MapBuilder.mapOf(new KeyValue("playerHost", "NativeLivePlayerActivity"), new KeyValue("surfaceType", livePlayerController.usingTextureView ? "TextureView" : "SurfaceView"), new KeyValue("gen", valueOf), new KeyValue("w", valueOf2), new KeyValue("h", valueOf3), new KeyValue("mime", livePlayerController.mediaKind), new KeyValue("decoder", decoderName.length() == 0 ? "-" : decoderName), new KeyValue("device", MediaUtils.getDeviceInfo())).entrySet(), " ", null, null, 30);
+        String details = CollectionsKt.joinToString(MapsKt.mapOf(new Pair("playerHost", "NativeLivePlayerActivity"), new Pair("surfaceType", livePlayerController.usingTextureView ? "TextureView" : "SurfaceView"), new Pair("gen", valueOf), new Pair("w", valueOf2), new Pair("h", valueOf3), new Pair("mime", livePlayerController.mediaKind), new Pair("decoder", decoderName.length() == 0 ? "-" : decoderName), new Pair("device", MediaUtils.getDeviceInfo())).entrySet(), " ", "", "", -1, "...", null);
         Log.i("APP_VIDEO", details.length() == 0 ? "FIRST_FRAME" : "FIRST_FRAME ".concat(details));
     }
 
     @Override
-    public final void onStateChanged(int i) {
+    public final void onPlaybackStateChanged(int i) {
         LivePlayerController livePlayerController = this.player;
         Handler handler = livePlayerController.mainHandler;
-        PlayerCallback reporter = livePlayerController.eventReporter;
+        PlayerEventSink reporter = livePlayerController.eventReporter;
         int i2 = livePlayerController.generation;
         // State 2 reports buffering, 3 clears the watchdog, and 4 ends playback. Any other state
         // does nothing.
         if (i != 2) {
             if (i != 3) {
                 if (i == 4) {
-                    ((PlayerCallback) ((CallbackHolder) reporter.target).callback).onBuffering(i2, false);
-                    PlayerCallback callback = (PlayerCallback) ((CallbackHolder) reporter.target).callback;
-                    // Kind 18 sends an "ended" error through the channel. Otherwise the activity
-                    // acts only if this is its active generation.
-                    switch (callback.kind) {
-                        case 18:
-                            ((ChannelEmitter) callback.target).emit("onError", i2, "ended");
-                            break;
-                        default: {
-                            NativeLivePlayerActivity activity = (NativeLivePlayerActivity) callback.target;
-                            if (i2 != activity.activeGeneration) {
-                                break;
-                            }
-                            activity.runOnUiThread(new ActivityAction(activity, 14));
-                            break;
-                        }
-                    }
+                    reporter.onBuffering(i2, false);
+                    reporter.onEnded(i2);
                     return;
                 }
                 return;
@@ -206,7 +182,7 @@ public final class PlayerStateListener implements PlayerListener {
             // If not started, buffering is reported as finished. If started, a kind 1 watchdog
             // reattaches the video output after 400 ms.
             if (!livePlayerController.started) {
-                ((PlayerCallback) ((CallbackHolder) reporter.target).callback).onBuffering(i2, false);
+                reporter.onBuffering(i2, false);
             }
             if (livePlayerController.started) {
                 handler.postDelayed(new StallWatchdog(livePlayerController, i2, 1), 400L);
@@ -214,7 +190,7 @@ public final class PlayerStateListener implements PlayerListener {
             }
             return;
         }
-        ((PlayerCallback) ((CallbackHolder) reporter.target).callback).onBuffering(i2, true);
+        reporter.onBuffering(i2, true);
         // After the first frame, buffering arms a 15 s stall watchdog. Any earlier one is removed,
         // so only one is ever pending.
         if (livePlayerController.retryPending) {

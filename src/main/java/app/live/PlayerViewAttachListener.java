@@ -7,7 +7,12 @@ import app.media.TypefaceLoader;
 import java.util.List;
 import java.util.Map;
 
-public final class PlayerViewAttachListener implements H2.l_2 {
+import kotlin.Triple;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
+public final class PlayerViewAttachListener implements Function1 {
     public final int mode;
     public final LivePlayerPlugin playerHolder;
 
@@ -18,15 +23,15 @@ public final class PlayerViewAttachListener implements H2.l_2 {
 
     // Mode 0 attaches the container and opens a pending source; other modes detach it
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         switch (this.mode) {
             case 0:
                 FrameLayout frameLayout = (FrameLayout) obj;
-                I2.h_2.e(frameLayout, "view");
+                Intrinsics.checkNotNullParameter(frameLayout, "view");
                 LivePlayerPlugin livePlayerPlugin = this.playerHolder;
                 livePlayerPlugin.container = frameLayout;
                 livePlayerPlugin.attachView(frameLayout, false);
-                y2.f_2 pendingRequest = livePlayerPlugin.pendingSource;
+                Triple<Object, Map, Integer> pendingRequest = livePlayerPlugin.pendingSource;
                 // A stored source is opened only while a request is still opening. Otherwise it is
                 // left in place.
                 if (pendingRequest != null && livePlayerPlugin.opening) {
@@ -37,22 +42,22 @@ public final class PlayerViewAttachListener implements H2.l_2 {
                     if (list == null) {
                         // When the full URL list is absent, the stored single source is used as a
                         // one-item list.
-                        list = TypefaceLoader.singletonListOf(pendingRequest.l);
+                        list = TypefaceLoader.singletonListOf(pendingRequest.getFirst());
                     }
-                    livePlayerPlugin.openSources(list, (Map) pendingRequest.m, pendingRequest.n.intValue());
+                    livePlayerPlugin.openSources(list, (Map) pendingRequest.getSecond(), pendingRequest.getThird().intValue());
                     livePlayerPlugin.sourceUrls = null;
                 }
-                return y2.h_2.a;
+                return Unit.INSTANCE;
             default:
                 FrameLayout frameLayout2 = (FrameLayout) obj;
-                I2.h_2.e(frameLayout2, "view");
+                Intrinsics.checkNotNullParameter(frameLayout2, "view");
                 LivePlayerPlugin livePlayerPlugin2 = this.playerHolder;
                 // The container is cleared only if it is the one being detached, so a newer attach
                 // is not undone.
                 if (livePlayerPlugin2.container == frameLayout2) {
                     livePlayerPlugin2.container = null;
                 }
-                return y2.h_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,55 +1,55 @@
 package app.live;
 
-import checks.Checks;
+import kotlin.collections.CollectionsKt;
 
-import collections.CollectionUtils;
+import kotlin.jvm.internal.Intrinsics;
 
-import text.PatternMatcher;
+import kotlin.text.Regex;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 import java.util.Locale;
 import java.util.regex.Pattern;
 
 public abstract class QualityClassifier {
-    public static final PatternMatcher h265Pattern;
-    public static final PatternMatcher uhdPattern;
-    public static final PatternMatcher fhdPattern;
-    public static final PatternMatcher blankPattern;
-    public static final PatternMatcher hdPattern;
-    public static final PatternMatcher sdPattern;
-    public static final PatternMatcher altPattern;
-    public static final PatternMatcher tokenPattern;
+    public static final Regex h265Pattern;
+    public static final Regex uhdPattern;
+    public static final Regex fhdPattern;
+    public static final Regex blankPattern;
+    public static final Regex hdPattern;
+    public static final Regex sdPattern;
+    public static final Regex altPattern;
+    public static final Regex tokenPattern;
 
     /**
      * Strips quality tokens and bracketed text from a title. If nothing is left, the trimmed
      * original is returned instead.
      */
     public static final String cleanTitle(String str) {
-        String obj = StringUtils.trim(str).toString();
-        PatternMatcher tokens = tokenPattern;
+        String obj = StringsKt.trim((CharSequence) str).toString();
+        Regex tokens = tokenPattern;
         tokens.getClass();
-        Checks.checkParameter(obj, "input");
+        Intrinsics.checkNotNullParameter(obj, "input");
         // Tokens are replaced by a space rather than removed, so neighbouring words stay apart.
-        String replaceAll = tokens.pattern.matcher(obj).replaceAll(" ");
-        Checks.checkResult(replaceAll, "replaceAll(...)");
+        String replaceAll = tokens.toPattern().matcher(obj).replaceAll(" ");
+        Intrinsics.checkNotNullExpressionValue(replaceAll, "replaceAll(...)");
         // Drop anything in brackets, then collapse whitespace.
         Pattern compile = Pattern.compile("[\\[\\(\\{].*?[\\]\\)\\}]");
-        Checks.checkResult(compile, "compile(...)");
+        Intrinsics.checkNotNullExpressionValue(compile, "compile(...)");
         // The lazy match stops at the first closing bracket of any kind. For example, in "[a) b]"
         // only "[a)" is removed.
         String replaceAll2 = compile.matcher(replaceAll).replaceAll(" ");
-        Checks.checkResult(replaceAll2, "replaceAll(...)");
+        Intrinsics.checkNotNullExpressionValue(replaceAll2, "replaceAll(...)");
         Pattern compile2 = Pattern.compile("\\s+");
-        Checks.checkResult(compile2, "compile(...)");
+        Intrinsics.checkNotNullExpressionValue(compile2, "compile(...)");
         String replaceAll3 = compile2.matcher(replaceAll2).replaceAll(" ");
-        Checks.checkResult(replaceAll3, "replaceAll(...)");
-        String obj2 = StringUtils.trim(replaceAll3).toString();
+        Intrinsics.checkNotNullExpressionValue(replaceAll3, "replaceAll(...)");
+        String obj2 = StringsKt.trim((CharSequence) replaceAll3).toString();
         if (obj2.length() == 0) {
-            return StringUtils.trim(str).toString();
+            return StringsKt.trim((CharSequence) str).toString();
         }
         // Words are rejoined with single spaces, and each word passes through EntryFormatter(1).
-        return CollectionUtils.join(StringUtils.split(obj2, new char[]{' '}), " ", null, null, new EntryFormatter(1), 30);
+        return CollectionsKt.joinToString(StringsKt.split(obj2, new char[]{' '}, false, 0), " ", "", "", -1, "...", new EntryFormatter(1));
     }
 
     /**
@@ -58,29 +58,29 @@ public abstract class QualityClassifier {
      */
     public static final String qualityLabel(String title) {
         String str = title.toLowerCase(Locale.ROOT);
-        Checks.checkResult(str, "toLowerCase(...)");
-        boolean isH265 = h265Pattern.containsMatch(str);
+        Intrinsics.checkNotNullExpressionValue(str, "toLowerCase(...)");
+        boolean isH265 = h265Pattern.containsMatchIn(str);
         // Starts as "4K", so a 4K title without H265 keeps this value.
         String label = "4K";
-        if (uhdPattern.containsMatch(str)) {
+        if (uhdPattern.containsMatchIn(str)) {
             if (isH265) {
                 label = "4K H265";
             }
-        } else if (fhdPattern.containsMatch(str)) {
+        } else if (fhdPattern.containsMatchIn(str)) {
             label = "FHD";
             if (isH265) {
                 label = "FHD H265";
             }
         } else if (isH265) {
             label = "H265";
-        } else if (blankPattern.containsMatch(str) || (hdPattern.containsMatch(str) && !StringUtils.contains(str, "fhd", false) && !StringUtils.contains(str, "full", false))) {
+        } else if (blankPattern.containsMatchIn(str) || (hdPattern.containsMatchIn(str) && !StringsKt.contains(str, "fhd", false) && !StringsKt.contains(str, "full", false))) {
             label = "HD";
-        } else if (sdPattern.containsMatch(str)) {
+        } else if (sdPattern.containsMatchIn(str)) {
             label = "SD";
         } else {
             label = "Padrão";
         }
-        if (altPattern.containsMatch(str)) {
+        if (altPattern.containsMatchIn(str)) {
             return label.concat(" ALT");
         }
         return label;
@@ -91,11 +91,11 @@ public abstract class QualityClassifier {
      * and " Alternativo" is added back. For example, "FHD ALT" gives "Full HD Alternativo".
      */
     public static final String toDisplayName(String q) {
-        Checks.checkParameter(q, "q");
+        Intrinsics.checkNotNullParameter(q, "q");
         boolean endsWith = q.endsWith(" ALT");
         if (endsWith && q.endsWith(" ALT")) {
             q = q.substring(0, q.length() - 4);
-            Checks.checkResult(q, "substring(...)");
+            Intrinsics.checkNotNullExpressionValue(q, "substring(...)");
         }
         // Each hash branch is confirmed with equals, so a string with a colliding hash still falls
         // through to toShortName.
@@ -125,7 +125,7 @@ public abstract class QualityClassifier {
      * Maps "Padrão" to "STD" and keeps a " ALT" suffix. Any other label is returned unchanged.
      */
     public static final String toShortName(String q) {
-        Checks.checkParameter(q, "q");
+        Intrinsics.checkNotNullParameter(q, "q");
         if (q.equals("Padrão")) {
             return "STD";
         }
@@ -135,14 +135,14 @@ public abstract class QualityClassifier {
     static {
         // qualityLabel lower-cases titles before matching, so these patterns are written in
         // lower-case.
-        PatternMatcher h265 = new PatternMatcher("h\\.?\\s*265|hevc|x265");
+        Regex h265 = new Regex("h\\.?\\s*265|hevc|x265");
         h265Pattern = h265;
-        uhdPattern = new PatternMatcher("\\b4k\\b|\\buhd\\b|\\[4k\\]|\\[uhd\\]");
-        fhdPattern = new PatternMatcher("\\bfhd\\b|full\\s*hd|fullhd|1080");
-        blankPattern = new PatternMatcher();
-        hdPattern = new PatternMatcher("\\bhd\\b|\\[hd\\]");
-        sdPattern = new PatternMatcher("\\bsd\\b|480");
-        altPattern = new PatternMatcher("\\balternativo\\b|\\balternativa\\b|\\balt\\b|\\[alt\\]|\\[alternativo\\]");
-        tokenPattern = new PatternMatcher("\\b(4k|uhd|fhd|full\\s*hd|fullhd|1080p?|720p?|480p?|hd|sd|hq|lq|h\\.?\\s*265|hevc|x265|avc|h\\.?\\s*264|alternativo|alternativa|alt)\\b|\\[(?:4k|uhd|fhd|hd|sd|h265|hevc|alt|alternativo)\\]");
+        uhdPattern = new Regex("\\b4k\\b|\\buhd\\b|\\[4k\\]|\\[uhd\\]");
+        fhdPattern = new Regex("\\bfhd\\b|full\\s*hd|fullhd|1080");
+        blankPattern = new Regex("");
+        hdPattern = new Regex("\\bhd\\b|\\[hd\\]");
+        sdPattern = new Regex("\\bsd\\b|480");
+        altPattern = new Regex("\\balternativo\\b|\\balternativa\\b|\\balt\\b|\\[alt\\]|\\[alternativo\\]");
+        tokenPattern = new Regex("\\b(4k|uhd|fhd|full\\s*hd|fullhd|1080p?|720p?|480p?|hd|sd|hq|lq|h\\.?\\s*265|hevc|x265|avc|h\\.?\\s*264|alternativo|alternativa|alt)\\b|\\[(?:4k|uhd|fhd|hd|sd|h265|hevc|alt|alternativo)\\]");
     }
 }

@@ -9,9 +9,9 @@ import click.pfast.pfast.NativeLivePlayerActivity;
  */
 public final class QualityClickListener implements View.OnClickListener {
     public final NativeLivePlayerActivity activity;
-    public final LiveChannel channel;
+    public final Channel channel;
 
-    public QualityClickListener(NativeLivePlayerActivity activity, LiveChannel channel) {
+    public QualityClickListener(NativeLivePlayerActivity activity, Channel channel) {
         this.activity = activity;
         this.channel = channel;
     }

@@ -2,13 +2,11 @@ package app.live;
 
 import android.util.Log;
 
-import callbacks.JoinKt;
+import androidx.media3.exoplayer.ExoPlayer;
 
-import collections.MapBuilder;
-
-import core.KeyValue;
-
-import playback.VideoRenderer;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 /**
  * Posted on the main handler. Kind 0 logs a stall, and any other kind reattaches the video output.
@@ -37,19 +35,19 @@ public final class StallWatchdog implements Runnable {
                 if (i == i2 && livePlayerController.retryPending) {
                     PlaybackPipeline playbackPipeline = livePlayerController.pipeline;
                     if (playbackPipeline != null) {
-                        VideoRenderer renderer = playbackPipeline.player;
+                        ExoPlayer renderer = playbackPipeline.player;
                         // State 2 is the state that PlayerStateListener reports as buffering.
-                        if (renderer.getState() == 2) {
-                            KeyValue hostEntry = new KeyValue("playerHost", "NativeLivePlayerActivity");
+                        if (renderer.getPlaybackState() == 2) {
+                            Pair hostEntry = new Pair("playerHost", "NativeLivePlayerActivity");
                             String str = livePlayerController.usingTextureView ? "TextureView" : "SurfaceView";
-                            KeyValue[] entries = new KeyValue[4];
+                            Pair[] entries = new Pair[4];
                             entries[0] = hostEntry;
-                            entries[1] = new KeyValue("surfaceType", str);
+                            entries[1] = new Pair("surfaceType", str);
                             Integer valueOf = i2;
-                            entries[2] = new KeyValue("gen", valueOf);
-                            Long bufferedMs = renderer.getBufferedMs();
-                            entries[3] = new KeyValue("bufferedMs", bufferedMs);
-                            String details = JoinKt.joinEntries(MapBuilder.mapOf(entries).entrySet(), " ", null, null, 30);
+                            entries[2] = new Pair("gen", valueOf);
+                            Long bufferedMs = renderer.getTotalBufferedDuration();
+                            entries[3] = new Pair("bufferedMs", bufferedMs);
+                            String details = CollectionsKt.joinToString(MapsKt.mapOf(entries).entrySet(), " ", "", "", -1, "...", null);
                             // An empty detail string logs only the tag, with no trailing space.
                             Log.i("APP_VIDEO", details.length() == 0 ? "STALL_WATCHDOG" : "STALL_WATCHDOG ".concat(details));
                         }

@@ -4,6 +4,12 @@ import android.widget.FrameLayout;
 
 import app.player2.IjkLivePlayer;
 import app.player2.PlayerEngine;
+import app.playback.LivePlaybackHost;
+
+import io.flutter.plugin.common.MethodChannel;
+import kotlin.Triple;
+import kotlin.collections.CollectionsKt;
+import timeout.OpenTimeoutTask;
 
 import java.util.List;
 import java.util.Map;
@@ -18,9 +24,9 @@ public final class StartPlaybackTask implements Runnable {
     public final int requestId;
     public final boolean playWhenReady;
     public final BufferProfile mediaSource;
-    public final V1.c_2 callback;
+    public final MethodChannel.Result callback;
 
-    public StartPlaybackTask(LivePlayerPlugin livePlayerPlugin, List list, Map map, int i, boolean z, BufferProfile bufferProfile, V1.c_2 result) {
+    public StartPlaybackTask(LivePlayerPlugin livePlayerPlugin, List list, Map map, int i, boolean z, BufferProfile bufferProfile, MethodChannel.Result result) {
         this.playerHolder = livePlayerPlugin;
         this.pendingItems = list;
         this.options = map;
@@ -37,19 +43,19 @@ public final class StartPlaybackTask implements Runnable {
         // The old request's timeout is cancelled first so it cannot fire against the new request.
         livePlayerPlugin.cancelTimeout();
         try {
-            W.I_2 host = livePlayerPlugin.host;
+            LivePlaybackHost host = livePlayerPlugin.host;
             // Stop failures are swallowed so a broken engine cannot block the new request.
-            if (host != null && (currentEngine = (PlayerEngine) host.e) != null) {
+            if (host != null && (currentEngine = (PlayerEngine) host.engine) != null) {
                 currentEngine.stop();
             }
         } catch (Exception e) {
         }
-        V1.c_2 previousResult = livePlayerPlugin.pendingResult;
+        MethodChannel.Result previousResult = livePlayerPlugin.pendingResult;
         if (previousResult != null) {
             try {
                 // The previous caller gets a "cancelled" error before its slot is overwritten, so
                 // each result is answered once.
-                previousResult.b("cancelled", "superseded", null);
+                previousResult.error("cancelled", "superseded", null);
             } catch (Exception e2) {
             }
         }
@@ -67,17 +73,17 @@ public final class StartPlaybackTask implements Runnable {
         Map map = this.options;
         if (frameLayout == null) {
             // No view yet: keep the request until the container is attached
-            livePlayerPlugin.pendingSource = new y2.f_2(z2.d_2.c0(list), map, this.requestId);
+            livePlayerPlugin.pendingSource = new Triple(CollectionsKt.first(list), map, this.requestId);
             livePlayerPlugin.sourceUrls = list;
             // The 2000 ms timeout is tagged with this request id.
-            livePlayerPlugin.pendingTimeout = new O.h_2(this.requestId, 4, livePlayerPlugin);
+            livePlayerPlugin.pendingTimeout = new OpenTimeoutTask(this.requestId, 4, livePlayerPlugin);
             livePlayerPlugin.mainHandler.postDelayed(livePlayerPlugin.pendingTimeout, 2000L);
             return;
         }
         livePlayerPlugin.attachView(frameLayout, false);
-        W.I_2 currentHost = livePlayerPlugin.host;
+        LivePlaybackHost currentHost = livePlayerPlugin.host;
         if (currentHost != null) {
-            PlayerEngine playerEngine = (PlayerEngine) currentHost.e;
+            PlayerEngine playerEngine = (PlayerEngine) currentHost.engine;
             if (playerEngine instanceof IjkLivePlayer) {
                 IjkLivePlayer ijkLivePlayer = (IjkLivePlayer) playerEngine;
                 // Only the Ijk engine takes the buffer profile, and it is set before openSources

@@ -3,17 +3,21 @@ package app.live;
 import android.os.Handler;
 import android.os.SystemClock;
 
+import androidx.media3.datasource.DataSource;
+import androidx.media3.datasource.DataSpec;
+import androidx.media3.datasource.TransferListener;
+
 /**
  * Mede a velocidade real de download do stream (bytes transferidos pela rede).
  *
  * Passivo: apenas acumula bytes transferidos e a cada ~2s calcula a taxa
  * (bytes * 1000 / ms). Reporta a taxa quando ela muda, via Handler.
  */
-public final class ThroughputMeter implements S.A_2 {
+public final class ThroughputMeter implements TransferListener {
 
     private static final long SAMPLE_INTERVAL_MS = 2000L;
 
-    public final PlayerCallback listener;
+    public final kotlin.jvm.functions.Function1 listener;
     public final Handler handler;
 
     public long bytesTransferred;
@@ -21,13 +25,13 @@ public final class ThroughputMeter implements S.A_2 {
     public long lastSampleMs;
     public long bitrateBps = -1L;
 
-    public ThroughputMeter(Handler mainHandler, PlayerCallback listener) {
+    public ThroughputMeter(Handler mainHandler, kotlin.jvm.functions.Function1 listener) {
         this.handler = mainHandler;
         this.listener = listener;
     }
 
     @Override
-    public void a(S.c_2 source, S.k dataSpec, boolean isNetwork) {
+    public void onTransferStart(DataSource source, DataSpec dataSpec, boolean isNetwork) {
         // Marks when the first transfer started, so the first sample's elapsed time covers the
         // whole transfer.
         if (startTimeMs == 0L) {
@@ -36,7 +40,7 @@ public final class ThroughputMeter implements S.A_2 {
     }
 
     @Override
-    public void c(S.c_2 source, S.k dataSpec, boolean isNetwork, int bytes) {
+    public void onBytesTransferred(DataSource source, DataSpec dataSpec, boolean isNetwork, int bytes) {
         // Only network bytes count, and empty callbacks are ignored.
         if (!isNetwork || bytes <= 0) return;
         bytesTransferred += bytes;
@@ -65,8 +69,8 @@ public final class ThroughputMeter implements S.A_2 {
     }
 
     @Override
-    public void b(S.c_2 source, S.k dataSpec) {}
+    public void onTransferInitializing(DataSource source, DataSpec dataSpec, boolean isNetwork) {}
 
     @Override
-    public void d(S.c_2 source, S.k dataSpec, boolean isNetwork) {}
+    public void onTransferEnd(DataSource source, DataSpec dataSpec, boolean isNetwork) {}
 }

@@ -25,6 +25,6 @@ public final class VideoPlatformView implements io.flutter.plugin.platform.Platf
      */
     @Override
     public final void dispose() {
-        ((SurfaceCallback) this.factory.platformViewCallback).f(this.viewId, this.textureView);
+        ((kotlin.jvm.functions.Function2) this.factory.platformViewCallback).invoke(this.viewId, this.textureView);
     }
 }

@@ -12,28 +12,28 @@ import java.util.Map;
  */
 public final class VideoViewFactory extends io.flutter.plugin.platform.PlatformViewFactory {
     public final int kind;
-    public final y2.a_2 playerFactory;
-    public final y2.a_2 platformViewCallback;
+    public final kotlin.Function playerFactory;
+    public final kotlin.Function platformViewCallback;
 
     public VideoViewFactory(PlayerViewAttachListener playerViewAttachListener, PlayerViewAttachListener playerViewAttachListener2) {
-        super(n2.r_2.a);
+        super(io.flutter.plugin.common.StandardMessageCodec.INSTANCE);
         this.kind = 1;
         this.playerFactory = playerViewAttachListener;
         this.platformViewCallback = playerViewAttachListener2;
     }
 
-    public VideoViewFactory(EntryFormatter formatter, SurfaceCallback surfaceCallback, SurfaceCallback surfaceCallback2) {
-        super(n2.r_2.a);
+    public VideoViewFactory(EntryFormatter formatter, kotlin.jvm.functions.Function2 surfaceCallback, kotlin.jvm.functions.Function2 surfaceCallback2) {
+        super(io.flutter.plugin.common.StandardMessageCodec.INSTANCE);
         this.kind = 0;
         this.playerFactory = surfaceCallback;
         this.platformViewCallback = surfaceCallback2;
     }
 
     @Override
-    public final io.flutter.plugin.platform.PlatformView a(Context context, Object obj) {
+    public final io.flutter.plugin.platform.PlatformView create(Context context, int viewId, Object obj) {
         switch (this.kind) {
             case 0:
-                I2.h_2.e(context, "context");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
                 // Creation args that are not a Map are accepted and read as having no role.
                 Map map = obj instanceof Map ? (Map) obj : null;
                 Object obj2 = map != null ? map.get("role") : null;
@@ -46,16 +46,16 @@ public final class VideoViewFactory extends io.flutter.plugin.platform.PlatformV
                 textureView.setOpaque(true);
                 // 2 is View.LAYER_TYPE_HARDWARE.
                 textureView.setLayerType(2, null);
-                ((SurfaceCallback) this.playerFactory).f(obj3, textureView);
+                ((kotlin.jvm.functions.Function2) this.playerFactory).invoke(obj3, textureView);
                 return new VideoPlatformView(textureView, this, obj3);
             default:
-                I2.h_2.e(context, "context");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
                 FrameLayout frameLayout = new FrameLayout(context);
                 // -1 is MATCH_PARENT in both directions, and -16777216 is opaque black
                 // (0xFF000000).
                 frameLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
                 frameLayout.setBackgroundColor(-16777216);
-                ((PlayerViewAttachListener) this.playerFactory).a(frameLayout);
+                ((PlayerViewAttachListener) this.playerFactory).invoke(frameLayout);
                 return new PlatformViewHolder(frameLayout, this);
         }
     }

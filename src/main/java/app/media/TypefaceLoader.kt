@@ -1,10 +1,11 @@
 package app.media
 
-import S.k
+import androidx.media3.datasource.DataSpec
 
-import U.g_2
+import androidx.media3.exoplayer.DefaultLoadControl
 
-import Q.J_2
+import androidx.media3.common.util.Util
+import androidx.media3.common.ColorInfo
 
 import android.app.Activity
 import android.content.Context
@@ -28,14 +29,17 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 
-import app.media2.MediaUtils
+import app.media2.copyRawResource
+import app.media2.copyStreamToFile
+import app.media2.createTempFontFile
+import app.media2.isHighEndDevice
 
 import metadata.ImageMetadata
 
 import app.live.LiveBufferDurations
 import app.live.BufferProfile
 
-import h.p0_2
+import androidx.core.content.ContextCompat
 
 import java.io.InputStream
 import java.lang.reflect.Array as ReflectArray
@@ -48,22 +52,18 @@ import java.util.HashMap
 import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
 
-import o0.f_2
+import androidx.media3.exoplayer.analytics.PlayerId
 
 import org.json.JSONArray
 import org.json.JSONObject
 
-import r.i_2
-import r.j_2
+import android.content.res.Configuration
 
-import x2.b_2
-import x2.c_2
+import io.flutter.util.ViewUtils
 
-import z.D_2
-import z.E_2
-import z.F_2
-import z.G_2
-import z.U_2
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.content.res.FontResourcesParserCompat
+import androidx.core.provider.FontsContractCompat
 
 abstract class TypefaceLoader {
 
@@ -73,15 +73,15 @@ abstract class TypefaceLoader {
 
     constructor(variant: Int)
 
-    abstract fun createFromFontFamily(context: Context, entry: r.e_2, resources: Resources, style: Int): Typeface?
+    abstract fun createFromFontFamily(context: Context, entry: FontResourcesParserCompat.FontFamilyFilesResourceEntry, resources: Resources, style: Int): Typeface?
 
-    abstract fun createFromFontVariations(context: Context, fonts: Array<w.h_2>, style: Int): Typeface?
+    abstract fun createFromFontVariations(context: Context, fonts: Array<FontsContractCompat.FontInfo>, style: Int): Typeface?
 
     open fun createTypefaceFromResource(context: Context, resources: Resources, resId: Int, path: String?, style: Int): Typeface? {
-        val tempFontFile = MediaUtils.createTempFontFile(context) ?: return null
+        val tempFontFile = createTempFontFile(context) ?: return null
         try {
             return try {
-                if (!MediaUtils.copyRawResource(tempFontFile, resources, resId)) {
+                if (!copyRawResource(tempFontFile, resources, resId)) {
                     return null
                 }
                 Typeface.createFromFile(tempFontFile.getPath())
@@ -98,10 +98,10 @@ abstract class TypefaceLoader {
     }
 
     open fun createTypefaceFromStream(context: Context, stream: InputStream): Typeface? {
-        val tempFontFile = MediaUtils.createTempFontFile(context) ?: return null
+        val tempFontFile = createTempFontFile(context) ?: return null
         try {
             return try {
-                if (!MediaUtils.copyStreamToFile(tempFontFile, stream)) {
+                if (!copyStreamToFile(tempFontFile, stream)) {
                     return null
                 }
                 Typeface.createFromFile(tempFontFile.getPath())
@@ -117,13 +117,13 @@ abstract class TypefaceLoader {
     }
 
     // Picks the font closest to the requested weight (bold bit) and italic bit.
-    open fun findBestFont(fonts: Array<w.h_2>, style: Int): w.h_2? {
+    open fun findBestFont(fonts: Array<FontsContractCompat.FontInfo>, style: Int): FontsContractCompat.FontInfo? {
         val targetWeight = if ((style and 1) == 0) 400 else 700
         val italic = (style and 2) != 0
         var bestScore = Integer.MAX_VALUE
-        var best: w.h_2? = null
+        var best: FontsContractCompat.FontInfo? = null
         for (font in fonts) {
-            val score = (if (font.d == italic) 0 else 1) + (Math.abs(font.c - targetWeight) * 2)
+            val score = (if (font.isItalic == italic) 0 else 1) + (Math.abs(font.weight - targetWeight) * 2)
             if (best == null || bestScore > score) {
                 bestScore = score
                 best = font
@@ -144,15 +144,23 @@ abstract class TypefaceLoader {
         @JvmField
         var cachedTertiaryMethod: Method? = null
 
+        // The colour state list cache of ResourcesCompat, kept here for getColorStateList
+        private data class ColorStateListCacheKey(val resources: Resources, val theme: Resources.Theme?)
+        private class ColorStateListCacheEntry(val value: ColorStateList, val configuration: Configuration, theme: Resources.Theme?) {
+            val themeHash = theme?.hashCode() ?: 0
+        }
+        private val colorStateCaches = java.util.WeakHashMap<ColorStateListCacheKey, SparseArray<ColorStateListCacheEntry>>(0)
+        private val tempTypedValue = ThreadLocal<TypedValue>()
+
         @JvmStatic
         fun getDrawable(context: Context, resId: Int): Drawable? {
-            return p0_2.b().c(context, resId)
+            return ContextCompat.getDrawable(context, resId)
         }
 
         @JvmStatic
         fun advanceTimestamp(startTime: Long, sampleTime: Long, firstTime: Long, scaleFactor: Int): Long {
             val durationDiff = (sampleTime - firstTime) and 0xFFFFFFFFL
-            return startTime + J_2.U(durationDiff, 1000000L, scaleFactor.toLong(), RoundingMode.DOWN)
+            return startTime + Util.scaleLargeValue(durationDiff, 1000000L, scaleFactor.toLong(), RoundingMode.DOWN)
         }
 
         @JvmStatic
@@ -162,11 +170,10 @@ abstract class TypefaceLoader {
         }
 
         @JvmStatic
-        fun createResourceSpec(resourceId: Int): k {
+        fun createResourceSpec(resourceId: Int): DataSpec {
             val uri = Uri.parse("" + resourceId)
-            return k(
-                uri, 1, null, Collections.emptyMap(), 0L, -1L, null, 0
-            )
+            return DataSpec.Builder().setUri(uri).setHttpMethod(1).setHttpBody(null).setHttpRequestHeaders(Collections.emptyMap())
+                .setPosition(0L).setLength(-1L).setKey(null).setFlags(0).build()
         }
 
         @JvmStatic
@@ -224,22 +231,22 @@ abstract class TypefaceLoader {
         }
 
         @JvmStatic
-        fun getColorSpaceName(colorSpace: N.h_2?): String {
+        fun getColorSpaceName(colorSpace: ColorInfo?): String {
             if (colorSpace == null) return "-"
-            return when (colorSpace.c) {
+            return when (colorSpace.colorTransfer) {
                 2 -> "sRGB"
                 3 -> ""
                 6 -> ""
                 7 -> ""
                 10 -> ""
-                else -> "" + colorSpace.c
+                else -> "" + colorSpace.colorTransfer
             }
         }
 
         @JvmStatic
-        fun hasMatchingDescendant(root: View?, predicate: c_2): Boolean {
+        fun hasMatchingDescendant(root: View?, predicate: ViewUtils.ViewVisitor): Boolean {
             if (root == null) return false
-            if (predicate.c(root)) return true
+            if (predicate.run(root)) return true
             if (root !is ViewGroup) return false
             for (i in 0 until root.childCount) {
                 if (hasMatchingDescendant(root.getChildAt(i), predicate)) return true
@@ -302,6 +309,9 @@ abstract class TypefaceLoader {
         }
 
         @JvmStatic
+        fun logCapabilities(message: String, fields: Map<*, *>) = logVideoEvent(message, fields)
+
+        @JvmStatic
         fun applyHeifRotation(metadata: ImageMetadata, extractor: MediaExtractor) {
             try {
                 val trackCount = extractor.trackCount
@@ -341,8 +351,8 @@ abstract class TypefaceLoader {
         }
 
         @JvmStatic
-        fun createLoadControl(profile: BufferProfile): g_2 {
-            val highEnd = MediaUtils.isHighEndDevice()
+        fun createLoadControl(profile: BufferProfile): DefaultLoadControl {
+            val highEnd = isHighEndDevice
             val durations = when (profile.ordinal) {
                 0 -> if (highEnd) LiveBufferDurations(2500, 12000, 600, 2000) else LiveBufferDurations(1200, 8000, 400, 1000)
                 1 -> if (highEnd) LiveBufferDurations(20000, 35000, 3000, 10000) else LiveBufferDurations(15000, 35000, 2500, 8000)
@@ -350,46 +360,37 @@ abstract class TypefaceLoader {
                 else -> throw NoWhenBranchMatchedException()
             }
             val targetBufferBytes = HashMap<String, Int>()
-            targetBufferBytes[V.o_2.c.a] = 144179200
-            val bufferForPlaybackMs = durations.bufferForPlaybackMs
-            g_2.a(bufferForPlaybackMs, 0, "bufferForPlaybackMs", "0")
-            val afterRebufferMs = durations.bufferForPlaybackAfterRebufferMs
-            g_2.a(afterRebufferMs, 0, "bufferForPlaybackAfterRebufferMs", "0")
-            val minBufferMs = durations.minBufferMs
-            g_2.a(minBufferMs, bufferForPlaybackMs, "minBufferMs", "bufferForPlaybackMs")
-            g_2.a(minBufferMs, afterRebufferMs, "minBufferMs", "bufferForPlaybackAfterRebufferMs")
-            val maxBufferMs = durations.maxBufferMs
-            g_2.a(maxBufferMs, minBufferMs, "maxBufferMs", "minBufferMs")
-            g_2.a(0, 0, "backBufferDurationMs", "0")
-            return g_2(
-                f_2(), minBufferMs, minBufferMs, maxBufferMs, maxBufferMs, bufferForPlaybackMs, bufferForPlaybackMs,
-                afterRebufferMs, afterRebufferMs, true, true, targetBufferBytes
-            )
+            targetBufferBytes[PlayerId.UNSET.name] = 144179200
+            val bufferForPlaybackMs = durations.forPlaybackMs
+            val afterRebufferMs = durations.afterRebufferMs
+            val minBufferMs = durations.minMs
+            val maxBufferMs = durations.maxMs
+            // The builder checks each duration against the ones it must not undercut
+            val builder = DefaultLoadControl.Builder().setPrioritizeTimeOverSizeThresholds(true)
+                .setBufferDurationsMs(minBufferMs, maxBufferMs, bufferForPlaybackMs, afterRebufferMs)
+            targetBufferBytes.forEach { (name, bytes) -> builder.setPlayerTargetBufferBytes(name, bytes) }
+            return builder.build()
         }
 
         @JvmStatic
-        fun updateMaximumDisplayMetrics(context: Context?, updater: b_2) {
+        fun updateMaximumDisplayMetrics(context: Context?, updater: ViewUtils.DisplayUpdater) {
             val activity = getActivity(context) ?: return
             val sdk = Build.VERSION.SDK_INT
             val bounds: Rect = if (sdk >= 30) {
-                activity.getSystemService(WindowManager::class.java).maximumWindowMetrics.bounds
+                activity.getSystemService(WindowManager::class.java)!!.maximumWindowMetrics.bounds
             } else {
                 val display = (activity.getSystemService("window") as WindowManager).defaultDisplay
                 val point = Point()
                 display.getRealSize(point)
                 Rect(0, 0, point.x, point.y)
             }
-            val insets: U_2 = if (sdk >= 30) {
+            val insets: WindowInsetsCompat = if (sdk >= 30) {
                 if (sdk < 30) {
                     throw Exception("Incompatible SDK version")
                 }
-                t1.a_2.a.a(activity)
+                WindowInsetsCompat.toWindowInsetsCompat(activity.getSystemService(WindowManager::class.java)!!.currentWindowMetrics.windowInsets)
             } else {
-                (if (sdk >= 34) G_2()
-                else if (sdk >= 31) F_2()
-                else if (sdk >= 30) E_2()
-                else if (sdk >= 29) D_2()
-                else z.C_2()).b()
+                WindowInsetsCompat.Builder().build()
             }
             val left = bounds.left
             val top = bounds.top
@@ -405,7 +406,7 @@ abstract class TypefaceLoader {
             val height = Rect(left, top, right, bottom).height().toFloat()
             // A non-null activity was found from this context, so it is not null here
             val density = context!!.resources.displayMetrics.density
-            (updater as d2.c_2).a.updateDisplayMetrics(0, width, height, density)
+            updater.updateDisplayMetrics(width, height, density)
         }
 
         @JvmStatic
@@ -414,7 +415,7 @@ abstract class TypefaceLoader {
         }
 
         @JvmStatic
-        fun getCodecDetails(info: MediaCodecInfo, mime: String): Map<String, Any?> {
+        fun buildCodecInfoMap(info: MediaCodecInfo, mime: String): Map<String, Any?> {
             val capabilities = info.getCapabilitiesForType(mime)
             val videoCapabilities = capabilities.videoCapabilities
             val maxWidth = if (videoCapabilities != null) {
@@ -666,16 +667,16 @@ abstract class TypefaceLoader {
         fun getColorStateList(context: Context, resId: Int): ColorStateList? {
             val resources = context.resources
             val theme = context.theme
-            val key = i_2(resources, theme)
-            val cached: ColorStateList? = synchronized(j_2.c) {
+            val key = ColorStateListCacheKey(resources, theme)
+            val cached: ColorStateList? = synchronized(colorStateCaches) {
                 var found: ColorStateList? = null
-                val entries = j_2.b.get(key) as SparseArray<*>?
+                val entries = colorStateCaches.get(key) as SparseArray<*>?
                 if (entries != null && entries.size() > 0) {
-                    val entry = entries.get(resId) as r.h_2?
+                    val entry = entries.get(resId) as ColorStateListCacheEntry?
                     if (entry != null) {
-                        if (entry.b == resources.configuration &&
-                            (theme == null && entry.c == 0 || theme != null && entry.c == theme.hashCode())) {
-                            found = entry.a
+                        if (entry.configuration == resources.configuration &&
+                            (theme == null && entry.themeHash == 0 || theme != null && entry.themeHash == theme.hashCode())) {
+                            found = entry.value
                         } else {
                             entries.remove(resId)
                         }
@@ -684,7 +685,7 @@ abstract class TypefaceLoader {
                 found
             }
             if (cached != null) return cached
-            val tempValues = j_2.a
+            val tempValues = tempTypedValue
             var typedValue = tempValues.get() as TypedValue?
             if (typedValue == null) {
                 typedValue = TypedValue()
@@ -697,20 +698,20 @@ abstract class TypefaceLoader {
             if (type < 28 || type > 31) {
                 val parser: XmlResourceParser = resources.getXml(resId)
                 try {
-                    list = r.c_2.a(resources, parser, theme)
+                    list = ColorStateList.createFromXml(resources, parser, theme)
                 } catch (e: Exception) {
                     Log.w("ResourcesCompat", "Failed to inflate ColorStateList, leaving it to the framework", e)
                 }
             }
             if (list != null) {
-                synchronized(j_2.c) {
-                    val cache = j_2.b
-                    var entries = cache.get(key) as SparseArray<r.h_2>?
+                synchronized(colorStateCaches) {
+                    val cache = colorStateCaches
+                    var entries = cache.get(key) as SparseArray<ColorStateListCacheEntry>?
                     if (entries == null) {
                         entries = SparseArray()
                         cache.put(key, entries)
                     }
-                    entries.append(resId, r.h_2(list, key.a.configuration, theme))
+                    entries.append(resId, ColorStateListCacheEntry(list, key.resources.configuration, theme))
                 }
             } else {
                 list = resources.getColorStateList(resId, theme)
@@ -742,6 +743,12 @@ abstract class TypefaceLoader {
                 "deviceModel" to (Build.MANUFACTURER + " " + Build.MODEL)
             )
         }
+
+        @JvmStatic
+        fun deviceInfo(context: Context) = getDeviceInfo(context)
+
+        @JvmStatic
+        fun displayInfo(context: Context) = getDisplayInfo(context)
 
         @JvmStatic
         fun getDisplayInfo(context: Context): Map<String, Any?> {
@@ -784,19 +791,19 @@ abstract class TypefaceLoader {
         }
     }
 
-    abstract fun canCombine(group: n.g_2?, first: n.c_2?, second: n.c_2?): Boolean
+    abstract fun canCombine(group: Any?, first: Any?, second: Any?): Boolean
 
     abstract fun createState(): Any?
 
-    abstract fun canMerge(group: n.g_2?, entry: n.f_2?, candidate: n.f_2?): Boolean
+    abstract fun canMerge(group: Any?, entry: Any?, candidate: Any?): Boolean
 
     abstract fun setEntries(entries: ArrayList<*>?)
 
-    abstract fun compareValues(group: n.g_2?, expected: Any?, value: Any?): Boolean
+    abstract fun compareValues(group: Any?, expected: Any?, value: Any?): Boolean
 
-    abstract fun onBindPair(waiter: n.f_2?, next: n.f_2?)
+    abstract fun onBindPair(waiter: Any?, next: Any?)
 
-    abstract fun onThreadFailure(state: n.f_2?, thread: Thread?)
+    abstract fun onThreadFailure(state: Any?, thread: Thread?)
 
     abstract fun withCallback(name: String?, callback: Function1<*, *>?): TypefaceLoader
 

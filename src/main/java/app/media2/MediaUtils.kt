@@ -2,20 +2,19 @@
 
 package app.media2
 
-import B1.I_2
-import B1.a0_2
-import N.J_2
-import N.f_2
-import f1.B_2
-import f1.t_2
-import f1.u
-import h.U0_2
-import h.W0_2
-import m1.h_2
-import n0.s_2
-import o0.i_2
+import com.google.common.collect.ImmutableList
+import androidx.media3.common.Format
+import androidx.media3.common.MimeTypes
+import androidx.recyclerview.widget.OrientationHelper
+import androidx.recyclerview.widget.RecyclerView
+import androidx.media3.exoplayer.mediacodec.MediaCodecInfo
+import androidx.media3.exoplayer.mediacodec.MediaCodecUtil
+import androidx.appcompat.widget.TooltipCompat
+import androidx.media3.common.util.ParsableByteArray
+import androidx.media3.exoplayer.trackselection.ExoTrackSelection
+import androidx.media3.exoplayer.upstream.LoadErrorHandlingPolicy
 import app.player2.EngineType
-import s0.m_2
+import androidx.media3.extractor.ExtractorInput
 import android.content.Context
 import android.content.res.Resources
 import android.graphics.Bitmap
@@ -141,24 +140,24 @@ fun Closeable?.closeQuietly() {
 }
 
 /**
- * Returns the distance from [view] to [view2] as measured by [orientationHelper], capped by its j().
+ * Returns the distance from [view] to [view2] as measured by [orientationHelper], capped by its total space.
  */
 fun computeScrollOffset(
-  state: B_2,
-  orientationHelper: f_2,
+  state: RecyclerView.State,
+  orientationHelper: OrientationHelper,
   view: View?,
   view2: View?,
-  layoutManager: t_2,
+  layoutManager: RecyclerView.LayoutManager,
   z: Boolean,
 ): Int {
-  return if (layoutManager.p() == 0 || state.a() == 0 || view == null || view2 == null) {
+  return if (layoutManager.childCount == 0 || state.itemCount == 0 || view == null || view2 == null) {
     0
   } else if (!z) {
-    view.layoutParams as u
+    view.layoutParams as RecyclerView.LayoutParams
     throw NullPointerException()
   } else {
-    val min = orientationHelper.d(view2) - orientationHelper.e(view)
-    Math.min(orientationHelper.j(), min)
+    val min = orientationHelper.getDecoratedEnd(view2) - orientationHelper.getDecoratedStart(view)
+    Math.min(orientationHelper.totalSpace, min)
   }
 }
 
@@ -166,21 +165,21 @@ fun computeScrollOffset(
  * Returns the item count of [state] when [z] is false; the other path always throws.
  */
 fun computeScrollOffsetEnd(
-  state: B_2,
-  orientationHelper: f_2,
+  state: RecyclerView.State,
+  orientationHelper: OrientationHelper,
   view: View?,
   view2: View?,
-  layoutManager: t_2,
+  layoutManager: RecyclerView.LayoutManager,
   z: Boolean,
 ): Int {
-  return if (layoutManager.p() == 0 || state.a() == 0 || view == null || view2 == null) {
+  return if (layoutManager.childCount == 0 || state.itemCount == 0 || view == null || view2 == null) {
     0
   } else if (!z) {
-    state.a()
+    state.itemCount
   } else {
-    val d2 = orientationHelper.d(view2)
-    val e2 = orientationHelper.e(view)
-    view.layoutParams as u
+    val d2 = orientationHelper.getDecoratedEnd(view2)
+    val e2 = orientationHelper.getDecoratedStart(view)
+    view.layoutParams as RecyclerView.LayoutParams
     throw NullPointerException()
   }
 }
@@ -223,23 +222,23 @@ fun copyStreamToFile(destination: File, inputStream: InputStream): Boolean {
 
 }
 
-fun <T : Throwable> toFailure(exception: T): y2.c_2 {
-  return y2.c_2(exception)
+fun <T : Throwable> toFailure(exception: T): Any {
+  return Result.failure<Nothing>(exception)
 }
 
 /**
  * Counts the indices in [0, length()) for which b holds, using one timestamp for every index.
  */
-fun s_2.buildSampleStats(): i_2 {
+fun ExoTrackSelection.buildSampleStats(): LoadErrorHandlingPolicy.FallbackOptions {
   val nowMs = android.os.SystemClock.elapsedRealtime()
   val len = length()
   var available = 0
   var i = 0
   while (i < len) {
-    if (b(i, nowMs)) available++
+    if (isTrackExcluded(i, nowMs)) available++
     i++
   }
-  return i_2(1, 0, len, available)
+  return LoadErrorHandlingPolicy.FallbackOptions(1, 0, len, available)
 }
 
 /**
@@ -299,36 +298,35 @@ fun Method.returnsType(type: KClass<*>): Boolean {
 }
 
 /**
- * Returns 0 if no decoder reports performance points, or on w_2. Returns 1 if points exist but
+ * Returns 0 if no decoder reports performance points, or on DecoderQueryException. Returns 1 if points exist but
  * none covers the current point, and 2 if one does. The first decoder with a non-empty list
  * decides the result.
  */
 fun getHardwarePerformanceLevel(secureDecoderRequired: Boolean): Int {
   try {
-    val formatBuilder = N.p_2()
-    formatBuilder.m = J_2.n("video/avc")
-    val format = N.q_2(formatBuilder)
+    val formatBuilder = Format.Builder()
+    formatBuilder.setSampleMimeType(MimeTypes.normalizeMimeType("video/avc"))
+    val format = formatBuilder.build()
 
-    val decoderMime = format.n ?: return 0
-    val decoderInfos = y_2.e(decoderMime, secureDecoderRequired, false)
-    val alternativeMime = y_2.c(format)
+    val decoderMime = format.sampleMimeType ?: return 0
+    val decoderInfos = MediaCodecUtil.getDecoderInfos(decoderMime, secureDecoderRequired, false)
+    val alternativeMime = MediaCodecUtil.getAlternativeCodecMimeType(format)
     val alternativeDecoderInfos = if (alternativeMime == null) {
-      a0_2.p
+      ImmutableList.of()
     } else {
-      y_2.e(alternativeMime, secureDecoderRequired, false)
+      MediaCodecUtil.getDecoderInfos(alternativeMime, secureDecoderRequired, false)
     }
-    val combinedBuilder = I_2.n()
-    combinedBuilder.c(decoderInfos)
-    combinedBuilder.c(alternativeDecoderInfos)
-    val combinedDecoderInfos = combinedBuilder.f()
+    val combinedBuilder = ImmutableList.builder<MediaCodecInfo>()
+    combinedBuilder.addAll(decoderInfos)
+    combinedBuilder.addAll(alternativeDecoderInfos)
+    val combinedDecoderInfos = combinedBuilder.build()
 
-    for (i in 0 until combinedDecoderInfos.o) {
-      val decoderInfo = combinedDecoderInfos.get(i) as o_2
-      decoderInfo.d_3?.videoCapabilities?.let { caps ->
+    for (i in 0 until combinedDecoderInfos.size) {
+      val decoderInfo = combinedDecoderInfos.get(i) as MediaCodecInfo
+      decoderInfo.capabilities?.videoCapabilities?.let { caps ->
         val supportedPerformancePoints = caps.supportedPerformancePoints
         if (supportedPerformancePoints != null && supportedPerformancePoints.isNotEmpty()) {
-          A.c_2.j()
-          val actualPerformancePoint = A.c_2.d()
+          val actualPerformancePoint = android.media.MediaCodecInfo.VideoCapabilities.PerformancePoint(1280, 720, 60)
 
           for (j in supportedPerformancePoints.indices) {
             if (supportedPerformancePoints[j].covers(
@@ -345,7 +343,7 @@ fun getHardwarePerformanceLevel(secureDecoderRequired: Boolean): Int {
     }
 
     return 0
-  } catch (e: w_2) {
+  } catch (e: MediaCodecUtil.DecoderQueryException) {
     return 0
   }
 }
@@ -368,6 +366,10 @@ fun createTempFontFile(context: Context): File? {
   }
   return null
 }
+
+/** Android 9 or later with at least 4 cores counts as high end; Amlogic boxes never do. */
+val isHighEndDevice: Boolean
+  get() = !isAmlogicDevice && Build.VERSION.SDK_INT >= 28 && Runtime.getRuntime().availableProcessors() >= 4
 
 val isAmlogicDevice: Boolean
   get() {
@@ -420,8 +422,11 @@ fun mapUriToBuffer(context: Context, uri: Uri): MappedByteBuffer? {
   }
 }
 
+/** A version as parseVersion reads it; description is the label after '-', or empty. */
+data class Version(val major: Int, val minor: Int, val patch: Int, val description: String)
+
 /** Parse a version from a string.  */
-fun parseVersion(version: String?): h_2? {
+fun parseVersion(version: String?): Version? {
   val ver = version
   if (ver == null) return null
   if (ver.isBlank()) return null
@@ -434,7 +439,7 @@ fun parseVersion(version: String?): h_2? {
   val minor = matcher.group(2)?.toInt() ?: return null
   val patch = matcher.group(3)?.toInt() ?: return null
   val label = matcher.group(4) ?: ""
-  return h_2(major, minor, patch, label)
+  return Version(major, minor, patch, label)
 }
 
 fun registerPlugins(context: FlutterEngine) {
@@ -480,15 +485,14 @@ fun Uri.stripCmcdParams(): Uri {
 
 fun setTooltip(view: View, text: CharSequence?) {
   if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-    U0_2.a(view, text)
+    view.tooltipText = text
     return
   }
 
   // Below O, a null or empty text also removes the view's long-click and hover listeners,
   // including any set by the caller.
-  W0_2.v?.takeIf { it.l === view }?.let { W0_2.b(null) }
   if (TextUtils.isEmpty(text)) {
-    W0_2.w?.takeIf { it.l === view }?.a()
+    TooltipCompat.setTooltipText(view, null)
 
     view.setOnLongClickListener(null)
     view.isLongClickable = false
@@ -497,31 +501,31 @@ fun setTooltip(view: View, text: CharSequence?) {
     return
   }
 
-  W0_2(view, text)
+  TooltipCompat.setTooltipText(view, text)
 }
 
 @Throws(IOException::class)
-fun seekAtom(input: m_2, inBox: Boolean): Boolean {
-  val scratch = Q.v_2(16)
+fun seekAtom(input: ExtractorInput, inBox: Boolean): Boolean {
+  val scratch = ParsableByteArray(16)
 
   var left = true
   while (true) {
-    scratch.J(8)
+    scratch.reset(8)
 
-    if (!input.x(scratch.a_3, 0, 8, true)) {
+    if (!input.peekFully(scratch.data, 0, 8, true)) {
       return false
     }
 
-    var atomSize = scratch.B()
-    val atomType = scratch.m()
+    var atomSize = scratch.readUnsignedInt()
+    val atomType = scratch.readInt()
 
     val atomHeaderSize: Int
     if (atomSize == 1L) {
       // The extended 64-bit atom size is present.
-      if (!input.x(scratch.a_3, 8, 8, true)) {
+      if (!input.peekFully(scratch.data, 8, 8, true)) {
         return false
       }
-      atomSize = scratch.F()
+      atomSize = scratch.readUnsignedLongToLong()
       atomHeaderSize = 16
     } else {
       atomHeaderSize = 8
@@ -535,23 +539,23 @@ fun seekAtom(input: m_2, inBox: Boolean): Boolean {
       if (atomType != 1718909296 || atomBodySize < 8) {
         return false
       }
-      scratch.J(4)
-      input.x(scratch.a_3, 0, 4, false)
+      scratch.reset(4)
+      input.peekFully(scratch.data, 0, 4, false)
       // major brand 'heic'
-      if (scratch.m() != 1751476579) {
+      if (scratch.readInt() != 1751476579) {
         return false
       }
       if (inBox) {
         // The 4 brand bytes were already read; for a 16-byte body, 12 bytes are skipped.
         atomBodySize -= 4
-        input.t(atomBodySize, false)
+        input.advancePeekPosition(atomBodySize, false)
         left = false
         continue
       }
     } else if (atomType != 1836086884) {
       // skip every box other than 'mpvd'
       if (atomBodySize != 0) {
-        input.t(atomBodySize, false)
+        input.advancePeekPosition(atomBodySize, false)
       }
       continue
     }
@@ -572,10 +576,10 @@ fun getDeviceInfo(): Map<*, *>  {
 }
 
 /**
- * Throws the l of a y2.c_2 receiver; any other value, including null, does nothing.
+ * Throws the exception of a failed Result receiver; any other value, including null, does nothing.
  */
 fun Any?.throwIfFailure() {
-  if (this is y2.c_2) throw this.l
+  if (this is Result<*>) this.getOrThrow()
 }
 
 fun EngineType.toRendererName(): String {
@@ -586,6 +590,6 @@ fun EngineType.toRendererName(): String {
     0 -> "media3"
     1 -> "ijk"
     2 -> "auto"
-    else -> throw N1.s_2()
+    else -> throw NoWhenBranchMatchedException()
   }
 }

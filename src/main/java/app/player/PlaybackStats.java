@@ -5,11 +5,11 @@ import android.util.Log;
 import java.util.LinkedHashMap;
 
 import app.player2.EngineType;
-import engine.PlaybackMetrics;
+import app.player2.PlayerStats;
 
-import maps.MapBuilder;
+import kotlin.collections.MapsKt;
 
-import util.JoinKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Session-level playback metrics for Android native players.
@@ -21,8 +21,8 @@ public abstract class PlaybackStats {
     public static int reconnectCount = 0;
     public static String surfaceType = "-";
     // 524287 marks every constructor parameter as defaulted
-    public static PlaybackMetrics formatInfo =
-        new PlaybackMetrics(null, null, null, null, 0, 0, 0L, 0L, 0L, 0, 0L, 524287);
+    public static PlayerStats formatInfo =
+        new PlayerStats(null, null, null, null, 0, 0, 0L, 0L, 0L, 0, 0L, 524287);
 
     /**
      * Starts a new session by resetting the clock, first-frame time and reconnect count.
@@ -48,7 +48,7 @@ public abstract class PlaybackStats {
 
         // Insertion order fixes the field order in the log line. The capacity matches the 20
         // fields put below.
-        LinkedHashMap<String, Object> rec = new LinkedHashMap<>(MapBuilder.mapCapacity(20));
+        LinkedHashMap<String, Object> rec = new LinkedHashMap<>(MapsKt.mapCapacity(20));
         rec.put("playerHost", "NativeLivePlayerActivity");
         rec.put("engine", currentEngine.name());
         rec.put("surfaceType", surfaceType);
@@ -71,7 +71,7 @@ public abstract class PlaybackStats {
         rec.put("reconnectCount", reconnectCount);
         rec.put("netBps", formatInfo.netBps);
 
-        String msg = JoinKt.join(rec.entrySet(), " ", (CharSequence) null, (CharSequence) null, 30);
+        String msg = CollectionsKt.joinToString(rec.entrySet(), " ", "", "", -1, "...", null);
         Log.i("PFAST_VIDEO", msg.isEmpty() ? "SESSION_SUMMARY" : ("SESSION_SUMMARY " + msg));
     }
 }

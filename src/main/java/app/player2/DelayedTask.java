@@ -34,7 +34,7 @@ public final class DelayedTask implements Runnable {
                 // frame.
                 if (ijkLivePlayer.generation == this.gen && ijkLivePlayer.opening) {
                     ijkLivePlayer.opening = false;
-                    ijkLivePlayer.cancelStallTask();
+                    ijkLivePlayer.cancelStall();
                     try {
                         IjkMediaPlayer ijkMediaPlayer2 = ijkLivePlayer.player;
                         if (ijkMediaPlayer2 != null) {
@@ -43,7 +43,7 @@ public final class DelayedTask implements Runnable {
                     } catch (Exception ignored) {
                     }
                     // When another URL is tried, the timeout is not reported as an error.
-                    if (ijkLivePlayer.playNextUrl()) {
+                    if (ijkLivePlayer.switchToNextUrl()) {
                         return;
                     }
                     ijkLivePlayer.listener.onError("timeout", this.gen);
@@ -66,8 +66,8 @@ public final class DelayedTask implements Runnable {
                 return;
             case 2:
                 IjkLivePlayer ijkLivePlayer3 = this.player;
-                if (ijkLivePlayer3.taskToken == this.gen) {
-                    ijkLivePlayer3.tryOpenPending();
+                if (ijkLivePlayer3.surfaceWaitToken == this.gen) {
+                    ijkLivePlayer3.openWhenSurfaceReady();
                     return;
                 }
                 return;

@@ -2,13 +2,10 @@ package app.player2;
 
 import android.util.Log;
 
-import collect.CollectionUtils;
-import collect.MapBuilder;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
-import common.JoinKt;
-import common.PlayerCallback;
-
-import format.ColorNamesKt;
+import app.events.PlayerEventSink;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -16,7 +13,7 @@ import java.util.Map;
 
 import app.player.PlaybackStats;
 
-import tuple.KeyValue;
+import kotlin.Pair;
 
 /**
  * Logs a player error, then either retries or reports it.
@@ -34,32 +31,32 @@ public final class ErrorTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        String message = ColorNamesKt.format(this.what, this.extra, "ijk_error:", ":");
+        String message = "ijk_error:" + this.what + ":" + this.extra;
         IjkLivePlayer ijkLivePlayer = this.player;
         Map trace = new LinkedHashMap<>(ijkLivePlayer.baseInfo());
-        PlayerCallback listener = ijkLivePlayer.listener;
-        trace.putAll(MapBuilder.mapOf(new KeyValue[]{new KeyValue("code", Integer.valueOf(this.what)), new KeyValue("extra", Integer.valueOf(this.extra)), new KeyValue("msg", message)}));
-        String joined = JoinKt.joinToString(trace.entrySet(), " ", null, null, 30);
+        PlayerEventSink listener = ijkLivePlayer.listener;
+        trace.putAll(MapsKt.mapOf(new Pair[]{new Pair("code", Integer.valueOf(this.what)), new Pair("extra", Integer.valueOf(this.extra)), new Pair("msg", message)}));
+        String joined = CollectionsKt.joinToString(trace.entrySet(), " ", "", "", -1, "...", null);
         Log.i("PFAST_VIDEO", joined.length() == 0 ? "PLAYER_ERROR" : "PLAYER_ERROR ".concat(joined));
         // An error before the first frame is reported straight away, with no retry.
         if (ijkLivePlayer.opening) {
             ijkLivePlayer.opening = false;
             ijkLivePlayer.cancelTimeout();
-            ijkLivePlayer.cancelStallTask();
+            ijkLivePlayer.cancelStall();
             listener.onError(message, ijkLivePlayer.generation);
             return;
         }
         if (!ijkLivePlayer.opening) {
             int i = ijkLivePlayer.errorCount;
             // Retry with the current backup URL while retries remain.
-            if (i < ijkLivePlayer.mode) {
+            if (i < ijkLivePlayer.retryLimit) {
                 // errorCount is not reset here, so mode caps the retries. For example, mode 2
                 // allows two reopens and the third error is reported.
                 int i2 = i + 1;
                 ijkLivePlayer.errorCount = i2;
                 PlaybackStats.reconnectCount++;
                 List list = ijkLivePlayer.urls;
-                String str = (String) CollectionUtils.getOrNull(ijkLivePlayer.urlIndex, list);
+                String str = (String) CollectionsKt.getOrNull(list, ijkLivePlayer.urlIndex);
                 // With no URL at urlIndex, this falls through and reports the error.
                 if (str != null) {
                     ijkLivePlayer.openUrl(str, ijkLivePlayer.headers, ijkLivePlayer.generation);
@@ -69,7 +66,7 @@ public final class ErrorTask implements Runnable {
         }
         // Reached when retries are used up or no URL remains.
         ijkLivePlayer.cancelTimeout();
-        ijkLivePlayer.cancelStallTask();
+        ijkLivePlayer.cancelStall();
         listener.onError(message, ijkLivePlayer.generation);
     }
 }

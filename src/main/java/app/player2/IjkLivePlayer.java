@@ -1,10 +1,10 @@
 package app.player2;
 
-import strings.StringUtils;
+import kotlin.text.StringsKt;
 
-import errors.ProfileException;
+import kotlin.NoWhenBranchMatchedException;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.graphics.Matrix;
@@ -23,35 +23,26 @@ import android.view.ViewGroup;
 import app.live.BufferProfile;
 import app.live.MediaCodecDecision;
 
-import actions.DelayedAction;
+import app.media.TypefaceLoader;
 
-import surface.SurfaceListener;
-
-import codec.CodecUtils;
-
-import device.DeviceInfo;
+import app.media2.MediaUtils;
 
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import listeners.PreparedListener;
+import app.events.PlayerEventSink;
 
-import common.JoinKt;
-import common.PlayerCallback;
-
-import stats.PlaybackInfo;
+import app.player.PlaybackStats;
 
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
-import tuples.KeyValue;
-import tuples.PendingRequest;
+import kotlin.Pair;
+import kotlin.Triple;
 
-import collections.CollectionsKt;
-import collections.EmptyListHolder;
-import collections.EmptyMapHolder;
-import collections.MapBuilder;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 /**
  * Live playback engine built on IjkMediaPlayer and drawn into a TextureView. Every timer runs on
@@ -66,7 +57,7 @@ public final class IjkLivePlayer implements PlayerEngine {
     public Map headers;
     /** Whether switching to the next url is still allowed */
     public boolean fallbackEnabled;
-    public int bufferingCount;
+    public int errorCount;
     public int videoWidth;
     public int videoHeight;
     public long bitrate;
@@ -75,15 +66,15 @@ public final class IjkLivePlayer implements PlayerEngine {
     public DelayedAction progressTask;
     public DelayedTask timeoutTask;
     public DelayedTask stallTask;
-    public PendingRequest pendingRequest;
+    public Triple pendingRequest;
     public int surfaceWaitCount;
     /** Token that invalidates stale surface retries */
     public int surfaceWaitToken;
     public DelayedTask retryTask;
-    public boolean recovering;
-    public long recoveryStartMs;
-    public DelayedTask recoveryTask;
-    public boolean recoveryReported;
+    public boolean prepareDone;
+    public long stallSinceMs;
+    public DelayedTask startTask;
+    public boolean stallReported;
 
     /* View and surface */
     public ViewGroup container;
@@ -95,7 +86,7 @@ public final class IjkLivePlayer implements PlayerEngine {
     public int generation;
     public boolean opening;
     public final Context context;
-    public final PlayerCallback listener;
+    public final PlayerEventSink listener;
     public final EngineType id;
     public final Handler handler;
     public long timeoutMs;
@@ -121,9 +112,9 @@ public final class IjkLivePlayer implements PlayerEngine {
      * Defaults are a 12 s open timeout, one retry, at most two urls and ten frames buffered before
      * start.
      */
-    public IjkLivePlayer(Context context, PlayerCallback listener) {
-        Checks.checkParameter(context, "context");
-        Checks.checkParameter(listener, "listener");
+    public IjkLivePlayer(Context context, PlayerEventSink listener) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.context = context;
         this.listener = listener;
         id = EngineType.IJK;
@@ -133,7 +124,7 @@ public final class IjkLivePlayer implements PlayerEngine {
         maxUrls = 2;
         minFrames = 10;
         playerHost = "IjkLive";
-        urls = EmptyListHolder.INSTANCE;
+        urls = CollectionsKt.emptyList();
         zoomToFill = true;
         codecName = "-";
         hwDecode = true;
@@ -150,8 +141,8 @@ public final class IjkLivePlayer implements PlayerEngine {
     public static String streamExtension(String url) {
         // The query is cut off before matching, so "x/live.M3U8?t=1" gives "m3u8". Any other
         // ending gives "-".
-        String path = StringUtils.substringBefore(url, '?').toLowerCase(Locale.ROOT);
-        Checks.checkValue(path, "toLowerCase(...)");
+        String path = StringsKt.substringBefore(url, '?', url).toLowerCase(Locale.ROOT);
+        Intrinsics.checkNotNullExpressionValue(path, "toLowerCase(...)");
         if (path.endsWith(".m3u8")) {
             return "m3u8";
         }
@@ -181,16 +172,16 @@ public final class IjkLivePlayer implements PlayerEngine {
      */
     @Override
     public final void play(List urls, Map headers, int generation) {
-        Checks.checkParameter(urls, "urls");
+        Intrinsics.checkNotNullParameter(urls, "urls");
         this.generation = generation;
         this.headers = headers;
         int maxUrls = this.maxUrls;
         // Keeps at least one url even when maxUrls is zero or negative. With maxUrls 2 and three
         // urls, only the first two are tried.
-        this.urls = CollectionsKt.take(maxUrls < 1 ? 1 : maxUrls, urls);
+        this.urls = CollectionsKt.take(urls, maxUrls < 1 ? 1 : maxUrls);
         urlIndex = 0;
         fallbackEnabled = true;
-        bufferingCount = 0;
+        errorCount = 0;
         firstFrameShown = false;
         playStartMs = System.currentTimeMillis();
         surfaceReadyAt = 0L;
@@ -198,7 +189,7 @@ public final class IjkLivePlayer implements PlayerEngine {
         // no-op.
         cancelSurfaceRetry();
         surfaceWaitCount = 0;
-        PlaybackInfo.setEngine(EngineType.IJK);
+        PlaybackStats.currentEngine = EngineType.IJK;
         // An empty list also turns fallback off, so tryNext cannot open anything afterwards.
         if (this.urls.isEmpty()) {
             fallbackEnabled = false;
@@ -207,7 +198,7 @@ public final class IjkLivePlayer implements PlayerEngine {
         }
         String url = (String) this.urls.get(0);
         cancelSurfaceRetry();
-        pendingRequest = new PendingRequest(url, headers, generation);
+        pendingRequest = new Triple(url, headers, generation);
         openWhenSurfaceReady();
     }
 
@@ -216,7 +207,7 @@ public final class IjkLivePlayer implements PlayerEngine {
      * 1920x1080 video (ratio 1.78) in a 1000x1000 view gives scaleX 1.78 and scaleY 1, so equal
      * strips are cut off left and right.
      */
-    public final void applyScale() {
+    public final void applyVideoScale() {
         TextureView textureView = this.textureView;
         if (textureView == null) {
             return;
@@ -250,12 +241,12 @@ public final class IjkLivePlayer implements PlayerEngine {
             return;
         }
         // Not laid out yet, try again later
-        textureView.post(new PlayerRunnable(0, this));
+        textureView.post(new PlaybackTask(0, this));
     }
 
     @Override
     public final void attach(ViewGroup container) {
-        Checks.checkParameter(container, "container");
+        Intrinsics.checkNotNullParameter(container, "container");
         this.container = container;
         attachTextureView(container, "attach");
     }
@@ -269,8 +260,8 @@ public final class IjkLivePlayer implements PlayerEngine {
         player.setOption(4, "packet-buffering", 1L);
         player.setOption(4, "min-frames", minFrames);
         BufferProfile profile = this.profile;
-        Checks.checkParameter(profile, "profile");
-        boolean highEnd = DeviceInfo.isHighEnd();
+        Intrinsics.checkNotNullParameter(profile, "profile");
+        boolean highEnd = MediaUtils.isHighEndDevice();
         // Sizes depend on BufferProfile declaration order, and reordering that enum changes them.
         // Ordinal 0 gets 2 MiB. Ordinal 1 gets 16 MiB with large buffer on a high-end device, 12
         // MiB with large buffer alone, 6 MiB on high-end alone, and 4 MiB otherwise. Ordinal 2
@@ -281,7 +272,7 @@ public final class IjkLivePlayer implements PlayerEngine {
             maxBufferSize = 16777216;
             if (ordinal != 1) {
                 if (ordinal != 2) {
-                    throw new ProfileException();
+                    throw new NoWhenBranchMatchedException();
                 }
                 if (highEnd) {
                     maxBufferSize = 20971520;
@@ -294,7 +285,7 @@ public final class IjkLivePlayer implements PlayerEngine {
         }
         player.setOption(4, "max-buffer-size", maxBufferSize);
         List urls = this.urls;
-        String url = (String) CollectionsKt.getOrNull(urlIndex, urls);
+        String url = (String) CollectionsKt.getOrNull(urls, urlIndex);
         if (url != null) {
             streamExtension(url).equals("ts");
         }
@@ -323,7 +314,7 @@ public final class IjkLivePlayer implements PlayerEngine {
             player.setOption(4, "mediacodec", 0L);
             player.setOption(4, "mediacodec-hevc", 0L);
         }
-        if (DeviceInfo.isHighEnd()) {
+        if (MediaUtils.isHighEndDevice()) {
             player.setOption(4, "mediacodec-auto-rotate", 0L);
         }
     }
@@ -331,15 +322,15 @@ public final class IjkLivePlayer implements PlayerEngine {
     /**
      * Shared prefix fields for every PFAST_VIDEO log line of this engine.
      */
-    public final Map logFields() {
-        KeyValue[] fields = new KeyValue[4];
+    public final Map baseInfo() {
+        Pair[] fields = new Pair[4];
         String playerHost = this.playerHost;
-        fields[0] = new KeyValue("playerHost", playerHost);
-        fields[1] = new KeyValue("engine", "IJK");
-        fields[2] = new KeyValue("surfaceType", "TextureView");
+        fields[0] = new Pair("playerHost", playerHost);
+        fields[1] = new Pair("engine", "IJK");
+        fields[2] = new Pair("surfaceType", "TextureView");
         Integer generation = this.generation;
-        fields[3] = new KeyValue("gen", generation);
-        return MapBuilder.mapOf(fields);
+        fields[3] = new Pair("gen", generation);
+        return MapsKt.mapOf(fields);
     }
 
     /**
@@ -431,19 +422,19 @@ public final class IjkLivePlayer implements PlayerEngine {
         this.textureView = view;
         group.addView(view);
         listener.onSurfaceType("TextureView");
-        PlaybackInfo.surfaceMode = "TextureView";
-        Map fields = logFields();
-        Map extra = MapBuilder.mapOf(new KeyValue("mode", "TextureView"), new KeyValue("reason", reason));
+        PlaybackStats.surfaceType = "TextureView";
+        Map fields = baseInfo();
+        Map extra = MapsKt.mapOf(new Pair("mode", "TextureView"), new Pair("reason", reason));
         LinkedHashMap merged = new LinkedHashMap<>(fields);
         merged.putAll(extra);
-        String text = JoinKt.join(merged.entrySet(), " ", null, null, 30);
+        String text = CollectionsKt.joinToString(merged.entrySet(), " ", "", "", -1, "...", null);
         Log.i("PFAST_VIDEO", text.length() == 0 ? "SURFACE_ATTACH" : "SURFACE_ATTACH ".concat(text));
         // The texture is usually not available yet right after addView. When it is, it is wrapped
         // and handed to the player at once.
         SurfaceTexture surfaceTexture = view.getSurfaceTexture();
         if (surfaceTexture != null) {
             setPlayerSurface(surface = new Surface(surfaceTexture));
-            applyScale();
+            applyVideoScale();
         }
     }
 
@@ -455,15 +446,15 @@ public final class IjkLivePlayer implements PlayerEngine {
         this.generation = generation;
         this.opening = true;
         firstFrameShown = false;
-        recovering = false;
-        DelayedTask recoveryTask = this.recoveryTask;
+        prepareDone = false;
+        DelayedTask startTask = this.startTask;
         Handler handler = this.handler;
-        if (recoveryTask != null) {
-            handler.removeCallbacks(recoveryTask);
+        if (startTask != null) {
+            handler.removeCallbacks(startTask);
         }
-        this.recoveryTask = null;
-        recoveryStartMs = 0L;
-        recoveryReported = false;
+        this.startTask = null;
+        stallSinceMs = 0L;
+        stallReported = false;
         cancelTimeout();
         cancelStall();
         DelayedAction progress = progressTask;
@@ -471,16 +462,16 @@ public final class IjkLivePlayer implements PlayerEngine {
             handler.removeCallbacks(progress);
         }
         progressTask = null;
-        Checks.checkParameter(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         Locale locale = Locale.ROOT;
         String lowerUrl = url.toLowerCase(locale);
-        Checks.checkValue(lowerUrl, "toLowerCase(...)");
+        Intrinsics.checkNotNullExpressionValue(lowerUrl, "toLowerCase(...)");
         // Guess the video mime from the url
         String mime;
         // HEVC markers win over AVC ones, so a url containing both "hevc" and "h264" is treated as
         // HEVC. Matching is by plain substring anywhere in the url.
-        if (!StringUtils.contains(lowerUrl, "265", false) && !StringUtils.contains(lowerUrl, "hevc", false)) {
-            if (!StringUtils.contains(lowerUrl, "h264", false) && !StringUtils.contains(lowerUrl, "avc", false)) {
+        if (!StringsKt.contains(lowerUrl, "265", false) && !StringsKt.contains(lowerUrl, "hevc", false)) {
+            if (!StringsKt.contains(lowerUrl, "h264", false) && !StringsKt.contains(lowerUrl, "avc", false)) {
                 mime = null;
             } else {
                 mime = "video/avc";
@@ -491,13 +482,13 @@ public final class IjkLivePlayer implements PlayerEngine {
         MediaCodecDecision decision;
         if (mime != null) {
             String lowerMime = mime.toLowerCase(locale);
-            Checks.checkValue(lowerMime, "toLowerCase(...)");
-            int isHevc = !StringUtils.contains(lowerMime, "hevc", false) && !StringUtils.contains(lowerMime, "265", false) ? 0 : 1;
-            int isAvc = !StringUtils.contains(lowerMime, "avc", false) && !StringUtils.contains(lowerMime, "264", false) ? 0 : 1;
+            Intrinsics.checkNotNullExpressionValue(lowerMime, "toLowerCase(...)");
+            int isHevc = !StringsKt.contains(lowerMime, "hevc", false) && !StringsKt.contains(lowerMime, "265", false) ? 0 : 1;
+            int isAvc = !StringsKt.contains(lowerMime, "avc", false) && !StringsKt.contains(lowerMime, "264", false) ? 0 : 1;
             if (isHevc != 0 || isAvc != 0) {
                 // Look for a hardware decoder that handles 1080p for this mime
                 MediaCodecInfo[] codecInfos = new MediaCodecList(1).getCodecInfos();
-                Checks.checkValue(codecInfos, "getCodecInfos(...)");
+                Intrinsics.checkNotNullExpressionValue(codecInfos, "getCodecInfos(...)");
                 int length = codecInfos.length;
                 int index = 0;
                 boolean supported;
@@ -507,19 +498,19 @@ public final class IjkLivePlayer implements PlayerEngine {
                         break;
                     }
                     MediaCodecInfo info = codecInfos[index];
-                    if (!info.isEncoder() && CodecUtils.isHardwareAccelerated(info)) {
+                    if (!info.isEncoder() && TypefaceLoader.isHardwareCodec(info)) {
                         String[] supportedTypes = info.getSupportedTypes();
-                        Checks.checkValue(supportedTypes, "getSupportedTypes(...)");
+                        Intrinsics.checkNotNullExpressionValue(supportedTypes, "getSupportedTypes(...)");
                         for (String type : supportedTypes) {
-                            Checks.checkNotNull(type);
+                            Intrinsics.checkNotNull(type);
                             Locale root = Locale.ROOT;
                             String wanted = lowerMime.toLowerCase(root);
-                            Checks.checkValue(wanted, "toLowerCase(...)");
+                            Intrinsics.checkNotNullExpressionValue(wanted, "toLowerCase(...)");
                             String offered = type.toLowerCase(root);
-                            Checks.checkValue(offered, "toLowerCase(...)");
-                            if (wanted.equals(offered) || (StringUtils.contains(wanted, "hevc", false) && StringUtils.contains(offered, "hevc", false) || (StringUtils.contains(wanted,
-                                    "avc", false) && StringUtils.contains(offered, "avc", false) || (StringUtils.contains(wanted, "264", false)
-                                    && StringUtils.contains(offered, "avc", false) || StringUtils.contains(wanted, "265", false) && StringUtils.contains(offered, "hevc", false))))) {
+                            Intrinsics.checkNotNullExpressionValue(offered, "toLowerCase(...)");
+                            if (wanted.equals(offered) || (StringsKt.contains(wanted, "hevc", false) && StringsKt.contains(offered, "hevc", false) || (StringsKt.contains(wanted,
+                                    "avc", false) && StringsKt.contains(offered, "avc", false) || (StringsKt.contains(wanted, "264", false)
+                                    && StringsKt.contains(offered, "avc", false) || StringsKt.contains(wanted, "265", false) && StringsKt.contains(offered, "hevc", false))))) {
                                 MediaCodecInfo.CodecCapabilities capabilitiesForType;
                                 try {
                                     capabilitiesForType = info.getCapabilitiesForType(type);
@@ -550,9 +541,9 @@ public final class IjkLivePlayer implements PlayerEngine {
             // When the url gives no mime hint, the engine assumes hardware decoding and goes on.
             decision = new MediaCodecDecision("mime_unknown_hw_first", true);
         }
-        PlayerCallback listener = this.listener;
+        PlayerEventSink listener = this.listener;
         String reason = decision.reason;
-        boolean hardware = decision.hardware;
+        boolean hardware = decision.useMediaCodec;
         // No suitable hardware decoder ends the open with the decision reason as the error. No
         // software decode is attempted.
         if (!hardware) {
@@ -569,7 +560,7 @@ public final class IjkLivePlayer implements PlayerEngine {
         }
         // The listener hears about the open before the player is built, so an init failure below
         // still follows an onOpening.
-        listener.onOpening(generation, true);
+        listener.onBuffering(generation, true);
         IjkMediaPlayer player = this.player;
         PlayerListener errorListener = this.errorListener;
         PlayerListener infoListener = this.infoListener;
@@ -588,13 +579,13 @@ public final class IjkLivePlayer implements PlayerEngine {
                     applyOptions(player, hardware, false);
                     break init;
                 } catch (Throwable e) {
-                    Map fields = logFields();
+                    Map fields = baseInfo();
                     String message = e.getMessage();
                     String msg = message == null ? e.getClass().getSimpleName() : message;
-                    Map extra = MapBuilder.singletonMap(new KeyValue("msg", msg));
+                    Map extra = MapsKt.mapOf(new Pair("msg", msg));
                     LinkedHashMap merged = new LinkedHashMap<>(fields);
                     merged.putAll(extra);
-                    String text = JoinKt.join(merged.entrySet(), " ", null, null, 30);
+                    String text = CollectionsKt.joinToString(merged.entrySet(), " ", "", "", -1, "...", null);
                     Log.i("PFAST_VIDEO", text.length() == 0 ? "IJK_RESET_FAIL" : "IJK_RESET_FAIL ".concat(text));
                     releasePlayer();
                 }
@@ -607,13 +598,13 @@ public final class IjkLivePlayer implements PlayerEngine {
                 player.setOnVideoSizeChangedListener(new PlayerListener(this));
                 applyOptions(player, hardware, false);
             } catch (Throwable e) {
-                Map fields = logFields();
+                Map fields = baseInfo();
                 String message = e.getMessage();
                 String msg = message == null ? e.getClass().getSimpleName() : message;
-                Map extra = MapBuilder.singletonMap(new KeyValue("msg", msg));
+                Map extra = MapsKt.mapOf(new Pair("msg", msg));
                 LinkedHashMap merged = new LinkedHashMap<>(fields);
                 merged.putAll(extra);
-                String text = JoinKt.join(merged.entrySet(), " ", null, null, 30);
+                String text = CollectionsKt.joinToString(merged.entrySet(), " ", "", "", -1, "...", null);
                 Log.i("PFAST_VIDEO", text.length() == 0 ? "IJK_PLAYER_INIT_FAIL" : "IJK_PLAYER_INIT_FAIL ".concat(text));
                 player = null;
             }
@@ -625,15 +616,15 @@ public final class IjkLivePlayer implements PlayerEngine {
             return;
         }
         this.player = player;
-        Map fields = logFields();
+        Map fields = baseInfo();
         Integer gen = generation;
-        KeyValue genField = new KeyValue("gen", gen);
+        Pair genField = new Pair("gen", gen);
         Integer index = urlIndex;
-        KeyValue indexField = new KeyValue("urlIdx", index);
+        Pair indexField = new Pair("urlIdx", index);
         Integer urlCount = urls.size();
-        KeyValue urlsField = new KeyValue("urls", urlCount);
+        Pair urlsField = new Pair("urls", urlCount);
         String extension = streamExtension(url);
-        KeyValue extField = new KeyValue("ext", extension);
+        Pair extField = new Pair("ext", extension);
         long surfaceReadyAt = this.surfaceReadyAt;
         long startMs;
         long surfaceDelay;
@@ -648,18 +639,18 @@ public final class IjkLivePlayer implements PlayerEngine {
             surfaceDelay = -1L;
         }
         Long surfaceReadyMs = surfaceDelay;
-        KeyValue surfaceField = new KeyValue("surfaceReadyMs", surfaceReadyMs);
+        Pair surfaceField = new Pair("surfaceReadyMs", surfaceReadyMs);
         String containerMime = mime == null ? "-" : mime;
-        KeyValue[] openFields = new KeyValue[10];
+        Pair[] openFields = new Pair[10];
         openFields[0] = genField;
-        KeyValue mimeField = new KeyValue("containerMime", containerMime);
+        Pair mimeField = new Pair("containerMime", containerMime);
         Boolean hwMc = hardware;
-        KeyValue hwField = new KeyValue("hwMc", hwMc);
-        KeyValue reasonField = new KeyValue("mcReason", reason);
-        Map device = DeviceInfo.describe();
-        KeyValue deviceField = new KeyValue("device", device);
+        Pair hwField = new Pair("hwMc", hwMc);
+        Pair reasonField = new Pair("mcReason", reason);
+        Map device = MediaUtils.getDeviceInfo();
+        Pair deviceField = new Pair("device", device);
         Long timeout = this.timeoutMs;
-        KeyValue timeoutField = new KeyValue("timeoutMs", timeout);
+        Pair timeoutField = new Pair("timeoutMs", timeout);
         openFields[1] = indexField;
         openFields[2] = urlsField;
         openFields[3] = extField;
@@ -669,10 +660,10 @@ public final class IjkLivePlayer implements PlayerEngine {
         openFields[7] = reasonField;
         openFields[8] = deviceField;
         openFields[9] = timeoutField;
-        Map extra = MapBuilder.mapOf(openFields);
+        Map extra = MapsKt.mapOf(openFields);
         LinkedHashMap merged = new LinkedHashMap<>(fields);
         merged.putAll(extra);
-        String text = JoinKt.join(merged.entrySet(), " ", null, null, 30);
+        String text = CollectionsKt.joinToString(merged.entrySet(), " ", "", "", -1, "...", null);
         Log.i("PFAST_VIDEO", text.length() == 0 ? "OPEN_START" : "OPEN_START ".concat(text));
         try {
             Surface surface = this.surface;
@@ -682,7 +673,7 @@ public final class IjkLivePlayer implements PlayerEngine {
                 // Every open starts muted. A volume failure does not abort the open.
                 player.setVolume(0.0F, 0.0F);
             } catch (Exception ignored) {}
-            Map requestHeaders = headers == null ? EmptyMapHolder.INSTANCE : headers;
+            Map requestHeaders = headers == null ? MapsKt.emptyMap() : headers;
             player.setDataSource(context, Uri.parse(url), requestHeaders);
             player.prepareAsync();
         } catch (Throwable e) {
@@ -707,7 +698,7 @@ public final class IjkLivePlayer implements PlayerEngine {
 
     /**
      * Each getter is guarded on its own, and a failure reads as 0. The result is also stored in
-     * PlaybackInfo.lastStats.
+     * PlaybackStats.formatInfo.
      */
     @Override
     public final PlayerStats getStats() {
@@ -738,9 +729,9 @@ public final class IjkLivePlayer implements PlayerEngine {
         // bytes per second to bits per second
         bitrate = tcpSpeed * 8;
         String codecName = this.codecName;
-        return PlaybackInfo.lastStats = new PlayerStats("IJK", codecName, CodecUtils.codecLabel(codecName), streamFormat, videoWidth, videoHeight,
+        return PlaybackStats.formatInfo = new PlayerStats("IJK", codecName, TypefaceLoader.getCodecType(codecName), streamFormat, videoWidth, videoHeight,
                 playStartMs > 0L ? System.currentTimeMillis() - playStartMs : 0L, videoCached,
-                audioCached, bufferingCount, bitrate, 83200);
+                audioCached, errorCount, bitrate, 83200);
     }
 
     @Override
@@ -796,14 +787,14 @@ public final class IjkLivePlayer implements PlayerEngine {
         cancelTimeout();
         cancelStall();
         cancelSurfaceRetry();
-        DelayedTask recoveryTask = this.recoveryTask;
+        DelayedTask startTask = this.startTask;
         Handler handler = this.handler;
-        if (recoveryTask != null) {
-            handler.removeCallbacks(recoveryTask);
+        if (startTask != null) {
+            handler.removeCallbacks(startTask);
         }
-        this.recoveryTask = null;
-        recoveryStartMs = 0L;
-        recoveryReported = false;
+        this.startTask = null;
+        stallSinceMs = 0L;
+        stallReported = false;
         DelayedAction progress = progressTask;
         if (progress != null) {
             handler.removeCallbacks(progress);
@@ -819,16 +810,16 @@ public final class IjkLivePlayer implements PlayerEngine {
         textureView = null;
         this.container = null;
         firstFrameShown = false;
-        PlaybackInfo.reset("release");
+        PlaybackStats.logSessionSummary("release");
     }
 
     /** Opens the pending request once a valid surface exists, polling every 50 ms */
     public final void openWhenSurfaceReady() {
-        PendingRequest request = pendingRequest;
+        Triple request = pendingRequest;
         if (request == null) {
             return;
         }
-        Number requestGeneration = (Number) request.third;
+        Number requestGeneration = (Number) request.getThird();
         Surface surface = this.surface;
         if ((surface == null || !surface.isValid() ? null : surface) == null) {
             // 40 tries 50 ms apart give about 2 s before "no_surface". The count is reset only by
@@ -854,7 +845,7 @@ public final class IjkLivePlayer implements PlayerEngine {
         if (surfaceReadyAt <= 0L) {
             surfaceReadyAt = System.currentTimeMillis();
         }
-        openUrl((String) request.first, (Map) request.second, requestGeneration.intValue());
+        openUrl((String) request.getFirst(), (Map) request.getSecond(), requestGeneration.intValue());
     }
 
     /**
@@ -884,6 +875,6 @@ public final class IjkLivePlayer implements PlayerEngine {
     @Override
     public final void setZoomToFill(boolean zoomToFill) {
         this.zoomToFill = zoomToFill;
-        applyScale();
+        applyVideoScale();
     }
 }

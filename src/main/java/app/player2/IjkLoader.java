@@ -1,15 +1,15 @@
 package app.player2;
 
-import strings.StringUtils;
+import kotlin.text.StringsKt;
 
 import android.util.Log;
 
 import app.live.EntryFormatter;
 
-import collections.CollectionsKt;
-import collections.MapBuilder;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
-import tuples.KeyValue;
+import kotlin.Pair;
 
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
@@ -29,7 +29,7 @@ public final class IjkLoader {
         }
         // The match ignores case. When the error had no message, loadError holds the class name,
         // which still matches here.
-        if (StringUtils.contains(loadError, "UnsatisfiedLinkError", true)) {
+        if (StringsKt.contains(loadError, "UnsatisfiedLinkError", true)) {
             return "bibliotecas nativas ausentes ou incompletas.";
         }
         return "indispon\u00edvel \u2014 use PFast/Media3.";
@@ -55,12 +55,12 @@ public final class IjkLoader {
                     IjkLoader.loaded = Boolean.FALSE;
                     String message = e.getMessage();
                     IjkLoader.loadError = message == null ? e.getClass().getSimpleName() : message;
-                    KeyValue[] fields = new KeyValue[2];
+                    Pair[] fields = new Pair[2];
                     String loadError = IjkLoader.loadError;
-                    fields[0] = new KeyValue("msg", loadError);
+                    fields[0] = new Pair("msg", loadError);
                     String simpleName = e.getClass().getSimpleName();
-                    fields[1] = new KeyValue("type", simpleName);
-                    String text = CollectionsKt.joinToString(MapBuilder.mapOf(fields).entrySet(), " ", null, null, new EntryFormatter(3), 30);
+                    fields[1] = new Pair("type", simpleName);
+                    String text = CollectionsKt.joinToString(MapsKt.mapOf(fields).entrySet(), " ", "", "", -1, "...", new EntryFormatter(3));
                     Log.i("PFAST_VIDEO", text.length() != 0 ? "IJK_LOAD_FAIL ".concat(text) : "IJK_LOAD_FAIL");
                     success = false;
                 }

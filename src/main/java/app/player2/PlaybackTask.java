@@ -3,15 +3,15 @@ package app.player2;
 import android.os.Handler;
 import android.util.Log;
 
-import collect.CollectionUtils;
-import collect.MapBuilder;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
-import device.DeviceInfo;
+import app.media2.MediaUtils;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import lang.ProfileException;
+import kotlin.NoWhenBranchMatchedException;
 
 import app.live.BufferProfile;
 import app.live.EntryFormatter;
@@ -20,9 +20,9 @@ import app.media.TypefaceLoader;
 
 import app.player.PlaybackStats;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
-import tuple.KeyValue;
+import kotlin.Pair;
 
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
@@ -51,7 +51,7 @@ public final class PlaybackTask implements Runnable {
                 // arrives after opening was cleared is dropped.
                 if (ijkLivePlayer.opening) {
                     ijkLivePlayer.opening = false;
-                    ijkLivePlayer.playing = true;
+                    ijkLivePlayer.firstFrameShown = true;
                     ijkLivePlayer.cancelTimeout();
                     // The generation is captured now so the task posted below does nothing if
                     // another open starts within the 700 ms.
@@ -67,15 +67,15 @@ public final class PlaybackTask implements Runnable {
                     } catch (Exception ignored2) {
                     }
                     String str = ijkLivePlayer.hwDecode ? "ijk-mediacodec" : "ijk-ffmpeg";
-                    ijkLivePlayer.hostName = str;
-                    ijkLivePlayer.codecName = StringUtils.contains(str, "hevc", true) ? "video/hevc" : "video/avc";
+                    ijkLivePlayer.codecName = str;
+                    ijkLivePlayer.streamFormat = StringsKt.contains(str, "hevc", true) ? "video/hevc" : "video/avc";
                     // Only set while it is still zero, so later opens do not move it.
                     if (PlaybackStats.firstFrameMs == 0) {
                         PlaybackStats.firstFrameMs = System.currentTimeMillis();
                     }
                     Map trace = new LinkedHashMap<>(ijkLivePlayer.baseInfo());
-                    trace.putAll(MapBuilder.mapOf(new KeyValue[]{new KeyValue("decoder", ijkLivePlayer.hostName), new KeyValue("type", TypefaceLoader.getCodecType(ijkLivePlayer.hostName)), new KeyValue("width", Integer.valueOf(ijkLivePlayer.videoWidth)), new KeyValue("height", Integer.valueOf(ijkLivePlayer.videoHeight)), new KeyValue("startupMs", Long.valueOf(System.currentTimeMillis() - ijkLivePlayer.openedAtMs))}));
-                    TypefaceLoader.logCapabilities("FIRST_FRAME", trace);
+                    trace.putAll(MapsKt.mapOf(new Pair[]{new Pair("decoder", ijkLivePlayer.codecName), new Pair("type", TypefaceLoader.getCodecType(ijkLivePlayer.codecName)), new Pair("width", Integer.valueOf(ijkLivePlayer.videoWidth)), new Pair("height", Integer.valueOf(ijkLivePlayer.videoHeight)), new Pair("startupMs", Long.valueOf(System.currentTimeMillis() - ijkLivePlayer.playStartMs))}));
+                    TypefaceLoader.logVideoEvent("FIRST_FRAME", trace);
                     ijkLivePlayer.applyVideoScale();
                     // The tuning pass runs at most once while stallReported stays true, and never
                     // for the ZAP profile.
@@ -89,7 +89,7 @@ public final class PlaybackTask implements Runnable {
                                 ijkLivePlayer.applyOptions(ijkMediaPlayer2, ijkLivePlayer.hwDecode, true);
                                 Map baseInfo = ijkLivePlayer.baseInfo();
                                 BufferProfile profile = ijkLivePlayer.profile;
-                                boolean highEnd = DeviceInfo.isHighEnd();
+                                boolean highEnd = MediaUtils.isHighEndDevice();
                                 // Maximum buffer size in bytes, chosen by profile and device class.
                                 int maxBuffer;
                                 // The size is picked by ordinal, so reordering the BufferProfile
@@ -108,11 +108,11 @@ public final class PlaybackTask implements Runnable {
                                         maxBuffer = highEnd ? 20971520 : 16777216;
                                         break;
                                     default:
-                                        throw new ProfileException();
+                                        throw new NoWhenBranchMatchedException();
                                 }
                                 Map tuning = new LinkedHashMap<>(baseInfo);
-                                tuning.putAll(MapBuilder.mapOf(new KeyValue[]{new KeyValue("maxBuffer", Integer.valueOf(maxBuffer)), new KeyValue("profile", ijkLivePlayer.profile.label)}));
-                                String joined = CollectionUtils.joinToString(tuning.entrySet(), " ", null, null, new EntryFormatter(3), 30);
+                                tuning.putAll(MapsKt.mapOf(new Pair[]{new Pair("maxBuffer", Integer.valueOf(maxBuffer)), new Pair("profile", ijkLivePlayer.profile.label)}));
+                                String joined = CollectionsKt.joinToString(tuning.entrySet(), " ", "", "", -1, "...", new EntryFormatter(3));
                                 Log.i("PFAST_VIDEO", joined.length() != 0 ? "IJK_MID_TUNING ".concat(joined) : "IJK_MID_TUNING");
                             } catch (Exception ignored3) {
                             }
@@ -120,14 +120,14 @@ public final class PlaybackTask implements Runnable {
                     }
                     // Any earlier pending task is cancelled first so only one stays queued. After
                     // 700 ms it sets the volume to full if the generation is unchanged.
-                    ijkLivePlayer.cancelStallTask();
+                    ijkLivePlayer.cancelStall();
                     DelayedTask runnable = new DelayedTask(i, 1, ijkLivePlayer);
                     ijkLivePlayer.stallTask = runnable;
                     ijkLivePlayer.handler.postDelayed(runnable, 700L);
                     // Clears any buffering indicator raised while opening, before the first frame
                     // is reported.
                     ijkLivePlayer.listener.onBuffering(ijkLivePlayer.generation, false);
-                    ijkLivePlayer.listener.onFirstFrame(ijkLivePlayer.generation, ijkLivePlayer.videoWidth, ijkLivePlayer.videoHeight, ijkLivePlayer.codecName, ijkLivePlayer.hostName);
+                    ijkLivePlayer.listener.onFirstFrame(ijkLivePlayer.generation, ijkLivePlayer.videoWidth, ijkLivePlayer.videoHeight, ijkLivePlayer.streamFormat, ijkLivePlayer.codecName);
                     return;
                 }
                 return;

@@ -1,10 +1,10 @@
 package device.android;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Build;
 
-import sdk.ExtensionVersionReader;
+import android.os.ext.SdkExtensions;
 
 import java.util.Locale;
 
@@ -13,16 +13,16 @@ public abstract class AndroidVersions {
         // Extension versions are read only on API 30 and above.
         int i = Build.VERSION.SDK_INT;
         if (i >= 30) {
-            ExtensionVersionReader.read(30);
+            SdkExtensions.getExtensionVersion(30);
         }
         if (i >= 30) {
-            ExtensionVersionReader.read(31);
+            SdkExtensions.getExtensionVersion(31);
         }
         if (i >= 30) {
-            ExtensionVersionReader.read(33);
+            SdkExtensions.getExtensionVersion(33);
         }
         if (i >= 30) {
-            ExtensionVersionReader.read(1000000);
+            SdkExtensions.getExtensionVersion(1000000);
         }
     }
 
@@ -38,13 +38,13 @@ public abstract class AndroidVersions {
         }
         if (Build.VERSION.SDK_INT >= 32) {
             String str = Build.VERSION.CODENAME;
-            Checks.checkResult(str, "CODENAME");
+            Intrinsics.checkNotNullExpressionValue(str, "CODENAME");
             // Pre-release builds are compared by codename.
             if (!"REL".equals(str)) {
                 // Locale.ROOT keeps upper-casing independent of the device language.
                 Locale locale = Locale.ROOT;
                 String upperCase = str.toUpperCase(locale);
-                Checks.checkResult(upperCase, "toUpperCase(...)");
+                Intrinsics.checkNotNullExpressionValue(upperCase, "toUpperCase(...)");
                 // BAKLAVA is given an index, so it counts as newer than Tiramisu even though it
                 // sorts before it alphabetically.
                 if (upperCase.equals("BAKLAVA")) {
@@ -53,7 +53,7 @@ public abstract class AndroidVersions {
                     currentIndex = null;
                 }
                 String upperCase2 = "Tiramisu".toUpperCase(locale);
-                Checks.checkResult(upperCase2, "toUpperCase(...)");
+                Intrinsics.checkNotNullExpressionValue(upperCase2, "toUpperCase(...)");
                 // Tiramisu has no index, so targetIndex always ends up null here.
                 if (!upperCase2.equals("BAKLAVA")) {
                     targetIndex = null;
@@ -70,9 +70,9 @@ public abstract class AndroidVersions {
                     // When neither codename is indexed, they are compared alphabetically. For
                     // example, "UPSIDEDOWNCAKE" gives true and "S" gives false.
                     String upperCase3 = str.toUpperCase(locale);
-                    Checks.checkResult(upperCase3, "toUpperCase(...)");
+                    Intrinsics.checkNotNullExpressionValue(upperCase3, "toUpperCase(...)");
                     String upperCase4 = "Tiramisu".toUpperCase(locale);
-                    Checks.checkResult(upperCase4, "toUpperCase(...)");
+                    Intrinsics.checkNotNullExpressionValue(upperCase4, "toUpperCase(...)");
                     if (upperCase3.compareTo(upperCase4) >= 0) {
                         return true;
                     }

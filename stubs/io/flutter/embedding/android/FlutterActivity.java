@@ -6,7 +6,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
-import io.flutter.plugins.GeneratedPluginRegistrant;
+import app.media2.MediaUtils;
 
 import io.flutter.embedding.engine.FlutterEngine;
 
@@ -24,9 +24,9 @@ public class FlutterActivity extends Activity {
         configureFlutterEngine(flutterEngine);
     }
 
-    /** The default registers the generated plug-ins, as the embedding does. */
+    /** The default registers the generated plug-ins through the project's MediaUtils.registerPlugins. */
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
-        GeneratedPluginRegistrant.registerWith(flutterEngine);
+        MediaUtils.registerPlugins(flutterEngine);
     }
 
     public FlutterEngine getFlutterEngine() {

@@ -9,7 +9,9 @@ import android.view.WindowManager
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.MethodChannel
+import app.live.LivePlayerPlugin
 import app.live.MainActivityRunnable
+import app.live.NativeLivePlugin
 
 /**
  * keepAwake records the last request so onResume can apply it again; setKeepAwake is the only
@@ -83,6 +85,8 @@ class MainActivity : FlutterActivity() {
 
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         super.configureFlutterEngine(flutterEngine)
+        flutterEngine.plugins.add(LivePlayerPlugin())
+        flutterEngine.plugins.add(NativeLivePlugin())
         MethodChannel(flutterEngine.dartExecutor.binaryMessenger, channelName).setMethodCallHandler { call, result ->
             val action = when (call.method) {
                 "enable" -> 0

@@ -1,14 +1,12 @@
 package click.pfast.pfast;
 
-import A.InsetsHelper;
+import androidx.core.view.WindowInsetsCompat;
 
-import C.DelayedAction;
+import androidx.core.view.WindowInsetsControllerCompat;
 
-import P0.InsetsListener;
+import io.flutter.plugin.common.MethodChannel;
 
-import V1.ResultCallback;
-
-import W.EngineHost;
+import app.playback.LivePlaybackHost;
 
 import android.app.Activity;
 import android.graphics.PorterDuff;
@@ -33,7 +31,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.media.a_2;
+import kotlin.Pair;
 
 import app.media2.MediaUtils;
 
@@ -48,7 +46,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
-import m2.k;
+import app.events.PlayerEventSink;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -58,51 +56,43 @@ import app.live.Bridge;
 import app.live.BridgeResultHandler;
 import app.live.Category;
 import app.live.Channel;
-import app.live.ChannelNames;
-import app.live.EngineSwitchCallback;
+import app.live.QualityClassifier;
+import app.live.LiveStartCallback;
 import app.live.EpgEntry;
-import app.live.EpgListAdapter;
+import app.live.EpgAdapter;
 import app.live.FocusPanel;
 import app.live.KeyedResultHandler;
 import app.live.ListItemClickListener;
 import app.live.ListPanelAdapter;
-import app.live.LogoLoader;
-import app.live.NativeLiveResult;
+import app.live.ThumbnailLoader;
+import app.live.NativeLivePlugin;
 import app.live.NoopResultHandler;
 import app.live.OptionClickListener;
 import app.live.SequencedResultHandler;
 
-import app.player.EngineSwitchTask;
-import app.player.PlaybackSession;
+import app.player.EngineSwitcher;
+import app.player.PlaybackStats;
+import app.player.Reporter;
 
 import app.player2.EngineType;
-import app.player2.IjkLibLoader;
-import app.player2.PlaybackStats;
+import app.player2.IjkLoader;
+import app.player2.PlayerStats;
 import app.player2.PlayerEngine;
 
-import y2.b_2;
-
-import z.M_2;
-import z.V_2;
-import z.W_2;
-import z.X_2;
-import z.r_2;
-import z.t_2;
-
-import z2.d_2;
-import z2.e_2;
-import z2.f_2;
-import z2.l_2;
-import z2.m_2;
-import z2.o_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.MapsKt;
+import kotlin.ranges.RangesKt;
+import kotlin.text.CharsKt;
+import kotlin.text.StringsKt;
 
 public final class NativeLivePlayerActivity extends Activity {
 
-    public static final int DEFAULT_INDEX = 0;
+    public static final int zeroValue = 0;
 
     // ── Estado ───────────────────────────────────────────────────────────────
-    public Object categories = l_2.l;
-    public Object playlistChannels = l_2.l;
+    public Object categories = EmptyList.INSTANCE;
+    public Object playlistChannels = EmptyList.INSTANCE;
     public int categoryIndex;
     public int channelIndex;
     public String selectedChannelId;
@@ -115,7 +105,7 @@ public final class NativeLivePlayerActivity extends Activity {
     /** Motor ativo. */
     public EngineType engineMode = EngineType.MEDIA3;
 
-    public Object headers = m_2.l;
+    public Object headers = MapsKt.emptyMap();
     public String format = "ts";
     public boolean fillMode = true;
     public final LinkedHashSet<String> favoriteIds = new LinkedHashSet<>();
@@ -127,7 +117,7 @@ public final class NativeLivePlayerActivity extends Activity {
     public boolean fallbackToMedia3;
     public boolean channelsViaBridge;
 
-    public List epgEntries = l_2.l;
+    public List epgEntries = EmptyList.INSTANCE;
 
     public long bitrateBytes;
     public int videoWidth;
@@ -138,9 +128,9 @@ public final class NativeLivePlayerActivity extends Activity {
     public String mimeType = "-";
 
     /** URLs resolvidas do canal atual. */
-    public Object resolvedUrls = l_2.l;
+    public Object resolvedUrls = EmptyList.INSTANCE;
 
-    public EngineHost playbackHost;
+    public LivePlaybackHost playbackHost;
 
     // ── Views principais ─────────────────────────────────────────────────────
     public FrameLayout videoContainer;
@@ -196,7 +186,7 @@ public final class NativeLivePlayerActivity extends Activity {
     // ── Listas / adapters ────────────────────────────────────────────────────
     public ListPanelAdapter categoryAdapter;
     public ListPanelAdapter channelAdapter;
-    public EpgListAdapter epgAdapter;
+    public EpgAdapter epgAdapter;
 
     // ── Focus ────────────────────────────────────────────────────────────────
     public FocusPanel focusPanel = FocusPanel.NONE;
@@ -234,9 +224,9 @@ public final class NativeLivePlayerActivity extends Activity {
     public final ActivityTask hideZapTask =
             new ActivityTask(this, 10);
 
-    public final DelayedAction hudRefresh = new DelayedAction(7, this);
+    public final ActivityTask hudRefresh = new ActivityTask(this, 15);
 
-    public final k playbackListener = new k(19, this);
+    public final PlayerEventSink playbackListener = new PlayerEventSink(19, this);
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -287,13 +277,18 @@ public final class NativeLivePlayerActivity extends Activity {
         errorText = findViewById(R.id.error_text);
         diagOverlay = findViewById(R.id.diag_overlay);
         uiSafeRoot.setPadding(0, 0, 0, 0);
-        t_2.g(uiSafeRoot, new InsetsListener(26, this));
-        r_2.b(uiSafeRoot);
+        uiSafeRoot.setOnApplyWindowInsetsListener((v, insets) -> {
+            // The overlay keeps clear of the system bars and display cutouts.
+            androidx.core.graphics.Insets safe = WindowInsetsCompat.toWindowInsetsCompat(insets).getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
+            v.setPadding(safe.left, safe.top, safe.right, safe.bottom);
+            return insets;
+        });
+        uiSafeRoot.requestApplyInsets();
 
         String json = getIntent().getStringExtra("payload_json");
 
         // Without a payload, fields keep their declared defaults: format "ts", fill on, MEDIA3.
-        if (json != null && !M2.m_2.Y(json)) {
+        if (json != null && !StringsKt.isBlank(json)) {
 
             try {
 
@@ -388,7 +383,7 @@ public final class NativeLivePlayerActivity extends Activity {
                 // order is kept.
                 if (h == null) {
 
-                    headers = m_2.l;
+                    headers = MapsKt.emptyMap();
                 }
                 else {
 
@@ -428,7 +423,7 @@ public final class NativeLivePlayerActivity extends Activity {
                 // If IJK is requested but its libraries fail to load, playback starts on MEDIA3.
                 // The flag makes onCreate save MEDIA3 once so later launches do not ask for IJK
                 // again.
-                if (engineMode == EngineType.IJK && !IjkLibLoader.INSTANCE.ensureLoaded()) {
+                if (engineMode == EngineType.IJK && !IjkLoader.INSTANCE.ensureLoaded()) {
                     engineMode = EngineType.MEDIA3;
                     fallbackToMedia3 = true;
                 }
@@ -461,7 +456,7 @@ public final class NativeLivePlayerActivity extends Activity {
                 }
 
                 if (!channels.isEmpty()) {
-                    channelIndex = a.a_2.y(channelIndex, e_2.Y(channels));
+                    channelIndex = RangesKt.coerceAtMost(channelIndex, CollectionsKt.getLastIndex(channels));
                 }
 
                 categoryFocusIndex = categoryIndex;
@@ -478,12 +473,12 @@ public final class NativeLivePlayerActivity extends Activity {
                     message = "parse";
                 }
 
-                String logDetail = m2.e_2.c(
-                        o_2.C(new b_2("msg", message)).entrySet(),
+                String logDetail = CollectionsKt.joinToString(
+                        MapsKt.mapOf(new Pair("msg", message)).entrySet(),
                         " ",
-                        null,
-                        null,
-                        30
+                        "",
+                        "",
+                        -1, "...", null
                 );
 
                 Log.i("PFAST_VIDEO", logDetail.length() == 0 ? "NATIVE_LIVE_PAYLOAD_ERR" : "NATIVE_LIVE_PAYLOAD_ERR " + logDetail);
@@ -494,7 +489,7 @@ public final class NativeLivePlayerActivity extends Activity {
 
         channelAdapter = new ListPanelAdapter(this, 1);
 
-        epgAdapter = new EpgListAdapter(this);
+        epgAdapter = new EpgAdapter(this);
 
         categoryList.setAdapter(categoryAdapter);
 
@@ -548,13 +543,13 @@ public final class NativeLivePlayerActivity extends Activity {
                         : "←→ qualidade  ·  OK seleciona  ·  ↑↓ troca  ·  info oculta: ← canais  ·  → guia"
         );
 
-        playbackHost = new EngineHost(this, 3);
+        playbackHost = new LivePlaybackHost(this, 3);
 
-        EngineHost host = playbackHost;
+        LivePlaybackHost host = playbackHost;
 
         host.engineMode = engineMode;
 
-        PlaybackSession.startSession(engineMode);
+        PlaybackStats.startSession(engineMode);
 
         playbackHost.attach(videoContainer, playbackListener);
 
@@ -568,23 +563,23 @@ public final class NativeLivePlayerActivity extends Activity {
             fallbackToMedia3 = false;
         }
 
-        playbackHost.setFillMode(fillMode);
+        playbackHost.setFill(fillMode);
 
         videoContainer.setFocusable(false);
 
         videoContainer.clearFocus();
 
-        Map pairs = o_2.D(new b_2[]{
-                new b_2("playerHost", "NativeLivePlayerActivity"),
-                new b_2("engine", engineMode.name()),
-                new b_2("channels", Integer.valueOf(channels.size())),
-                new b_2("index", Integer.valueOf(channelIndex)),
-                new b_2("matchMode", Boolean.valueOf(matchMode)),
-                new b_2("format", format)
+        Map pairs = MapsKt.mapOf(new Pair[]{
+                new Pair("playerHost", "NativeLivePlayerActivity"),
+                new Pair("engine", engineMode.name()),
+                new Pair("channels", Integer.valueOf(channels.size())),
+                new Pair("index", Integer.valueOf(channelIndex)),
+                new Pair("matchMode", Boolean.valueOf(matchMode)),
+                new Pair("format", format)
         });
 
         String prefix = "NATIVE_LIVE_OPEN";
-        String openDetail = m2.e_2.c(pairs.entrySet(), " ", null, null, 30);
+        String openDetail = CollectionsKt.joinToString(pairs.entrySet(), " ", "", "", -1, "...", null);
         Log.i("PFAST_VIDEO", openDetail.length() == 0 ? prefix : prefix + " " + openDetail);
 
         channelFocusIndex = channelIndex;
@@ -611,9 +606,9 @@ public final class NativeLivePlayerActivity extends Activity {
             loading.setVisibility(View.VISIBLE);
 
             Channel initial =
-                    (Channel) d_2.d0(
-                            channelIndex,
-                            channels
+                    (Channel) CollectionsKt.getOrNull(
+                            channels,
+                            channelIndex
                     );
 
             String initialId =
@@ -642,7 +637,7 @@ public final class NativeLivePlayerActivity extends Activity {
         if (!paused) {
             PlayerEngine resumeEngine = (PlayerEngine) playbackHost.engine;
             if (resumeEngine != null) {
-                resumeEngine.resume();
+                resumeEngine.start();
             }
         }
     }
@@ -661,8 +656,8 @@ public final class NativeLivePlayerActivity extends Activity {
         // Pending HUD, zap and refresh tasks are dropped first so none run against a torn-down
         // screen.
         handler.removeCallbacksAndMessages(null);
-        PlaybackSession.logSessionSummary("destroy");
-        EngineHost host = playbackHost;
+        PlaybackStats.logSessionSummary("destroy");
+        LivePlaybackHost host = playbackHost;
         PlayerEngine engine = (PlayerEngine) host.engine;
         if (engine != null) {
             engine.stop();
@@ -685,11 +680,11 @@ public final class NativeLivePlayerActivity extends Activity {
         if (!destroyed) {
             destroyed = true;
             Map state = buildStateMap();
-            ResultCallback callback = NativeLiveResult.pending;
-            NativeLiveResult.pending = null;
+            MethodChannel.Result callback = NativeLivePlugin.pendingResult;
+            NativeLivePlugin.pendingResult = null;
             if (callback != null) {
                 try {
-                    callback.deliver(state);
+                    callback.success(state);
                 } catch (Exception ignored) {
                 }
             }
@@ -698,7 +693,7 @@ public final class NativeLivePlayerActivity extends Activity {
     }
 
     public final void syncEngineFromHost() {
-        EngineHost host = playbackHost;
+        LivePlaybackHost host = playbackHost;
         PlayerEngine engine = (PlayerEngine) host.engine;
         EngineType active;
         if (engine == null || (active = engine.getId()) == null) {
@@ -714,7 +709,7 @@ public final class NativeLivePlayerActivity extends Activity {
     }
 
     public static void persistEngine(EngineType engineMode) {
-        Bridge.invoke("setLiveEngine", o_2.C(new b_2("engine", MediaUtils.toRendererName(engineMode))), new NoopResultHandler(2));
+        Bridge.invoke("setLiveEngine", MapsKt.mapOf(new Pair("engine", MediaUtils.toRendererName(engineMode))), new NoopResultHandler(2));
     }
 
     // ════════════════════════════════════════════════════════════════════════
@@ -728,7 +723,7 @@ public final class NativeLivePlayerActivity extends Activity {
             channelId = fallback != null ? fallback.id : null;
             if (channelId == null) return;
         }
-        Bridge.invoke("familyPills", o_2.C(new b_2("channelId", channelId)), new BridgeResultHandler(this, 0));
+        Bridge.invoke("familyPills", MapsKt.mapOf(new Pair("channelId", channelId)), new BridgeResultHandler(this, 0));
     }
 
     public final void loadChannel(boolean showZap) {
@@ -750,7 +745,7 @@ public final class NativeLivePlayerActivity extends Activity {
         if (showZap) {
             String zapText;
             if (matchMode) {
-                zapText = ChannelNames.displayName(name) + " · " + ChannelNames.qualityLabel(ChannelNames.qualityTag(name));
+                zapText = QualityClassifier.cleanTitle(name) + " · " + QualityClassifier.toDisplayName(QualityClassifier.qualityLabel(name));
             } else {
                 Integer num = channel.num;
                 int displayNum;
@@ -763,7 +758,7 @@ public final class NativeLivePlayerActivity extends Activity {
                     displayNum = channels.indexOf(channel) + 1;
                     if (displayNum < 1) displayNum = 1;
                 }
-                zapText = displayNum + "  " + ChannelNames.displayName(name);
+                zapText = displayNum + "  " + QualityClassifier.cleanTitle(name);
             }
             ActivityTask hideZapTask = this.hideZapTask;
             Handler hudHandler = this.handler;
@@ -787,10 +782,10 @@ public final class NativeLivePlayerActivity extends Activity {
         if (hudChannel != null) {
             Bridge.invoke(
                     "fetchEpg",
-                    o_2.D(new b_2[]{
-                            new b_2("channelId", hudChannel.id),
-                            new b_2("epgChannelId", hudChannel.epgChannelId),
-                            new b_2("name", hudChannel.name)
+                    MapsKt.mapOf(new Pair[]{
+                            new Pair("channelId", hudChannel.id),
+                            new Pair("epgChannelId", hudChannel.epgChannelId),
+                            new Pair("name", hudChannel.name)
                     }),
                     new BridgeResultHandler(this, 1)
             );
@@ -802,9 +797,9 @@ public final class NativeLivePlayerActivity extends Activity {
         int seq = ++requestSeq;
         Bridge.invoke(
                 "resolveUrls",
-                o_2.D(new b_2[]{
-                        new b_2("channelId", id),
-                        new b_2("format", format)
+                MapsKt.mapOf(new Pair[]{
+                        new Pair("channelId", id),
+                        new Pair("format", format)
                 }),
                 new SequencedResultHandler(this, seq, 1)
         );
@@ -832,9 +827,9 @@ public final class NativeLivePlayerActivity extends Activity {
 
     public final void stepCategory(int delta) {
         if (((List) categories).isEmpty()) return;
-        categoryFocusIndex = a.a_2.y(
+        categoryFocusIndex = RangesKt.coerceIn(
                 categoryFocusIndex + delta,
-                e_2.Y((List) categories)
+                0, CollectionsKt.getLastIndex((List) categories)
         );
         categoryAdapter.notifyDataSetChanged();
         categoryList.setSelection(categoryFocusIndex);
@@ -843,9 +838,9 @@ public final class NativeLivePlayerActivity extends Activity {
 
     public final void stepChannelFocus(int delta) {
         if (channels.isEmpty()) return;
-        channelFocusIndex = a.a_2.y(
+        channelFocusIndex = RangesKt.coerceIn(
                 channelFocusIndex + delta,
-                e_2.Y(channels)
+                0, CollectionsKt.getLastIndex(channels)
         );
         channelAdapter.notifyDataSetChanged();
         channelList.setSelection(channelFocusIndex);
@@ -854,18 +849,18 @@ public final class NativeLivePlayerActivity extends Activity {
 
     public final void stepEpgFocus(int delta) {
         if (epgEntries.isEmpty()) return;
-        epgFocusIndex = a.a_2.y(
+        epgFocusIndex = RangesKt.coerceIn(
                 epgFocusIndex + delta,
-                e_2.Y(epgEntries)
+                0, CollectionsKt.getLastIndex(epgEntries)
         );
         epgAdapter.notifyDataSetChanged();
         epgList.setSelection(epgFocusIndex);
         epgList.requestFocus();
     }
 
-    public final void scrollChannelList(int position) {
+    public final void focusChannelList(int position) {
         if (channels.isEmpty()) return;
-        int target = a.a_2.y(position, e_2.Y(channels));
+        int target = RangesKt.coerceAtMost(position, CollectionsKt.getLastIndex(channels));
         channelList.setSelection(target);
         channelList.requestFocus();
     }
@@ -883,7 +878,7 @@ public final class NativeLivePlayerActivity extends Activity {
         int seq = ++categoryRequestSeq;
         Bridge.invoke(
                 "loadCategory",
-                o_2.C(new b_2("categoryId", category.id)),
+                MapsKt.mapOf(new Pair("categoryId", category.id)),
                 new SequencedResultHandler(this, seq, 0)
         );
     }
@@ -907,7 +902,7 @@ public final class NativeLivePlayerActivity extends Activity {
                 break;
             }
         }
-        hudFocusIndex = a.a_2.y(index, channelCount() + 1);
+        hudFocusIndex = RangesKt.coerceAtMost(index, channelCount() + 1);
     }
 
     public final void focusHudButton() {
@@ -926,9 +921,9 @@ public final class NativeLivePlayerActivity extends Activity {
             }
             return;
         }
-        TextView chip = (TextView) d_2.d0(hudFocusIndex, chipViews);
+        TextView chip = (TextView) CollectionsKt.getOrNull(chipViews, hudFocusIndex);
         if (chip != null) {
-            Channel target = (Channel) d_2.d0(hudFocusIndex, (List) playlistChannels);
+            Channel target = (Channel) CollectionsKt.getOrNull((List) playlistChannels, hudFocusIndex);
             String targetId = target != null ? target.id : null;
             chip.setSelected(Objects.equals(targetId, selectedChannelId));
             chip.setBackground(getDrawable(R.drawable.hud_chip_selected_row_bg));
@@ -978,9 +973,9 @@ public final class NativeLivePlayerActivity extends Activity {
     public final Channel defaultChannel() {
         // lastIndex is floored at 0, so an empty channel list never passes -1.
         int lastIndex = channels.size() - 1;
-        return (Channel) d_2.d0(
-                a.a_2.y(channelIndex, lastIndex < 0 ? 0 : lastIndex),
-                channels
+        return (Channel) CollectionsKt.getOrNull(
+                channels,
+                RangesKt.coerceAtMost(channelIndex, lastIndex < 0 ? 0 : lastIndex)
         );
     }
 
@@ -1003,16 +998,16 @@ public final class NativeLivePlayerActivity extends Activity {
     public final void updatePanelTitles() {
         if (matchMode) {
             String raw = matchTitle;
-            String t = raw != null ? M2.m_2.e0(raw).toString() : null;
+            String t = raw != null ? StringsKt.trim((CharSequence) raw).toString() : null;
             if (t == null) t = "";
             channelsCatTitle.setText(t.length() == 0 ? "Canais do jogo" : t);
             panelChannelsTitle.setText("Canais e qualidades");
             panelCategories.setVisibility(View.GONE);
         } else {
             Category category =
-                    (Category) d_2.d0(
-                            categoryIndex,
-                            (List) categories
+                    (Category) CollectionsKt.getOrNull(
+                            (List) categories,
+                            categoryIndex
                     );
             channelsCatTitle.setText(category != null ? category.name : "TV");
             panelChannelsTitle.setText("Lista de canais");
@@ -1035,14 +1030,14 @@ public final class NativeLivePlayerActivity extends Activity {
         if (ch == null) return;
         Bridge.invoke(
                 "toggleFavorite",
-                o_2.D(new b_2[]{
-                        new b_2("id", ch.id),
-                        new b_2("name", ch.name),
-                        new b_2("icon", ch.icon),
-                        new b_2("num", ch.num),
-                        new b_2("epgChannelId", ch.epgChannelId),
-                        new b_2("categoryId", ch.categoryId),
-                        new b_2("type", ch.type)
+                MapsKt.mapOf(new Pair[]{
+                        new Pair("id", ch.id),
+                        new Pair("name", ch.name),
+                        new Pair("icon", ch.icon),
+                        new Pair("num", ch.num),
+                        new Pair("epgChannelId", ch.epgChannelId),
+                        new Pair("categoryId", ch.categoryId),
+                        new Pair("type", ch.type)
                 }),
                 new KeyedResultHandler(this, ch, 2)
         );
@@ -1067,15 +1062,15 @@ public final class NativeLivePlayerActivity extends Activity {
         }
         // Choosing IJK when its native libraries cannot be loaded keeps the current engine and
         // only reports the error.
-        if (mode == EngineType.IJK && !IjkLibLoader.INSTANCE.ensureLoaded()) {
-            showError("IJK indisponível — " + IjkLibLoader.loadErrorMessage());
+        if (mode == EngineType.IJK && !IjkLoader.INSTANCE.ensureLoaded()) {
+            showError("IJK indisponível — " + IjkLoader.unavailableReason());
             hidePanels();
             showHud(false);
             return;
         }
         engineMode = mode;
         engineName = mode.name();
-        EngineHost host = playbackHost;
+        LivePlaybackHost host = playbackHost;
         host.engineMode = mode;
         persistEngine(mode);
         updateOptionLabels();
@@ -1090,11 +1085,11 @@ public final class NativeLivePlayerActivity extends Activity {
             loadChannel(false);
             return;
         }
-        List urls = a_2.G(d_2.c0((List) resolvedUrls));
+        List urls = CollectionsKt.toList((Iterable) resolvedUrls);
         Object requestHeaders = headers;
         boolean useIjk = mode == EngineType.IJK;
-        EngineSwitchCallback onReady = new EngineSwitchCallback(this);
-        M2.l_2 engineListener = new M2.l_2(1, this);
+        LiveStartCallback onReady = new LiveStartCallback(this);
+        Reporter engineListener = (engine, reason) -> runOnUiThread(new ActivityTask(this, reason));
         PlayerEngine current = (PlayerEngine) host.engine;
         EngineType activeId;
         if (current == null || (activeId = current.getId()) == null) {
@@ -1110,7 +1105,7 @@ public final class NativeLivePlayerActivity extends Activity {
         // is recorded and persisted, but no new engine is built here.
         ViewGroup container = (ViewGroup) host.container;
         if (container != null) {
-            k listener = (k) host.listener;
+            PlayerEventSink listener = (PlayerEventSink) host.listener;
             if (listener != null) {
                 PlayerEngine stopping = (PlayerEngine) host.engine;
                 if (stopping != null) {
@@ -1130,7 +1125,7 @@ public final class NativeLivePlayerActivity extends Activity {
                 // requestSeq.
                 host.engineMode = mode;
                 ((Handler) host.handler).postDelayed(
-                        new EngineSwitchTask(host, container, listener, urls, (Map) requestHeaders, seq, mode, onReady, engineListener, useIjk),
+                        new EngineSwitcher(host, container, listener, urls, (Map) requestHeaders, seq, mode, onReady, engineListener, useIjk),
                         80L
                 );
             }
@@ -1165,7 +1160,7 @@ public final class NativeLivePlayerActivity extends Activity {
         }
         selectedChannel = channel;
         pendingChannelId = id;
-        String quality = ChannelNames.qualityTag(channel.name);
+        String quality = QualityClassifier.qualityLabel(channel.name);
         String catId = channel.categoryId;
         // Falls back to the default channel's category, then to an empty string, so savePosition
         // always gets a non-null categoryId.
@@ -1174,7 +1169,7 @@ public final class NativeLivePlayerActivity extends Activity {
             String fallbackCategory = fallback != null ? fallback.categoryId : null;
             catId = fallbackCategory == null ? "" : fallbackCategory;
         }
-        Bridge.invoke("savePosition", o_2.D(new b_2[]{new b_2("categoryId", catId), new b_2("channelId", id), new b_2("quality", quality)}), new NoopResultHandler(2));
+        Bridge.invoke("savePosition", MapsKt.mapOf(new Pair[]{new Pair("categoryId", catId), new Pair("channelId", id), new Pair("quality", quality)}), new NoopResultHandler(2));
         refreshChannelRows();
         loadChannel(false);
     }
@@ -1185,7 +1180,7 @@ public final class NativeLivePlayerActivity extends Activity {
         for (TextView chip : chipViews) {
             int pos = i;
             i++;
-            Channel row = (Channel) d_2.d0(pos, (List) playlistChannels);
+            Channel row = (Channel) CollectionsKt.getOrNull((List) playlistChannels, pos);
             if (row == null) continue;
             String qualityTag = row.name;
             String id = row.id;
@@ -1195,9 +1190,9 @@ public final class NativeLivePlayerActivity extends Activity {
             // Chip i reflects playlistChannels[i]. The chip being switched to gets a "… " prefix.
             // Selected and pending chips are fully opaque, and the rest are dimmed to 0.65.
             if (isPending) {
-                chip.setText("… " + ChannelNames.chipLabel(ChannelNames.qualityTag(qualityTag)));
+                chip.setText("… " + QualityClassifier.toShortName(QualityClassifier.qualityLabel(qualityTag)));
             } else {
-                chip.setText(ChannelNames.chipLabel(ChannelNames.qualityTag(qualityTag)));
+                chip.setText(QualityClassifier.toShortName(QualityClassifier.qualityLabel(qualityTag)));
             }
             chip.setAlpha(isSelected || isPending ? 1.0f : 0.65f);
         }
@@ -1311,13 +1306,13 @@ public final class NativeLivePlayerActivity extends Activity {
     // ════════════════════════════════════════════════════════════════════════
 
     public final Map buildStateMap() {
-        return o_2.D(new b_2[]{
-                new b_2("channelIndex", Integer.valueOf(channelIndex)),
-                new b_2("categoryIndex", Integer.valueOf(categoryIndex)),
-                new b_2("channelId", selectedChannelId),
-                new b_2("format", format),
-                new b_2("fillMode", Boolean.valueOf(fillMode)),
-                new b_2("engine", MediaUtils.toRendererName(engineMode))
+        return MapsKt.mapOf(new Pair[]{
+                new Pair("channelIndex", Integer.valueOf(channelIndex)),
+                new Pair("categoryIndex", Integer.valueOf(categoryIndex)),
+                new Pair("channelId", selectedChannelId),
+                new Pair("format", format),
+                new Pair("fillMode", Boolean.valueOf(fillMode)),
+                new Pair("engine", MediaUtils.toRendererName(engineMode))
         });
     }
 
@@ -1341,12 +1336,12 @@ public final class NativeLivePlayerActivity extends Activity {
         sb.append("video=" + videoWidth + "x" + videoHeight + " mime=" + mimeType).append('\n');
         sb.append("decoder=" + decoderName).append('\n');
         PlayerEngine eng = playbackHost != null ? (PlayerEngine) playbackHost.engine : null;
-        PlaybackStats stats = eng != null ? eng.getStats() : null;
+        PlayerStats stats = eng != null ? eng.getStats() : null;
         // Cache, drop and reconnect lines appear only for the IJK engine and only when it reports
         // stats.
         if (stats != null && engineMode == EngineType.IJK) {
             sb.append("cacheV=" + stats.videoCacheMs + "ms cacheA=" + stats.audioCacheMs + "ms").append('\n');
-            sb.append("drops=" + stats.drops + " displayed=" + stats.displayed).append('\n');
+            sb.append("drops=" + stats.droppedFrames + " displayed=" + stats.displayedFrames).append('\n');
             sb.append("reconnects=" + stats.reconnects).append('\n');
         }
         sb.append("net=" + bitrate + " gen=" + requestSeq + " fmt=" + format).append('\n');
@@ -1358,7 +1353,7 @@ public final class NativeLivePlayerActivity extends Activity {
             while (true) {
                 int index = endInclusive;
                 int previous = endInclusive - 1;
-                boolean whitespace = a.a_2.g0(text.charAt(index));
+                boolean whitespace = CharsKt.isWhitespace(text.charAt(index));
                 if (!whitespace) {
                     trimmed = text.subSequence(0, index + 1);
                     break;
@@ -1396,8 +1391,8 @@ public final class NativeLivePlayerActivity extends Activity {
         EpgEntry nowEntry = null;
         for (Object item : epgEntries) {
             EpgEntry entry = (EpgEntry) item;
-            if (now >= entry.endMillis) continue;
-            if (entry.startMillis > now) continue;
+            if (now >= entry.endMs) continue;
+            if (entry.startMs > now) continue;
             nowEntry = entry;
             break;
         }
@@ -1406,7 +1401,7 @@ public final class NativeLivePlayerActivity extends Activity {
         int i = 0;
         for (Object item : epgEntries) {
             EpgEntry entry = (EpgEntry) item;
-            if (now < entry.endMillis && entry.startMillis <= now) {
+            if (now < entry.endMs && entry.startMs <= now) {
                 nowIndex = i;
                 break;
             }
@@ -1425,7 +1420,7 @@ public final class NativeLivePlayerActivity extends Activity {
         if (nextEntry == null) {
             for (Object item : epgEntries) {
                 EpgEntry entry = (EpgEntry) item;
-                if (entry.startMillis < now) continue;
+                if (entry.startMs < now) continue;
                 if (entry.equals(nowEntry)) continue;
                 nextEntry = entry;
                 break;
@@ -1435,19 +1430,19 @@ public final class NativeLivePlayerActivity extends Activity {
         if (nowEntry != null) {
             epgLiveBadge.setVisibility(View.VISIBLE);
             epgNowTime.setVisibility(View.VISIBLE);
-            epgNowTime.setText(nowEntry.timeLabel());
+            epgNowTime.setText(nowEntry.timeRange());
             epgNow.setText(nowEntry.title);
 
             epgProgress.setMax(1000);
-            long duration = nowEntry.endMillis - nowEntry.startMillis;
+            long duration = nowEntry.endMs - nowEntry.startMs;
             // An entry whose end is not after its start would make duration zero or negative.
             // Flooring it at 1 keeps the division below from dividing by zero.
             if (duration < 1) duration = 1;
             // Progress is on a 0–1000 scale. nowEntry satisfies start <= now < end, so the raw
             // value stays between 0 and 999. Example: start 0, end 3,600,000 and now 900,000 give
             // 900,000 * 1000 / 3,600,000 = 250.
-            int progress = (int) ((now - nowEntry.startMillis) * 1000 / duration);
-            epgProgress.setProgress(a.a_2.y(progress, 1000));
+            int progress = (int) ((now - nowEntry.startMs) * 1000 / duration);
+            epgProgress.setProgress(RangesKt.coerceAtMost(progress, 1000));
         } else {
             epgLiveBadge.setVisibility(View.GONE);
             epgNowTime.setVisibility(View.GONE);
@@ -1459,7 +1454,7 @@ public final class NativeLivePlayerActivity extends Activity {
         // without a live one is never shown.
         if (nextEntry != null && nowEntry != null) {
             epgNextRow.setVisibility(View.VISIBLE);
-            epgNextTime.setText(nextEntry.timeLabel());
+            epgNextTime.setText(nextEntry.timeRange());
             epgNext.setText(nextEntry.title);
         } else {
             epgNextRow.setVisibility(View.GONE);
@@ -1470,8 +1465,8 @@ public final class NativeLivePlayerActivity extends Activity {
         Channel ch = currentChannel();
         if (ch == null) ch = defaultChannel();
         Channel displayChannel = ch != null ? ch : defaultChannel();
-        LogoLoader.load(hudLogo, displayChannel != null ? displayChannel.icon : null);
-        hudTitle.setText(ch != null ? ChannelNames.displayName(ch.name) : "Ao vivo");
+        ThumbnailLoader.loadThumbnail(hudLogo, displayChannel != null ? displayChannel.icon : null);
+        hudTitle.setText(ch != null ? QualityClassifier.cleanTitle(ch.name) : "Ao vivo");
         updateFavoriteIcon();
         refreshChannelRows();
     }
@@ -1488,9 +1483,9 @@ public final class NativeLivePlayerActivity extends Activity {
         Window window = getWindow();
         int sdk = Build.VERSION.SDK_INT;
         if (sdk >= 35) {
-            InsetsHelper.applyApi35(window);
+            window.setDecorFitsSystemWindows(false);
         } else if (sdk >= 30) {
-            InsetsHelper.applyApi30(window);
+            window.setDecorFitsSystemWindows(false);
         } else {
             View immersive = window.getDecorView();
             immersive.setSystemUiVisibility(
@@ -1505,7 +1500,7 @@ public final class NativeLivePlayerActivity extends Activity {
             WindowInsetsController insetsController = getWindow().getInsetsController();
             if (insetsController != null) {
                 insetsController.hide(WindowInsets.Type.statusBars() | WindowInsets.Type.navigationBars());
-                M_2.e(insetsController);
+                insetsController.setSystemBarsBehavior(WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
             }
         } else {
             // Imersivo sticky com barras ocultas.
@@ -1513,20 +1508,9 @@ public final class NativeLivePlayerActivity extends Activity {
         }
         Window compatWindow = getWindow();
         View decorView = getWindow().getDecorView();
-        k keyboardController = new k(decorView);
-        int sdkInt = Build.VERSION.SDK_INT;
-        a_2 controller;
-        if (sdkInt >= 35) {
-            controller = new X_2(compatWindow, keyboardController, 1);
-        } else if (sdkInt >= 30) {
-            controller = new V_2(compatWindow, keyboardController, 1);
-        } else if (sdkInt >= 26) {
-            controller = new W_2(compatWindow, keyboardController, 0);
-        } else {
-            controller = new V_2(compatWindow, keyboardController, 0);
-        }
-        controller.D();
-        controller.Q();
+        WindowInsetsControllerCompat controller = new WindowInsetsControllerCompat(compatWindow, decorView);
+        controller.hide(WindowInsetsCompat.Type.systemBars());
+        controller.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
     }
 
     // ════════════════════════════════════════════════════════════════════════
@@ -1563,11 +1547,11 @@ public final class NativeLivePlayerActivity extends Activity {
             if (!destroyed) {
                 destroyed = true;
                 Map state = buildStateMap();
-                ResultCallback callback = NativeLiveResult.pending;
-                NativeLiveResult.pending = null;
+                MethodChannel.Result callback = NativeLivePlugin.pendingResult;
+                NativeLivePlugin.pendingResult = null;
                 if (callback != null) {
                     try {
-                        callback.deliver(state);
+                        callback.success(state);
                     } catch (Exception ignored) {
                     }
                 }
@@ -1631,7 +1615,7 @@ public final class NativeLivePlayerActivity extends Activity {
                             engine.pause();
                         }
                     } else if (engine != null) {
-                        engine.resume();
+                        engine.start();
                     }
                     return true;
                 }
@@ -1663,7 +1647,7 @@ public final class NativeLivePlayerActivity extends Activity {
                     panelChannels.setVisibility(View.VISIBLE);
                     panelCategories.setVisibility(View.GONE);
                     int lastIndex = channels.size() - 1;
-                    channelFocusIndex = a.a_2.y(
+                    channelFocusIndex = RangesKt.coerceAtMost(
                             channelIndex,
                             lastIndex < 0 ? 0 : lastIndex
                     );
@@ -1696,7 +1680,7 @@ public final class NativeLivePlayerActivity extends Activity {
                     int epgFocus = -1;
                     int epgIdx = 0;
                     for (Object item : epgEntries) {
-                        if (((EpgEntry) item).isLive()) {
+                        if (((EpgEntry) item).isAiring()) {
                             epgFocus = epgIdx;
                             break;
                         }
@@ -1743,12 +1727,12 @@ public final class NativeLivePlayerActivity extends Activity {
                     leftPanels.setVisibility(View.VISIBLE);
                     panelCategories.setVisibility(View.VISIBLE);
                     panelChannels.setVisibility(View.VISIBLE);
-                    categoryFocusIndex = a.a_2.y(
+                    categoryFocusIndex = RangesKt.coerceAtMost(
                             categoryIndex,
-                            e_2.Y((List) categories)
+                            CollectionsKt.getLastIndex((List) categories)
                     );
                     int n = channels.size();
-                    channelFocusIndex = a.a_2.y(channelIndex, n - 1 < 0 ? 0 : n - 1);
+                    channelFocusIndex = RangesKt.coerceAtMost(channelIndex, n - 1 < 0 ? 0 : n - 1);
                     categoryAdapter.notifyDataSetChanged();
                     channelAdapter.notifyDataSetChanged();
                     showHud(false);
@@ -1824,9 +1808,9 @@ public final class NativeLivePlayerActivity extends Activity {
             int count = channelCount();
             int f = hudFocusIndex;
             if (f < count) {
-                Channel hudItem = (Channel) d_2.d0(
-                        f,
-                        (List) playlistChannels
+                Channel hudItem = (Channel) CollectionsKt.getOrNull(
+                        (List) playlistChannels,
+                        f
                 );
                 if (hudItem != null) {
                     selectChannel(hudItem);
@@ -1854,7 +1838,7 @@ public final class NativeLivePlayerActivity extends Activity {
     // ════════════════════════════════════════════════════════════════════════
 
     public static List parseCategories(JSONArray arr) {
-        if (arr == null) return l_2.l;
+        if (arr == null) return EmptyList.INSTANCE;
         ArrayList<Category> list = new ArrayList<>(arr.length());
         for (int i = 0, len = arr.length(); i < len; i++) {
             JSONObject obj = arr.optJSONObject(i);
@@ -1891,7 +1875,7 @@ public final class NativeLivePlayerActivity extends Activity {
         return list;
     }
 
-    public static Channel channelFromMap(Map map) {
+    public static Channel parseChannel(Map map) {
         Object idValue = map.get("id");
         // A missing or empty id gives no channel. A missing name becomes an empty string.
         if (idValue == null) return null;
@@ -1918,7 +1902,7 @@ public final class NativeLivePlayerActivity extends Activity {
         );
     }
 
-    public static ArrayList toMapList(Object list) {
+    public static ArrayList asMapList(Object list) {
         // A non-list input returns null, not an empty list. Entries that are not maps are dropped.
         if (!(list instanceof List)) return null;
         ArrayList<Object> out = new ArrayList<>();
@@ -1926,7 +1910,7 @@ public final class NativeLivePlayerActivity extends Activity {
             Map<Object, Object> map = null;
             if (item instanceof Map) {
                 Set<? extends Map.Entry<?, ?>> entries = ((Map<?, ?>) item).entrySet();
-                int capacity = o_2.B(f_2.a0(entries));
+                int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(entries, 10));
                 if (capacity < 16) {
                     capacity = 16;
                 }

@@ -1,5 +1,7 @@
 package io.flutter.plugins;
 
+import android.util.Log;
+
 import io.flutter.embedding.engine.FlutterEngine;
 
 /**
@@ -10,5 +12,10 @@ public final class GeneratedPluginRegistrant {
     private static final String TAG = "GeneratedPluginRegistrant";
 
     public static void registerWith(FlutterEngine flutterEngine) {
+        try {
+            flutterEngine.getPlugins().add(new dev.fluttercommunity.plus.wakelock.WakelockPlusPlugin());
+        } catch (Exception e) {
+            Log.e(TAG, "Error registering plugin wakelock_plus, dev.fluttercommunity.plus.wakelock.WakelockPlusPlugin", e);
+        }
     }
 }
