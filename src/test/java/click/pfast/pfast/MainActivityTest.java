@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.WindowManager;
 
+import dev.fluttercommunity.plus.wakelock.WakelockPlusPlugin;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +23,7 @@ public class MainActivityTest {
     public void keepAwakeChannelTurnsTheFlagsOnAndOff() {
         DartSide dart = DartSide.start();
         View content = dart.activity.findViewById(android.R.id.content);
+        assertTrue(dart.activity.getFlutterEngine().getPlugins().has(WakelockPlusPlugin.class));
 
         assertEquals(1, dart.call("pfast/keep_awake", "enable", null).replies);
         assertTrue(flagOn(dart.activity));
