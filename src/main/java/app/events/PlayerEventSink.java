@@ -115,18 +115,4 @@ public class PlayerEventSink {
             }
         }
     }
-
-    /** The stream ended (Media3 STATE_ENDED) */
-    public void onEnded(int gen) {
-        switch (kind) {
-            case 18: // LivePlayerPlugin: Dart hears the end as an error "ended"
-                ((LivePlayerPlugin) target).sendEvent("onError", gen, "ended");
-                break;
-            case 19: { // NativeLivePlayerActivity: "Transmissão encerrada" for the current open only
-                NativeLivePlayerActivity a = (NativeLivePlayerActivity) target;
-                if (gen == a.requestSeq) a.runOnUiThread(new ActivityTask(a, 14));
-                break;
-            }
-        }
-    }
 }

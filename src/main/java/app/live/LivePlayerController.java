@@ -16,6 +16,7 @@ import androidx.media3.common.MediaItem;
 import androidx.media3.datasource.DefaultHttpDataSource;
 import androidx.media3.exoplayer.DefaultLoadControl;
 import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.analytics.AnalyticsCollector;
 import androidx.media3.exoplayer.hls.DefaultHlsExtractorFactory;
 import androidx.media3.exoplayer.hls.HlsMediaSource;
 import androidx.media3.exoplayer.mediacodec.MediaCodecSelector;
@@ -264,8 +265,12 @@ public final class LivePlayerController {
                 httpFactory.setDefaultRequestProperties(httpHeaders);
             }
             DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
-            extractorsFactory.setTsExtractorFlags(73);
-            extractorsFactory.setConstantBitrateSeekingEnabled(false);
+            synchronized (extractorsFactory) {
+                extractorsFactory.setTsExtractorFlags(73);
+            }
+            synchronized (extractorsFactory) {
+                extractorsFactory.setConstantBitrateSeekingEnabled(false);
+            }
             // The same retry policy instance is shared by the HLS and default factories.
             LoadErrorRetryPolicy loadErrorRetryPolicy = new LoadErrorRetryPolicy(1);
             DefaultHlsExtractorFactory hlsExtractorFactory = new DefaultHlsExtractorFactory(73, true);
@@ -310,7 +315,9 @@ public final class LivePlayerController {
             newPipeline.player.addListener(playerStateListener);
             DecoderEventListener decoderEventListener = new DecoderEventListener(this);
             this.eventListener = decoderEventListener;
-            this.pipeline.player.addAnalyticsListener(decoderEventListener);
+            AnalyticsCollector analytics = this.pipeline.player.getAnalyticsCollector();
+            analytics.getClass();
+            analytics.addListener(decoderEventListener);
         }
         PlaybackPipeline pipeline5 = this.pipeline;
         if (pipeline5 == null) {

@@ -44,7 +44,7 @@ public final class LiveStateUpdater implements Runnable {
                     while (i < size) {
                         Object row = rows.get(i);
                         i++;
-                        Channel channel = NativeLivePlayerActivity.parseChannel((Map) row);
+                        Channel channel = NativeLivePlayerActivity.channelFromMap((Map) row);
                         if (channel != null) {
                             parsed.add(channel);
                         }

@@ -133,7 +133,7 @@ public final class LiveUiRefresher implements Runnable {
                     while (i < size) {
                         Object row = rows.get(i);
                         i++;
-                        Channel channel = NativeLivePlayerActivity.parseChannel((Map) row);
+                        Channel channel = NativeLivePlayerActivity.channelFromMap((Map) row);
                         if (channel != null) {
                             variants.add(channel);
                         }

@@ -49,7 +49,7 @@ public final class PlayerControlTask implements Runnable {
                 if (playHost != null) {
                     PlayerEngine playerEngine2 = (PlayerEngine) playHost.engine;
                     if (playerEngine2 != null) {
-                        playerEngine2.start();
+                        playerEngine2.resume();
                     }
                 }
                 result.success(null);

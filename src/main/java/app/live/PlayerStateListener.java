@@ -10,6 +10,8 @@ import androidx.media3.common.VideoSize;
 
 import app.events.PlayerEventSink;
 
+import click.pfast.pfast.NativeLivePlayerActivity;
+
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
@@ -169,7 +171,22 @@ public final class PlayerStateListener implements Player.Listener {
             if (i != 3) {
                 if (i == 4) {
                     reporter.onBuffering(i2, false);
-                    reporter.onEnded(i2);
+                    PlayerEventSink callback = reporter;
+                    // Kind 18 sends an "ended" error through the channel. Otherwise the activity
+                    // acts only if this is its active generation.
+                    switch (callback.kind) {
+                        case 18:
+                            ((LivePlayerPlugin) callback.target).sendEvent("onError", i2, "ended");
+                            break;
+                        case 19: {
+                            NativeLivePlayerActivity activity = (NativeLivePlayerActivity) callback.target;
+                            if (i2 != activity.requestSeq) {
+                                break;
+                            }
+                            activity.runOnUiThread(new ActivityTask(activity, 14));
+                            break;
+                        }
+                    }
                     return;
                 }
                 return;

@@ -77,7 +77,7 @@ public final class Media3Engine implements PlayerEngine {
     }
 
     @Override
-    public final void start() {
+    public final void resume() {
         PlaybackPipeline pipeline = controller.pipeline;
         if (pipeline != null) {
             pipeline.player.setPlayWhenReady(true);

@@ -394,7 +394,7 @@ public final class IjkLivePlayer implements PlayerEngine {
     }
 
     @Override
-    public final void start() {
+    public final void resume() {
         try {
             IjkMediaPlayer player = this.player;
             if (player != null) {
@@ -447,10 +447,10 @@ public final class IjkLivePlayer implements PlayerEngine {
         this.opening = true;
         firstFrameShown = false;
         prepareDone = false;
-        DelayedTask startTask = this.startTask;
+        DelayedTask recoveryTask = this.startTask;
         Handler handler = this.handler;
-        if (startTask != null) {
-            handler.removeCallbacks(startTask);
+        if (recoveryTask != null) {
+            handler.removeCallbacks(recoveryTask);
         }
         this.startTask = null;
         stallSinceMs = 0L;
@@ -787,10 +787,10 @@ public final class IjkLivePlayer implements PlayerEngine {
         cancelTimeout();
         cancelStall();
         cancelSurfaceRetry();
-        DelayedTask startTask = this.startTask;
+        DelayedTask recoveryTask = this.startTask;
         Handler handler = this.handler;
-        if (startTask != null) {
-            handler.removeCallbacks(startTask);
+        if (recoveryTask != null) {
+            handler.removeCallbacks(recoveryTask);
         }
         this.startTask = null;
         stallSinceMs = 0L;

@@ -75,7 +75,7 @@ public final class PlaybackTask implements Runnable {
                     }
                     Map trace = new LinkedHashMap<>(ijkLivePlayer.baseInfo());
                     trace.putAll(MapsKt.mapOf(new Pair[]{new Pair("decoder", ijkLivePlayer.codecName), new Pair("type", TypefaceLoader.getCodecType(ijkLivePlayer.codecName)), new Pair("width", Integer.valueOf(ijkLivePlayer.videoWidth)), new Pair("height", Integer.valueOf(ijkLivePlayer.videoHeight)), new Pair("startupMs", Long.valueOf(System.currentTimeMillis() - ijkLivePlayer.playStartMs))}));
-                    TypefaceLoader.logVideoEvent("FIRST_FRAME", trace);
+                    TypefaceLoader.logCapabilities("FIRST_FRAME", trace);
                     ijkLivePlayer.applyVideoScale();
                     // The tuning pass runs at most once while stallReported stays true, and never
                     // for the ZAP profile.

@@ -17,7 +17,7 @@ public interface PlayerEngine {
     /** Opens urls in order (failover), with headers; gen tags every event of this open */
     void play(List urls, Map headers, int gen);
 
-    void start();
+    void resume();
 
     void pause();
 

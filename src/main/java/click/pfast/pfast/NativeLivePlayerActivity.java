@@ -637,7 +637,7 @@ public final class NativeLivePlayerActivity extends Activity {
         if (!paused) {
             PlayerEngine resumeEngine = (PlayerEngine) playbackHost.engine;
             if (resumeEngine != null) {
-                resumeEngine.start();
+                resumeEngine.resume();
             }
         }
     }
@@ -1615,7 +1615,7 @@ public final class NativeLivePlayerActivity extends Activity {
                             engine.pause();
                         }
                     } else if (engine != null) {
-                        engine.start();
+                        engine.resume();
                     }
                     return true;
                 }
@@ -1875,7 +1875,7 @@ public final class NativeLivePlayerActivity extends Activity {
         return list;
     }
 
-    public static Channel parseChannel(Map map) {
+    public static Channel channelFromMap(Map map) {
         Object idValue = map.get("id");
         // A missing or empty id gives no channel. A missing name becomes an empty string.
         if (idValue == null) return null;
