@@ -1,10 +1,9 @@
 package app.texture;
 
-import common.Format;
-import common.VideoSize;
+import androidx.media3.common.Format;
+import androidx.media3.common.VideoSize;
 
-import core.PlayerHost;
-import core.VideoRenderer;
+import androidx.media3.exoplayer.ExoPlayer;
 
 import metrics.MetricsSink;
 
@@ -20,16 +19,15 @@ import java.util.Objects;
 public final class TextureMetricsTask extends PlayerTask {
     public final boolean cropAndRotation;
 
-    public TextureMetricsTask(PlayerHost owner, SessionHost host, boolean cropAndRotation) {
+    public TextureMetricsTask(ExoPlayer owner, SessionHost host, boolean cropAndRotation) {
         super(owner, host);
         this.cropAndRotation = cropAndRotation;
     }
 
     @Override
     public final void recordMetrics() {
-        VideoRenderer player = (VideoRenderer) this.player;
-        player.ensureVideoSize();
-        VideoSize videoSize = player.videoSize;
+        ExoPlayer player = this.player;
+        VideoSize videoSize = player.getVideoSize();
         int width = videoSize.width;
         int height = videoSize.height;
         // Kept when the size is unknown, when the surface handles crop and rotation itself, or
@@ -38,17 +36,16 @@ public final class TextureMetricsTask extends PlayerTask {
         // The format rotation is read only for a known, non-zero size that the surface does not
         // rotate on its own.
         if (width != 0 && height != 0 && !this.cropAndRotation) {
-            player.ensureVideoSize();
-            Format format = player.format;
+            Format format = player.getVideoFormat();
             Objects.requireNonNull(format);
-            int degrees2 = format.rotation;
+            int degrees2 = format.rotationDegrees;
             try {
                 degrees = JoinKt.toQuarterTurns(degrees2);
             } catch (IllegalArgumentException e) {
                 // unsupported rotation keeps the default
             }
         }
-        long millis = player.currentPositionUs();
+        long millis = player.getDuration();
         MetricsSink sink = this.tracker.sink;
         FrameEvent event = new FrameEvent(millis, width, height, JoinKt.toCropFlag(degrees));
         ((ArrayList) sink.events).add(event);

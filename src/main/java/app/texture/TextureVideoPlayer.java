@@ -1,13 +1,12 @@
 package app.texture;
 
-import common.Options;
+import androidx.media3.common.MediaItem;
 
 import scheduling.Scheduler;
 
-import core.PlayerHost;
+import androidx.media3.exoplayer.ExoPlayer;
 
 import io.flutter.view.TextureRegistry;
-import io.flutter.view.r_2;
 
 import video.PlayerTask;
 import video.SessionHost;
@@ -15,22 +14,22 @@ import video.VideoPlayerBase;
 
 import timing.Clock;
 
-public final class TextureVideoPlayer extends VideoPlayerBase implements r_2 {
+public final class TextureVideoPlayer extends VideoPlayerBase implements TextureRegistry.SurfaceProducer.Callback {
     public boolean released;
 
-    public TextureVideoPlayer(SessionHost host, Options options, Scheduler errorLogger, TextureRegistry.SurfaceProducer surfaceProducer, Clock frameClock) {
+    public TextureVideoPlayer(SessionHost host, MediaItem options, Scheduler errorLogger, TextureRegistry.SurfaceProducer surfaceProducer, Clock frameClock) {
         super(host, options, errorLogger, surfaceProducer, frameClock);
     }
 
     @Override
     public final void release() {
-        // The base player is released first, then its options.
+        // The base player is released first, then its surface producer.
         super.release();
-        this.options.release();
+        this.surfaceProducer.release();
     }
 
     @Override
-    public final PlayerTask createListener(PlayerHost playerView,
+    public final PlayerTask createListener(ExoPlayer playerView,
             TextureRegistry.SurfaceProducer surfaceProducer) {
         // The listener needs the producer to learn whether it handles crop and rotation. A null
         // producer is rejected here instead of failing later.
