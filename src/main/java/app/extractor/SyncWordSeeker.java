@@ -91,7 +91,7 @@ public final class SyncWordSeeker implements TimestampSeeker {
             bytesPeeked += bytesPeeked2;
         }
         // The limit covers only the bytes actually peeked. With all 15 present, it is 2 + 15 = 17.
-        scratchBuffer.setPosition(bytesPeeked + 2);
+        scratchBuffer.setLimit(bytesPeeked + 2);
         // The input ends at the candidate's start whether or not it matches.
         input.resetPeekPosition();
         input.skipFully((int) (startPeekPos - input.getPosition()));

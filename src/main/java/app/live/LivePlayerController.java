@@ -235,8 +235,9 @@ public final class LivePlayerController {
         BufferProfile bufferProfile = BufferProfile.NORMAL;
         PlaybackPipeline pipeline4 = this.pipeline;
         if (pipeline4 != null) {
-            // With an existing pipeline, a null or empty map leaves the factory's earlier headers
+            // With an existing pipeline, a null or empty map leaves none of the factory's earlier headers
             // in place.
+            pipeline4.httpFactory.setDefaultRequestProperties(Collections.emptyMap());
             if (httpHeaders != null && !httpHeaders.isEmpty()) {
                 pipeline4.httpFactory.setDefaultRequestProperties(httpHeaders);
             }

@@ -213,7 +213,7 @@ public final class VideoAnalyticsListener implements V.b_2 {
         }
 
         // initializationTimeMs and initMs carry the same value. The "error" key from the failure
-        // path is not copied into this map.
+        // path is copied into this map.
         Map<String, Object> meta = new HashMap<>();
         meta.put("decoderName", decoderName);
         meta.put("decoderType", state.playbackState);
@@ -230,6 +230,7 @@ public final class VideoAnalyticsListener implements V.b_2 {
         meta.put("maxSupportedFrameRate", codecCaps.get("maxSupportedFrameRate"));
         meta.put("supportedProfileLevel", codecCaps.get("supportedProfileLevel"));
         meta.put("gen", state.generation);
+        if (codecCaps.containsKey("error")) meta.put("error", codecCaps.get("error"));
         // The same map is logged under two event names.
         analytics.logDiagnostic(sessionKey, "VIDEO_DECODER_INIT", meta);
         analytics.logDiagnostic(sessionKey, "DECODER_CAPS", meta);

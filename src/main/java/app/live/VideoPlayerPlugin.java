@@ -716,6 +716,8 @@ public final class VideoPlayerPlugin implements j2.b_2, n2.m_2 {
                                 userAgent = "VLC/3.0.18 LibVLC/3.0.18";
                             }
                             existingFactory.q = userAgent;
+                            // Earlier headers are cleared, so an open without headers sends none.
+                            existingFactory.a(new HashMap());
                             if (h != null && !h.isEmpty()) { existingFactory.a(h); }
                         }
                     } else {

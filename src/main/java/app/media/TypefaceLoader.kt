@@ -701,6 +701,8 @@ abstract class TypefaceLoader {
                     list = ColorStateList.createFromXml(resources, parser, theme)
                 } catch (e: Exception) {
                     Log.w("ResourcesCompat", "Failed to inflate ColorStateList, leaving it to the framework", e)
+                } finally {
+                    parser.close()
                 }
             }
             if (list != null) {

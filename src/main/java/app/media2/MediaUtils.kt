@@ -153,8 +153,7 @@ fun computeScrollOffset(
   return if (layoutManager.childCount == 0 || state.itemCount == 0 || view == null || view2 == null) {
     0
   } else if (!z) {
-    view.layoutParams as RecyclerView.LayoutParams
-    throw NullPointerException()
+    Math.abs(layoutManager.getPosition(view) - layoutManager.getPosition(view2)) + 1
   } else {
     val min = orientationHelper.getDecoratedEnd(view2) - orientationHelper.getDecoratedStart(view)
     Math.min(orientationHelper.totalSpace, min)
@@ -162,7 +161,7 @@ fun computeScrollOffset(
 }
 
 /**
- * Returns the item count of [state] when [z] is false; the other path always throws.
+ * Returns the item count of [state] when [z] is false, else the laid-out span scaled up to that count.
  */
 fun computeScrollOffsetEnd(
   state: RecyclerView.State,
@@ -179,8 +178,8 @@ fun computeScrollOffsetEnd(
   } else {
     val d2 = orientationHelper.getDecoratedEnd(view2)
     val e2 = orientationHelper.getDecoratedStart(view)
-    view.layoutParams as RecyclerView.LayoutParams
-    throw NullPointerException()
+    val laidOutRange = Math.abs(layoutManager.getPosition(view) - layoutManager.getPosition(view2)) + 1
+    ((d2 - e2).toFloat() / laidOutRange * state.itemCount).toInt()
   }
 }
 

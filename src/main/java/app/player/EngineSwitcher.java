@@ -99,6 +99,11 @@ public final class EngineSwitcher implements Runnable {
             // stay set even if the fallback also fails.
             playerHolder.engineMode = EngineType.MEDIA3;
             playerHolder.fellBack = true;
+            // The failed IJK engine is released first, so its player and views do not outlive it.
+            PlayerEngine failedEngine = (PlayerEngine) playerHolder.engine;
+            if (failedEngine != null) {
+                failedEngine.release();
+            }
             try {
                 playerHolder.engine = new Media3Engine((Context) playerHolder.context, source);
                 playerHolder.engine.setZoomToFill(playerHolder.fill);

@@ -104,4 +104,29 @@ public class MediaUtilsTest {
         assertSame(failure, assertThrows(IOException.class, () -> MediaUtils.throwIfFailure(MediaUtils.toFailure(failure))));
         MediaUtils.throwIfFailure("ok");
     }
+
+    @Test
+    public void scrollbarFromLaidOutRows() {
+        // Rows 0 to 2 of ten are laid out, 100 px each; the row index stands in the view's tag.
+        LinearLayoutManager lm = new LinearLayoutManager(ctx) {
+            @Override public int getChildCount() { return 3; }
+            @Override public int getPosition(View view) { return (Integer) view.getTag(); }
+        };
+        RecyclerView.State state = new RecyclerView.State() {
+            @Override public int getItemCount() { return 10; }
+        };
+        View first = row(0), last = row(2);
+        OrientationHelper helper = OrientationHelper.createVerticalHelper(lm);
+        // The extent counts rows; the range scales their 300 px up to all ten.
+        assertEquals(3, MediaUtils.computeScrollOffset(state, helper, first, last, lm, false));
+        assertEquals(1000, MediaUtils.computeScrollOffsetEnd(state, helper, first, last, lm, true));
+    }
+
+    private View row(int index) {
+        View row = new View(ctx);
+        row.setTag(index);
+        row.setLayoutParams(new RecyclerView.LayoutParams(100, 100));
+        row.layout(0, index * 100, 100, index * 100 + 100);
+        return row;
+    }
 }

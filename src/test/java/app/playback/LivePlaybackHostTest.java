@@ -13,7 +13,9 @@ import app.events.PlayerEventSink;
 import app.media3.Media3Engine;
 import app.player.EngineSwitcher;
 import app.player2.EngineType;
+import app.player2.IjkLivePlayer;
 import app.player2.IjkLoader;
+import app.player2.PlayerEngine;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -22,6 +24,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -41,11 +45,17 @@ public class LivePlaybackHostTest {
     private final PlayerEventSink sink = new PlayerEventSink(0, null) {
         @Override public void onFirstFrame(int gen, int w, int h, String mime, String decoder) { events.add("first:" + gen); }
         @Override public void onError(String message, int gen) { events.add("error:" + message + ":" + gen); }
-        @Override public void onSurfaceType(String type) { if (type.equals(failSurface)) throw new IllegalStateException("no " + type); }
+        @Override public void onSurfaceType(String type) {
+            if (!type.equals(failSurface)) return;
+            failedEngine = host.engine;
+            throw new IllegalStateException("no " + type);
+        }
     };
     private String failSurface = "";
+    private PlayerEngine failedEngine;
     private HttpServer server;
     private String base;
+    private final Map<String, String> seen = new ConcurrentHashMap<>();
     private final FrameLayout container = new FrameLayout(RuntimeEnvironment.getApplication());
     private final LivePlaybackHost host = new LivePlaybackHost(RuntimeEnvironment.getApplication(), 3);
 
@@ -54,6 +64,7 @@ public class LivePlaybackHostTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/ok.ts", x -> { x.sendResponseHeaders(200, 65536); x.getResponseBody().write(new byte[65536]); x.close(); });
         server.createContext("/missing.ts", x -> { x.sendResponseHeaders(404, -1); x.close(); });
+        server.createContext("/seen", x -> { seen.put(x.getRequestURI().getPath(), String.valueOf(x.getRequestHeaders().getFirst("X-Token"))); x.sendResponseHeaders(404, -1); x.close(); });
         server.createContext("/hang.ts", x -> { try { hung.await(); } catch (InterruptedException ignored) {} x.close(); });
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
@@ -115,6 +126,20 @@ public class LivePlaybackHostTest {
     }
 
     @Test
+    public void media3ReusedPlayerDropsEarlierHeaders() throws Exception {
+        host.attach(container, sink);
+        host.engine.play(Collections.singletonList(base + "/seen/a.ts"), Collections.singletonMap("X-Token", "a"), 1);
+        await(50);
+        host.engine.play(Collections.singletonList(base + "/seen/b.ts"), null, 2);
+        for (int i = 0; i < 500 && !seen.containsKey("/seen/b.ts"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertEquals("a", seen.get("/seen/a.ts"));
+        assertEquals("null", seen.get("/seen/b.ts"));
+    }
+
+    @Test
     public void ijkRequestWithoutLibrariesGetsMedia3() {
         IjkLoader.loaded = Boolean.FALSE;
         IjkLoader.loadError = "UnsatisfiedLinkError: libijkffmpeg.so";
@@ -132,5 +157,7 @@ public class LivePlaybackHostTest {
                 () -> { ready[0]++; return null; }, (engine, reason) -> reports.add(engine + " " + reason), true).run();
         assertTrue(host.engine instanceof Media3Engine && host.fellBack && ready[0] == 1);
         assertEquals(Arrays.asList("MEDIA3 no TextureView"), reports);
+        // The IJK engine whose attach failed was released: it holds no container any more.
+        assertTrue(failedEngine instanceof IjkLivePlayer && ((IjkLivePlayer) failedEngine).container == null);
     }
 }
