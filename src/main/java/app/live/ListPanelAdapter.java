@@ -54,7 +54,7 @@ public final class ListPanelAdapter extends BaseAdapter {
             default:
                 // The id comes from the channel id's hash, so it follows the channel rather than
                 // its row position.
-                return (long) ((Channel) this.activity.channels.get(i)).id.hashCode();
+                return (long) this.activity.channels.get(i).id.hashCode();
         }
     }
 
@@ -84,7 +84,7 @@ public final class ListPanelAdapter extends BaseAdapter {
                 TextView name = view.findViewById(R.id.ch_name);
                 TextView meta = view.findViewById(R.id.ch_meta);
                 TextView favorite = view.findViewById(R.id.ch_favorite);
-                Channel channel = (Channel) this.activity.channels.get(i);
+                Channel channel = this.activity.channels.get(i);
                 ExecutorService executor = ThumbnailLoader.executor;
                 String icon = channel.icon;
                 String channelId = channel.id;

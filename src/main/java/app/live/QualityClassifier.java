@@ -26,7 +26,7 @@ public abstract class QualityClassifier {
      * original is returned instead.
      */
     public static final String cleanTitle(String str) {
-        String obj = StringsKt.trim((CharSequence) str).toString();
+        String obj = StringsKt.trim(str).toString();
         Regex tokens = tokenPattern;
         tokens.getClass();
         Intrinsics.checkNotNullParameter(obj, "input");
@@ -44,9 +44,9 @@ public abstract class QualityClassifier {
         Intrinsics.checkNotNullExpressionValue(compile2, "compile(...)");
         String replaceAll3 = compile2.matcher(replaceAll2).replaceAll(" ");
         Intrinsics.checkNotNullExpressionValue(replaceAll3, "replaceAll(...)");
-        String obj2 = StringsKt.trim((CharSequence) replaceAll3).toString();
+        String obj2 = StringsKt.trim(replaceAll3).toString();
         if (obj2.length() == 0) {
-            return StringsKt.trim((CharSequence) str).toString();
+            return StringsKt.trim(str).toString();
         }
         // Words are rejoined with single spaces, and each word passes through EntryFormatter(1).
         return CollectionsKt.joinToString(StringsKt.split(obj2, new char[]{' '}, false, 0), " ", "", "", -1, "...", new EntryFormatter(1));

@@ -45,7 +45,7 @@ public final class StartPlaybackTask implements Runnable {
         try {
             LivePlaybackHost host = livePlayerPlugin.host;
             // Stop failures are swallowed so a broken engine cannot block the new request.
-            if (host != null && (currentEngine = (PlayerEngine) host.engine) != null) {
+            if (host != null && (currentEngine = host.engine) != null) {
                 currentEngine.stop();
             }
         } catch (Exception e) {

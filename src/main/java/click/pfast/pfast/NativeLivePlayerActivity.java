@@ -606,7 +606,7 @@ public final class NativeLivePlayerActivity extends Activity {
             loading.setVisibility(View.VISIBLE);
 
             Channel initial =
-                    (Channel) CollectionsKt.getOrNull(
+                    CollectionsKt.getOrNull(
                             channels,
                             channelIndex
                     );
@@ -921,7 +921,7 @@ public final class NativeLivePlayerActivity extends Activity {
             }
             return;
         }
-        TextView chip = (TextView) CollectionsKt.getOrNull(chipViews, hudFocusIndex);
+        TextView chip = CollectionsKt.getOrNull(chipViews, hudFocusIndex);
         if (chip != null) {
             Channel target = (Channel) CollectionsKt.getOrNull((List) playlistChannels, hudFocusIndex);
             String targetId = target != null ? target.id : null;
@@ -973,7 +973,7 @@ public final class NativeLivePlayerActivity extends Activity {
     public final Channel defaultChannel() {
         // lastIndex is floored at 0, so an empty channel list never passes -1.
         int lastIndex = channels.size() - 1;
-        return (Channel) CollectionsKt.getOrNull(
+        return CollectionsKt.getOrNull(
                 channels,
                 RangesKt.coerceAtMost(channelIndex, lastIndex < 0 ? 0 : lastIndex)
         );
@@ -998,7 +998,7 @@ public final class NativeLivePlayerActivity extends Activity {
     public final void updatePanelTitles() {
         if (matchMode) {
             String raw = matchTitle;
-            String t = raw != null ? StringsKt.trim((CharSequence) raw).toString() : null;
+            String t = raw != null ? StringsKt.trim(raw).toString() : null;
             if (t == null) t = "";
             channelsCatTitle.setText(t.length() == 0 ? "Canais do jogo" : t);
             panelChannelsTitle.setText("Canais e qualidades");
@@ -1105,7 +1105,7 @@ public final class NativeLivePlayerActivity extends Activity {
         // is recorded and persisted, but no new engine is built here.
         ViewGroup container = (ViewGroup) host.container;
         if (container != null) {
-            PlayerEventSink listener = (PlayerEventSink) host.listener;
+            PlayerEventSink listener = host.listener;
             if (listener != null) {
                 PlayerEngine stopping = (PlayerEngine) host.engine;
                 if (stopping != null) {
