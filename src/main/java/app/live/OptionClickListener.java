@@ -3,7 +3,6 @@ package app.live;
 import android.view.View;
 
 import app.playback.LivePlaybackHost;
-import io.flutter.plugin.common.MethodChannel;
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -73,14 +72,12 @@ public final class OptionClickListener implements View.OnClickListener {
                 break;
             case 7:
                 int i7 = NativeLivePlayerActivity.zeroValue;
-                MethodChannel channel = Bridge.messenger;
                 // Each request carries its own format string into the callback, so the callback
                 // knows which format was asked for.
                 Bridge.invoke("setStreamFormat", MapsKt.mapOf(new Pair("format", "ts")), new KeyedResultHandler(nativeLivePlayerActivity, "ts", 1));
                 break;
             default:
                 int i8 = NativeLivePlayerActivity.zeroValue;
-                MethodChannel channel2 = Bridge.messenger;
                 Bridge.invoke("setStreamFormat", MapsKt.mapOf(new Pair("format", "m3u8")), new KeyedResultHandler(nativeLivePlayerActivity, "m3u8", 1));
                 break;
         }
