@@ -572,9 +572,9 @@ public final class NativeLivePlayerActivity extends Activity {
         Map pairs = MapsKt.mapOf(new Pair[]{
                 new Pair("playerHost", "NativeLivePlayerActivity"),
                 new Pair("engine", engineMode.name()),
-                new Pair("channels", Integer.valueOf(channels.size())),
-                new Pair("index", Integer.valueOf(channelIndex)),
-                new Pair("matchMode", Boolean.valueOf(matchMode)),
+                new Pair("channels", channels.size()),
+                new Pair("index", channelIndex),
+                new Pair("matchMode", matchMode),
                 new Pair("format", format)
         });
 
@@ -1307,11 +1307,11 @@ public final class NativeLivePlayerActivity extends Activity {
 
     public final Map buildStateMap() {
         return MapsKt.mapOf(new Pair[]{
-                new Pair("channelIndex", Integer.valueOf(channelIndex)),
-                new Pair("categoryIndex", Integer.valueOf(categoryIndex)),
+                new Pair("channelIndex", channelIndex),
+                new Pair("categoryIndex", categoryIndex),
                 new Pair("channelId", selectedChannelId),
                 new Pair("format", format),
-                new Pair("fillMode", Boolean.valueOf(fillMode)),
+                new Pair("fillMode", fillMode),
                 new Pair("engine", MediaUtils.toRendererName(engineMode))
         });
     }
