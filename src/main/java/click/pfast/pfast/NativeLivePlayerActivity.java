@@ -1169,7 +1169,7 @@ public final class NativeLivePlayerActivity extends Activity {
             String fallbackCategory = fallback != null ? fallback.categoryId : null;
             catId = fallbackCategory == null ? "" : fallbackCategory;
         }
-        Bridge.invoke("savePosition", MapsKt.mapOf(new Pair[]{new Pair("categoryId", catId), new Pair("channelId", id), new Pair("quality", quality)}), new NoopResultHandler(2));
+        Bridge.invoke("savePosition", MapsKt.mapOf(new Pair("categoryId", catId), new Pair("channelId", id), new Pair("quality", quality)), new NoopResultHandler(2));
         refreshChannelRows();
         loadChannel(false);
     }
