@@ -26,12 +26,12 @@ public abstract class QualityClassifier {
      * original is returned instead.
      */
     public static final String cleanTitle(String str) {
-        String obj = StringsKt.trim(str).toString();
+        String trimmed = StringsKt.trim(str).toString();
         Regex tokens = tokenPattern;
         tokens.getClass();
-        Intrinsics.checkNotNullParameter(obj, "input");
+        Intrinsics.checkNotNullParameter(trimmed, "input");
         // Tokens are replaced by a space rather than removed, so neighbouring words stay apart.
-        String replaceAll = tokens.toPattern().matcher(obj).replaceAll(" ");
+        String replaceAll = tokens.toPattern().matcher(trimmed).replaceAll(" ");
         Intrinsics.checkNotNullExpressionValue(replaceAll, "replaceAll(...)");
         // Drop anything in brackets, then collapse whitespace.
         Pattern compile = Pattern.compile("[\\[\\(\\{].*?[\\]\\)\\}]");

@@ -27,7 +27,7 @@ public final class ResultCallbackAdapter implements MethodChannel.Result {
     }
 
     @Override
-    public final void success(Object obj) {
-        this.resultHandler.invoke(obj);
+    public final void success(Object result) {
+        this.resultHandler.invoke(result);
     }
 }
