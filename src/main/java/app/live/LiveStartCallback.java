@@ -22,7 +22,7 @@ public final class LiveStartCallback implements Function0 {
         return Unit.INSTANCE;
     }
 
-    /** The name EngineSwitcher and the activity call. */
+    /** What the activity calls when the host already runs the requested engine. */
     public final void onReady() {
         invoke();
     }
