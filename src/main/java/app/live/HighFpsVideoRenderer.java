@@ -44,7 +44,7 @@ public final class HighFpsVideoRenderer extends MediaCodecVideoRenderer {
 
     @Override
     public final DecoderReuseEvaluation onInputFormatChanged(FormatHolder holder) throws ExoPlaybackException {
-        Format format = (Format) holder.format;
+        Format format = holder.format;
         if (format != null) {
             float f = format.frameRate;
             // currentFps is updated on every format, even when the mode stays the same.

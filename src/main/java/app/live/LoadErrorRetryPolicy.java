@@ -22,7 +22,7 @@ public final class LoadErrorRetryPolicy extends DefaultLoadErrorHandlingPolicy {
         // HTTP 401, 403 and 404 responses are not retried
         switch (this.mode) {
             case 0:
-                IOException iOException = (IOException) errorInfo.exception;
+                IOException iOException = errorInfo.exception;
                 Intrinsics.checkNotNullExpressionValue(iOException, "exception");
                 // Only S.v_2 carries a response code, in field n. Every other IOException gets the
                 // base policy's delay.
@@ -32,7 +32,7 @@ public final class LoadErrorRetryPolicy extends DefaultLoadErrorHandlingPolicy {
                 }
                 return super.getRetryDelayMsFor(errorInfo);
             default:
-                IOException iOException2 = (IOException) errorInfo.exception;
+                IOException iOException2 = errorInfo.exception;
                 Intrinsics.checkNotNullExpressionValue(iOException2, "exception");
                 if ((iOException2 instanceof HttpDataSource.InvalidResponseCodeException) && ((responseCode = ((HttpDataSource.InvalidResponseCodeException) iOException2).responseCode) == 401 || responseCode == 403 || responseCode == 404)) {
                     return -9223372036854775807L;

@@ -33,7 +33,7 @@ public final class PlayerControlTask implements Runnable {
                 try {
                     LivePlaybackHost host = livePlayerPlugin.host;
                     if (host != null) {
-                        PlayerEngine playerEngine = (PlayerEngine) host.engine;
+                        PlayerEngine playerEngine = host.engine;
                         if (playerEngine != null) {
                             playerEngine.stop();
                         }
@@ -47,7 +47,7 @@ public final class PlayerControlTask implements Runnable {
                 LivePlaybackHost playHost = livePlayerPlugin.host;
                 // Play and pause without a host or engine do nothing but still report success.
                 if (playHost != null) {
-                    PlayerEngine playerEngine2 = (PlayerEngine) playHost.engine;
+                    PlayerEngine playerEngine2 = playHost.engine;
                     if (playerEngine2 != null) {
                         playerEngine2.resume();
                     }
@@ -57,7 +57,7 @@ public final class PlayerControlTask implements Runnable {
             case 2:
                 LivePlaybackHost pauseHost = livePlayerPlugin.host;
                 if (pauseHost != null) {
-                    PlayerEngine playerEngine3 = (PlayerEngine) pauseHost.engine;
+                    PlayerEngine playerEngine3 = pauseHost.engine;
                     if (playerEngine3 != null) {
                         playerEngine3.pause();
                     }
@@ -69,18 +69,18 @@ public final class PlayerControlTask implements Runnable {
                 try {
                     LivePlaybackHost host = livePlayerPlugin.host;
                     if (host != null) {
-                        PlayerEngine playerEngine4 = (PlayerEngine) host.engine;
+                        PlayerEngine playerEngine4 = host.engine;
                         if (playerEngine4 != null) {
                             playerEngine4.stop();
                         }
-                        PlayerEngine playerEngine5 = (PlayerEngine) host.engine;
+                        PlayerEngine playerEngine5 = host.engine;
                         if (playerEngine5 != null) {
                             playerEngine5.release();
                         }
                         // References are cleared after release so nothing reuses a released engine
                         // or a detached view group.
                         host.engine = null;
-                        ViewGroup viewGroup = (ViewGroup) host.container;
+                        ViewGroup viewGroup = host.container;
                         if (viewGroup != null) {
                             viewGroup.removeAllViews();
                         }

@@ -44,7 +44,7 @@ public final class PlayerViewAttachListener implements Function1 {
                         // one-item list.
                         list = TypefaceLoader.singletonListOf(pendingRequest.getFirst());
                     }
-                    livePlayerPlugin.openSources(list, (Map) pendingRequest.getSecond(), pendingRequest.getThird().intValue());
+                    livePlayerPlugin.openSources(list, pendingRequest.getSecond(), pendingRequest.getThird().intValue());
                     livePlayerPlugin.sourceUrls = null;
                 }
                 return Unit.INSTANCE;

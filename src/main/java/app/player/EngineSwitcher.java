@@ -100,7 +100,7 @@ public final class EngineSwitcher implements Runnable {
             playerHolder.engineMode = EngineType.MEDIA3;
             playerHolder.fellBack = true;
             // The failed IJK engine is released first, so its player and views do not outlive it.
-            PlayerEngine failedEngine = (PlayerEngine) playerHolder.engine;
+            PlayerEngine failedEngine = playerHolder.engine;
             if (failedEngine != null) {
                 failedEngine.release();
             }
