@@ -39,11 +39,11 @@ public final class CustomRenderersFactory extends DefaultRenderersFactory {
                 MediaCodecVideoRenderer.Builder rendererBuilder = new MediaCodecVideoRenderer.Builder(context);
                 rendererBuilder.setCodecAdapterFactory(getCodecAdapterFactory());
                 rendererBuilder.setMediaCodecSelector(codecSelector);
-                rendererBuilder.setAllowedJoiningTimeMs(5000L);
+                rendererBuilder.setAllowedJoiningTimeMs(DEFAULT_ALLOWED_VIDEO_JOINING_TIME_MS);
                 rendererBuilder.setEnableDecoderFallback(decoderFallback);
                 rendererBuilder.setEventHandler(handler);
                 rendererBuilder.setEventListener(eventListener);
-                rendererBuilder.setMaxDroppedFramesToNotify(50);
+                rendererBuilder.setMaxDroppedFramesToNotify(MAX_DROPPED_VIDEO_FRAME_COUNT_TO_NOTIFY);
                 HighFpsVideoRenderer highFpsVideoRenderer = new HighFpsVideoRenderer(rendererBuilder);
                 highFpsVideoRenderer.currentFps = -1.0f;
                 // Overwritten on every build, so it points at the newest renderer. Being weak, it

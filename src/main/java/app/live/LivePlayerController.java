@@ -123,7 +123,7 @@ public final class LivePlayerController {
     public final void applyScalingMode() {
         PlaybackPipeline playbackPipeline = this.pipeline;
         if (playbackPipeline != null) {
-            playbackPipeline.player.setVideoScalingMode(this.useTextureSurface ? 2 : 1);
+            playbackPipeline.player.setVideoScalingMode(this.useTextureSurface ? C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING : C.VIDEO_SCALING_MODE_SCALE_TO_FIT);
         }
     }
 
@@ -300,7 +300,7 @@ public final class LivePlayerController {
             DefaultBandwidthMeter bandwidthEstimator = new DefaultBandwidthMeter.Builder(applicationContext).setResetOnNetworkTypeChange(false).build();
             builder.setBandwidthMeter(bandwidthEstimator);
             ExoPlayer player = builder.build();
-            player.setVideoScalingMode(1);
+            player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT);
             player.setWakeMode(C.WAKE_MODE_NETWORK);
             if (MediaUtils.isAmlogicDevice()) {
                 player.setVideoChangeFrameRateStrategy(C.VIDEO_CHANGE_FRAME_RATE_STRATEGY_OFF);

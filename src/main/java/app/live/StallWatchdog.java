@@ -2,6 +2,7 @@ package app.live;
 
 import android.util.Log;
 
+import androidx.media3.common.Player;
 import androidx.media3.exoplayer.ExoPlayer;
 
 import kotlin.Pair;
@@ -37,7 +38,7 @@ public final class StallWatchdog implements Runnable {
                     if (playbackPipeline != null) {
                         ExoPlayer renderer = playbackPipeline.player;
                         // State 2 is the state that PlayerStateListener reports as buffering.
-                        if (renderer.getPlaybackState() == 2) {
+                        if (renderer.getPlaybackState() == Player.STATE_BUFFERING) {
                             Pair hostEntry = new Pair("playerHost", "NativeLivePlayerActivity");
                             String str = livePlayerController.usingTextureView ? "TextureView" : "SurfaceView";
                             Pair[] entries = new Pair[4];

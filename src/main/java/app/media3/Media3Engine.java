@@ -53,7 +53,7 @@ public final class Media3Engine implements PlayerEngine {
         controller.textureView = null;
         controller.usingTextureView = false;
         controller.fallbackInProgress = false;
-        container.addView(surfaceView, new ViewGroup.LayoutParams(-1, -1));
+        container.addView(surfaceView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         PlaybackStats.surfaceType = "SurfaceView";
         listener.onSurfaceType("SurfaceView");
         controller.attachVideoOutput();
