@@ -25,6 +25,7 @@ import androidx.media3.exoplayer.source.MediaSource;
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 import androidx.media3.exoplayer.upstream.DefaultBandwidthMeter;
 import androidx.media3.extractor.DefaultExtractorsFactory;
+import androidx.media3.extractor.ts.DefaultTsPayloadReaderFactory;
 
 import app.events.PlayerEventSink;
 import app.media.TypefaceLoader;
@@ -267,14 +268,14 @@ public final class LivePlayerController {
             }
             DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
             synchronized (extractorsFactory) {
-                extractorsFactory.setTsExtractorFlags(73);
+                extractorsFactory.setTsExtractorFlags(DefaultTsPayloadReaderFactory.FLAG_ALLOW_NON_IDR_KEYFRAMES | DefaultTsPayloadReaderFactory.FLAG_DETECT_ACCESS_UNITS | DefaultTsPayloadReaderFactory.FLAG_ENABLE_HDMV_DTS_AUDIO_STREAMS);
             }
             synchronized (extractorsFactory) {
                 extractorsFactory.setConstantBitrateSeekingEnabled(false);
             }
             // The same retry policy instance is shared by the HLS and default factories.
             LoadErrorRetryPolicy loadErrorRetryPolicy = new LoadErrorRetryPolicy(1);
-            DefaultHlsExtractorFactory hlsExtractorFactory = new DefaultHlsExtractorFactory(73, true);
+            DefaultHlsExtractorFactory hlsExtractorFactory = new DefaultHlsExtractorFactory(DefaultTsPayloadReaderFactory.FLAG_ALLOW_NON_IDR_KEYFRAMES | DefaultTsPayloadReaderFactory.FLAG_DETECT_ACCESS_UNITS | DefaultTsPayloadReaderFactory.FLAG_ENABLE_HDMV_DTS_AUDIO_STREAMS, true);
             HlsMediaSource.Factory hlsMediaSource$Factory = new HlsMediaSource.Factory(httpFactory);
             hlsMediaSource$Factory.setExtractorFactory(hlsExtractorFactory);
             hlsMediaSource$Factory.setLoadErrorHandlingPolicy(loadErrorRetryPolicy);
