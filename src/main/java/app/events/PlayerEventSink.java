@@ -27,11 +27,11 @@ public class PlayerEventSink {
                 ((LivePlayerPlugin) target).notifyBuffering(gen, buffering, false);
                 break;
             case 19: { // NativeLivePlayerActivity: the spinner follows buffering of the current open only
-                NativeLivePlayerActivity a = (NativeLivePlayerActivity) target;
-                if (gen != a.requestSeq) break;
-                a.loading.setVisibility(buffering ? View.VISIBLE : View.GONE);
-                if (!buffering) a.loadingFlag = false;
-                a.runOnUiThread(new ActivityTask(a, 13));
+                NativeLivePlayerActivity activity = (NativeLivePlayerActivity) target;
+                if (gen != activity.requestSeq) break;
+                activity.loading.setVisibility(buffering ? View.VISIBLE : View.GONE);
+                if (!buffering) activity.loadingFlag = false;
+                activity.runOnUiThread(new ActivityTask(activity, 13));
                 break;
             }
         }
@@ -43,17 +43,17 @@ public class PlayerEventSink {
                 ((LivePlayerPlugin) target).openSucceeded(gen);
                 break;
             case 19: { // NativeLivePlayerActivity: playing; the pending switch is done
-                NativeLivePlayerActivity a = (NativeLivePlayerActivity) target;
-                if (gen != a.requestSeq) break;
-                a.loadingFlag = false;
-                a.loading.setVisibility(View.GONE);
-                a.videoWidth = width;
-                a.videoHeight = height;
-                a.mimeType = mime == null ? "-" : mime;
-                a.decoderName = decoder == null || decoder.isEmpty() ? "-" : decoder;
-                a.pendingChannelId = null;
-                a.refreshChannelRows();
-                a.runOnUiThread(new ActivityTask(a, 12));
+                NativeLivePlayerActivity activity = (NativeLivePlayerActivity) target;
+                if (gen != activity.requestSeq) break;
+                activity.loadingFlag = false;
+                activity.loading.setVisibility(View.GONE);
+                activity.videoWidth = width;
+                activity.videoHeight = height;
+                activity.mimeType = mime == null ? "-" : mime;
+                activity.decoderName = decoder == null || decoder.isEmpty() ? "-" : decoder;
+                activity.pendingChannelId = null;
+                activity.refreshChannelRows();
+                activity.runOnUiThread(new ActivityTask(activity, 12));
                 break;
             }
         }
@@ -65,11 +65,11 @@ public class PlayerEventSink {
                 ((LivePlayerPlugin) target).failOpen(message, gen);
                 break;
             case 19: { // NativeLivePlayerActivity: only the current open may show its error
-                NativeLivePlayerActivity a = (NativeLivePlayerActivity) target;
-                if (gen != a.requestSeq) break;
-                a.loadingFlag = false;
-                a.loading.setVisibility(View.GONE);
-                a.showError(message);
+                NativeLivePlayerActivity activity = (NativeLivePlayerActivity) target;
+                if (gen != activity.requestSeq) break;
+                activity.loadingFlag = false;
+                activity.loading.setVisibility(View.GONE);
+                activity.showError(message);
                 break;
             }
         }
@@ -80,10 +80,10 @@ public class PlayerEventSink {
             case 18: // LivePlayerPlugin: not reported to Dart
                 break;
             case 19: {
-                NativeLivePlayerActivity a = (NativeLivePlayerActivity) target;
-                a.videoWidth = width;
-                a.videoHeight = height;
-                a.runOnUiThread(new ActivityTask(a, 11));
+                NativeLivePlayerActivity activity = (NativeLivePlayerActivity) target;
+                activity.videoWidth = width;
+                activity.videoHeight = height;
+                activity.runOnUiThread(new ActivityTask(activity, 11));
                 break;
             }
         }
@@ -95,9 +95,9 @@ public class PlayerEventSink {
             case 18: // LivePlayerPlugin: not reported to Dart
                 break;
             case 19: {
-                NativeLivePlayerActivity a = (NativeLivePlayerActivity) target;
-                a.surfaceName = surfaceType;
-                a.runOnUiThread(new ActivityTask(a, 11));
+                NativeLivePlayerActivity activity = (NativeLivePlayerActivity) target;
+                activity.surfaceName = surfaceType;
+                activity.runOnUiThread(new ActivityTask(activity, 11));
                 break;
             }
         }
@@ -108,9 +108,9 @@ public class PlayerEventSink {
             case 18: // LivePlayerPlugin: not reported to Dart
                 break;
             case 19: {
-                NativeLivePlayerActivity a = (NativeLivePlayerActivity) target;
-                a.bitrateBytes = bytesPerSecond;
-                a.runOnUiThread(new ActivityTask(a, 11));
+                NativeLivePlayerActivity activity = (NativeLivePlayerActivity) target;
+                activity.bitrateBytes = bytesPerSecond;
+                activity.runOnUiThread(new ActivityTask(activity, 11));
                 break;
             }
         }
