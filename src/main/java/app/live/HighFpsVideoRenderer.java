@@ -54,11 +54,11 @@ public final class HighFpsVideoRenderer extends MediaCodecVideoRenderer {
             if (z != this.highFpsActive) {
                 this.highFpsActive = z;
                 Object fps = (f <= 0.0f || Float.isNaN(f)) ? "-" : Float.valueOf(f);
-                String str2 = format.sampleMimeType;
+                String sampleMimeType = format.sampleMimeType;
                 // The threshold is only logged. The overrides above use -50000, and normal mode is
                 // reported as -30000.
                 long j = z ? -50000L : -30000L;
-                Pair[] pairArr = {new Pair("enabled", Boolean.valueOf(z)), new Pair("fps", fps), new Pair("width", format.width), new Pair("height", format.height), new Pair("mime", str2 != null ? str2 : "-"), new Pair("dropLateUs", Long.valueOf(j))};
+                Pair[] pairArr = {new Pair("enabled", Boolean.valueOf(z)), new Pair("fps", fps), new Pair("width", format.width), new Pair("height", format.height), new Pair("mime", sampleMimeType != null ? sampleMimeType : "-"), new Pair("dropLateUs", Long.valueOf(j))};
                 String joined = CollectionsKt.joinToString(MapsKt.mapOf(pairArr).entrySet(), " ", "", "", -1, "...", null);
                 // Logged only when the mode flips, so repeated formats at the same rate stay
                 // quiet.

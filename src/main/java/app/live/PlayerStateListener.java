@@ -123,7 +123,7 @@ public final class PlayerStateListener implements Player.Listener {
     @Override
     public final void onRenderedFirstFrame() {
         LivePlayerController livePlayerController = this.player;
-        PlayerEventSink holder = livePlayerController.eventReporter;
+        PlayerEventSink reporter = livePlayerController.eventReporter;
         // After a first frame is handled, started is clear and retryPending is set. Repeat calls
         // therefore report nothing.
         if (!livePlayerController.started && livePlayerController.retryPending) {
@@ -139,7 +139,7 @@ public final class PlayerStateListener implements Player.Listener {
             livePlayerController.mainHandler.removeCallbacks(stallWatchdog);
         }
         livePlayerController.stallWatchdog = null;
-        holder.onBuffering(livePlayerController.generation, false);
+        reporter.onBuffering(livePlayerController.generation, false);
         int generation = livePlayerController.generation;
         int width = livePlayerController.retryCount;
         int height = livePlayerController.lastErrorCode;
@@ -149,7 +149,7 @@ public final class PlayerStateListener implements Player.Listener {
         // missing.
         Intrinsics.checkNotNullParameter(mime, "mime");
         Intrinsics.checkNotNullParameter(decoder, "decoder");
-        holder.onFirstFrame(generation, width, height, mime, decoder);
+        reporter.onFirstFrame(generation, width, height, mime, decoder);
         Integer valueOf = livePlayerController.generation;
         Integer valueOf2 = livePlayerController.retryCount;
         Integer valueOf3 = livePlayerController.lastErrorCode;

@@ -36,9 +36,9 @@ public final class StallWatchdog implements Runnable {
                 if (i == i2 && livePlayerController.retryPending) {
                     PlaybackPipeline playbackPipeline = livePlayerController.pipeline;
                     if (playbackPipeline != null) {
-                        ExoPlayer renderer = playbackPipeline.player;
+                        ExoPlayer exoPlayer = playbackPipeline.player;
                         // State 2 is the state that PlayerStateListener reports as buffering.
-                        if (renderer.getPlaybackState() == Player.STATE_BUFFERING) {
+                        if (exoPlayer.getPlaybackState() == Player.STATE_BUFFERING) {
                             Pair hostEntry = new Pair("playerHost", "NativeLivePlayerActivity");
                             String str = livePlayerController.usingTextureView ? "TextureView" : "SurfaceView";
                             Pair[] entries = new Pair[4];
@@ -46,7 +46,7 @@ public final class StallWatchdog implements Runnable {
                             entries[1] = new Pair("surfaceType", str);
                             Integer valueOf = i2;
                             entries[2] = new Pair("gen", valueOf);
-                            Long bufferedMs = renderer.getTotalBufferedDuration();
+                            Long bufferedMs = exoPlayer.getTotalBufferedDuration();
                             entries[3] = new Pair("bufferedMs", bufferedMs);
                             String details = CollectionsKt.joinToString(MapsKt.mapOf(entries).entrySet(), " ", "", "", -1, "...", null);
                             // An empty detail string logs only the tag, with no trailing space.
