@@ -41,7 +41,6 @@ public final class Media3Engine implements PlayerEngine {
 
     @Override
     public final void attach(ViewGroup container) {
-        LivePlayerController controller = this.controller;
         detachViews();
         controller.container = container;
         container.removeAllViews();
@@ -61,7 +60,6 @@ public final class Media3Engine implements PlayerEngine {
 
     @Override
     public final void play(List urls, Map headers, int gen) {
-        LivePlayerController controller = this.controller;
         controller.urls = urls;
         controller.urlIndex = 0;
         controller.failoverActive = true;
@@ -100,7 +98,6 @@ public final class Media3Engine implements PlayerEngine {
     /** Stops, then releases the ExoPlayer and drops the views; attach and play build anew */
     @Override
     public final void release() {
-        LivePlayerController controller = this.controller;
         controller.release();
         PlaybackPipeline pipeline = controller.pipeline;
         controller.pipeline = null;
@@ -127,7 +124,6 @@ public final class Media3Engine implements PlayerEngine {
     }
 
     public final void detachViews() {
-        LivePlayerController controller = this.controller;
         SurfaceView surfaceView = controller.surfaceView;
         if (surfaceView != null && controller.surfaceCallback != null) {
             surfaceView.getHolder().removeCallback(controller.surfaceCallback);
@@ -140,7 +136,6 @@ public final class Media3Engine implements PlayerEngine {
     /** Stats of the current open: decoder, format, size and the buffered duration */
     @Override
     public final PlayerStats getStats() {
-        LivePlayerController controller = this.controller;
         PlaybackPipeline pipeline = controller.pipeline;
         long bufferedMs = pipeline != null ? pipeline.player.getTotalBufferedDuration() : 0L;
         long bitrate = controller.transferListener.bitrate;

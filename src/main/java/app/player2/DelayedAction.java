@@ -17,7 +17,6 @@ public final class DelayedAction implements Runnable {
 
     @Override
     public final void run() {
-        IjkLivePlayer player = this.player;
         IjkMediaPlayer mediaPlayer = player.player;
         if (player.progressTask != this || mediaPlayer == null) {
             return;

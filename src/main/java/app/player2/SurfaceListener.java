@@ -20,7 +20,6 @@ public final class SurfaceListener implements TextureView.SurfaceTextureListener
 
     @Override
     public final void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
-        IjkLivePlayer player = this.player;
         player.releaseSurface();
         Surface surface = new Surface(surfaceTexture);
         player.surface = surface;
