@@ -58,8 +58,7 @@ public final class HighFpsVideoRenderer extends MediaCodecVideoRenderer {
                 // The threshold is only logged. The overrides above use -50000, and normal mode is
                 // reported as -30000.
                 long j = z ? -50000L : -30000L;
-                Pair[] pairArr = {new Pair("enabled", Boolean.valueOf(z)), new Pair("fps", fps), new Pair("width", format.width), new Pair("height", format.height), new Pair("mime", sampleMimeType != null ? sampleMimeType : "-"), new Pair("dropLateUs", Long.valueOf(j))};
-                String joined = CollectionsKt.joinToString(MapsKt.mapOf(pairArr).entrySet(), " ", "", "", -1, "...", null);
+                String joined = CollectionsKt.joinToString(MapsKt.mapOf(new Pair("enabled", Boolean.valueOf(z)), new Pair("fps", fps), new Pair("width", format.width), new Pair("height", format.height), new Pair("mime", sampleMimeType != null ? sampleMimeType : "-"), new Pair("dropLateUs", Long.valueOf(j))).entrySet(), " ", "", "", -1, "...", null);
                 // Logged only when the mode flips, so repeated formats at the same rate stay
                 // quiet.
                 Log.i("PFAST_VIDEO", joined.length() == 0 ? "HIGH_FPS_MODE" : "HIGH_FPS_MODE ".concat(joined));

@@ -176,8 +176,7 @@ public final class LivePlayerController {
             this.fallbackInProgress = true;
             ViewGroup viewGroup = this.container;
             if (viewGroup != null) {
-                Pair[] kvArr = {new Pair("playerHost", "NativeLivePlayerActivity"), new Pair("from", "SurfaceView"), new Pair("to", "TextureView"), new Pair("reason", reason), new Pair("gen", Integer.valueOf(this.generation))};
-                String details = CollectionsKt.joinToString(MapsKt.mapOf(kvArr).entrySet(), " ", "", "", -1, "...", null);
+                String details = CollectionsKt.joinToString(MapsKt.mapOf(new Pair("playerHost", "NativeLivePlayerActivity"), new Pair("from", "SurfaceView"), new Pair("to", "TextureView"), new Pair("reason", reason), new Pair("gen", Integer.valueOf(this.generation))).entrySet(), " ", "", "", -1, "...", null);
                 Log.i("PFAST_VIDEO", details.length() == 0 ? "SURFACE_FALLBACK" : "SURFACE_FALLBACK ".concat(details));
                 SurfaceView surfaceView = this.surfaceView;
                 SurfaceCallback callback = this.surfaceCallback;
@@ -283,8 +282,7 @@ public final class LivePlayerController {
             defaultFactory.setLoadErrorHandlingPolicy(loadErrorRetryPolicy);
             DefaultLoadControl loadControl = TypefaceLoader.createLoadControl(bufferProfile);
             DefaultTrackSelector trackSelector = new DefaultTrackSelector(context);
-            DefaultTrackSelector.Parameters parameters;
-            parameters = trackSelector.getParameters();
+            DefaultTrackSelector.Parameters parameters = trackSelector.getParameters();
             parameters.getClass();
             DefaultTrackSelector.Parameters.Builder parametersBuilder = parameters.buildUpon();
             // Two boolean options of the builder were set to true here; they could not be

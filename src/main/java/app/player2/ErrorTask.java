@@ -35,7 +35,7 @@ public final class ErrorTask implements Runnable {
         IjkLivePlayer ijkLivePlayer = this.player;
         Map trace = new LinkedHashMap<>(ijkLivePlayer.baseInfo());
         PlayerEventSink listener = ijkLivePlayer.listener;
-        trace.putAll(MapsKt.mapOf(new Pair[]{new Pair("code", Integer.valueOf(this.what)), new Pair("extra", Integer.valueOf(this.extra)), new Pair("msg", message)}));
+        trace.putAll(MapsKt.mapOf(new Pair("code", Integer.valueOf(this.what)), new Pair("extra", Integer.valueOf(this.extra)), new Pair("msg", message)));
         String joined = CollectionsKt.joinToString(trace.entrySet(), " ", "", "", -1, "...", null);
         Log.i("PFAST_VIDEO", joined.length() == 0 ? "PLAYER_ERROR" : "PLAYER_ERROR ".concat(joined));
         // An error before the first frame is reported straight away, with no retry.

@@ -74,7 +74,7 @@ public final class PlaybackTask implements Runnable {
                         PlaybackStats.firstFrameMs = System.currentTimeMillis();
                     }
                     Map trace = new LinkedHashMap<>(ijkLivePlayer.baseInfo());
-                    trace.putAll(MapsKt.mapOf(new Pair[]{new Pair("decoder", ijkLivePlayer.codecName), new Pair("type", TypefaceLoader.getCodecType(ijkLivePlayer.codecName)), new Pair("width", Integer.valueOf(ijkLivePlayer.videoWidth)), new Pair("height", Integer.valueOf(ijkLivePlayer.videoHeight)), new Pair("startupMs", Long.valueOf(System.currentTimeMillis() - ijkLivePlayer.playStartMs))}));
+                    trace.putAll(MapsKt.mapOf(new Pair("decoder", ijkLivePlayer.codecName), new Pair("type", TypefaceLoader.getCodecType(ijkLivePlayer.codecName)), new Pair("width", Integer.valueOf(ijkLivePlayer.videoWidth)), new Pair("height", Integer.valueOf(ijkLivePlayer.videoHeight)), new Pair("startupMs", Long.valueOf(System.currentTimeMillis() - ijkLivePlayer.playStartMs))));
                     TypefaceLoader.logCapabilities("FIRST_FRAME", trace);
                     ijkLivePlayer.applyVideoScale();
                     // The tuning pass runs at most once while stallReported stays true, and never
@@ -111,7 +111,7 @@ public final class PlaybackTask implements Runnable {
                                         throw new NoWhenBranchMatchedException();
                                 }
                                 Map tuning = new LinkedHashMap<>(baseInfo);
-                                tuning.putAll(MapsKt.mapOf(new Pair[]{new Pair("maxBuffer", Integer.valueOf(maxBuffer)), new Pair("profile", ijkLivePlayer.profile.label)}));
+                                tuning.putAll(MapsKt.mapOf(new Pair("maxBuffer", Integer.valueOf(maxBuffer)), new Pair("profile", ijkLivePlayer.profile.label)));
                                 String joined = CollectionsKt.joinToString(tuning.entrySet(), " ", "", "", -1, "...", new EntryFormatter(3));
                                 Log.i("PFAST_VIDEO", joined.length() != 0 ? "IJK_MID_TUNING ".concat(joined) : "IJK_MID_TUNING");
                             } catch (Exception ignored3) {
