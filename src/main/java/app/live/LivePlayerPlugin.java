@@ -323,7 +323,7 @@ public final class LivePlayerPlugin implements FlutterPlugin, MethodChannel.Meth
     @Override
     public final void onMethodCall(MethodCall call, MethodChannel.Result result) {
         Object arguments = call.arguments;
-        String method = (String) call.method;
+        String method = call.method;
         if (method != null) {
             Handler handler = this.mainHandler;
             switch (method) {
