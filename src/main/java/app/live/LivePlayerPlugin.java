@@ -177,7 +177,6 @@ public final class LivePlayerPlugin implements FlutterPlugin, MethodChannel.Meth
      */
     public final void attachView(FrameLayout c, boolean hard) {
         LivePlaybackHost currentHost = this.host;
-        PlayerEventSink eventListener = this.eventListener;
         if (currentHost == null) {
             Context context = this.appContext;
             // appContext is set in onAttachedToEngine. Before that, this path ends in throw null.
