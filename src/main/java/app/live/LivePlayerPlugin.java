@@ -215,11 +215,8 @@ public final class LivePlayerPlugin implements FlutterPlugin, MethodChannel.Meth
             if (!hard && sameParent && vv.isAvailable() && ipp2.firstFrameShown
                     && currentSurface != null && currentSurface.isValid()) {
                 Map baseInfoBase = ipp2.baseInfo();
-                Pair[] pairs = new Pair[2];
-                pairs[0] = new Pair("reason", "afterFirstFrame");
                 Integer num = ipp2.generation;
-                pairs[1] = new Pair("gen", num);
-                Map baseInfoTail = MapsKt.mapOf(pairs);
+                Map baseInfoTail = MapsKt.mapOf(new Pair("reason", "afterFirstFrame"), new Pair("gen", num));
                 LinkedHashMap merged = new LinkedHashMap<>(baseInfoBase);
                 merged.putAll(baseInfoTail);
                 String infoStr = CollectionsKt.joinToString(merged.entrySet(), " ", "", "", -1, "...", null);
@@ -233,11 +230,8 @@ public final class LivePlayerPlugin implements FlutterPlugin, MethodChannel.Meth
                 // scale is applied.
                 if (!hard && sameParent && vv.isAvailable() && validSurface != null && validSurface.isValid()) {
                     Map baseInfoBase2 = ipp2.baseInfo();
-                    Pair[] pairs2 = new Pair[2];
-                    pairs2[0] = new Pair("reason", "sameValidSurface");
                     Integer num2 = ipp2.generation;
-                    pairs2[1] = new Pair("gen", num2);
-                    Map baseInfoTail2 = MapsKt.mapOf(pairs2);
+                    Map baseInfoTail2 = MapsKt.mapOf(new Pair("reason", "sameValidSurface"), new Pair("gen", num2));
                     LinkedHashMap merged2 = new LinkedHashMap<>(baseInfoBase2);
                     merged2.putAll(baseInfoTail2);
                     String infoStr2 = CollectionsKt.joinToString(merged2.entrySet(), " ", "", "", -1, "...", null);
