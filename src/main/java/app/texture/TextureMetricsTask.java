@@ -26,7 +26,6 @@ public final class TextureMetricsTask extends PlayerTask {
 
     @Override
     public final void recordMetrics() {
-        ExoPlayer player = this.player;
         VideoSize videoSize = player.getVideoSize();
         int width = videoSize.width;
         int height = videoSize.height;
