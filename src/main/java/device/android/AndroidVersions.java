@@ -13,16 +13,16 @@ public abstract class AndroidVersions {
         // Extension versions are read only on API 30 and above.
         int i = Build.VERSION.SDK_INT;
         if (i >= 30) {
-            SdkExtensions.getExtensionVersion(30);
+            SdkExtensions.getExtensionVersion(Build.VERSION_CODES.R);
         }
         if (i >= 30) {
-            SdkExtensions.getExtensionVersion(31);
+            SdkExtensions.getExtensionVersion(Build.VERSION_CODES.S);
         }
         if (i >= 30) {
-            SdkExtensions.getExtensionVersion(33);
+            SdkExtensions.getExtensionVersion(Build.VERSION_CODES.TIRAMISU);
         }
         if (i >= 30) {
-            SdkExtensions.getExtensionVersion(1000000);
+            SdkExtensions.getExtensionVersion(SdkExtensions.AD_SERVICES);
         }
     }
 
