@@ -303,9 +303,7 @@ fun Method.returnsType(type: KClass<*>): Boolean {
  */
 fun getHardwarePerformanceLevel(secureDecoderRequired: Boolean): Int {
   try {
-    val formatBuilder = Format.Builder()
-    formatBuilder.setSampleMimeType(MimeTypes.normalizeMimeType("video/avc"))
-    val format = formatBuilder.build()
+    val format = Format.Builder().setSampleMimeType(MimeTypes.normalizeMimeType("video/avc")).build()
 
     val decoderMime = format.sampleMimeType ?: return 0
     val decoderInfos = MediaCodecUtil.getDecoderInfos(decoderMime, secureDecoderRequired, false)
@@ -315,13 +313,11 @@ fun getHardwarePerformanceLevel(secureDecoderRequired: Boolean): Int {
     } else {
       MediaCodecUtil.getDecoderInfos(alternativeMime, secureDecoderRequired, false)
     }
-    val combinedBuilder = ImmutableList.builder<MediaCodecInfo>()
-    combinedBuilder.addAll(decoderInfos)
-    combinedBuilder.addAll(alternativeDecoderInfos)
-    val combinedDecoderInfos = combinedBuilder.build()
+    val combinedDecoderInfos =
+      ImmutableList.builder<MediaCodecInfo>().addAll(decoderInfos).addAll(alternativeDecoderInfos).build()
 
     for (i in 0 until combinedDecoderInfos.size) {
-      val decoderInfo = combinedDecoderInfos.get(i) as MediaCodecInfo
+      val decoderInfo = combinedDecoderInfos.get(i)
       decoderInfo.capabilities?.videoCapabilities?.let { caps ->
         val supportedPerformancePoints = caps.supportedPerformancePoints
         if (supportedPerformancePoints != null && supportedPerformancePoints.isNotEmpty()) {
