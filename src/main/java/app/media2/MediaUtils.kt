@@ -140,7 +140,8 @@ fun Closeable?.closeQuietly() {
 }
 
 /**
- * Returns the distance from [view] to [view2] as measured by [orientationHelper], capped by its total space.
+ * Returns the number of items from [view] to [view2] when [z] is false, else their distance as measured
+ * by [orientationHelper], capped by its total space.
  */
 fun computeScrollOffset(
   state: RecyclerView.State,
@@ -155,8 +156,8 @@ fun computeScrollOffset(
   } else if (!z) {
     Math.abs(layoutManager.getPosition(view) - layoutManager.getPosition(view2)) + 1
   } else {
-    val min = orientationHelper.getDecoratedEnd(view2) - orientationHelper.getDecoratedStart(view)
-    Math.min(orientationHelper.totalSpace, min)
+    val extent = orientationHelper.getDecoratedEnd(view2) - orientationHelper.getDecoratedStart(view)
+    Math.min(orientationHelper.totalSpace, extent)
   }
 }
 
@@ -176,10 +177,10 @@ fun computeScrollOffsetEnd(
   } else if (!z) {
     state.itemCount
   } else {
-    val d2 = orientationHelper.getDecoratedEnd(view2)
-    val e2 = orientationHelper.getDecoratedStart(view)
+    val decoratedEnd = orientationHelper.getDecoratedEnd(view2)
+    val decoratedStart = orientationHelper.getDecoratedStart(view)
     val laidOutRange = Math.abs(layoutManager.getPosition(view) - layoutManager.getPosition(view2)) + 1
-    ((d2 - e2).toFloat() / laidOutRange * state.itemCount).toInt()
+    ((decoratedEnd - decoratedStart).toFloat() / laidOutRange * state.itemCount).toInt()
   }
 }
 
