@@ -229,7 +229,7 @@ fun <T : Throwable> toFailure(exception: T): Any {
 /**
  * Counts the indices in [0, length()) for which b holds, using one timestamp for every index.
  */
-fun ExoTrackSelection.buildSampleStats(): LoadErrorHandlingPolicy.FallbackOptions {
+fun ExoTrackSelection.createFallbackOptions(): LoadErrorHandlingPolicy.FallbackOptions {
   val nowMs = android.os.SystemClock.elapsedRealtime()
   val len = length()
   var available = 0
