@@ -670,9 +670,9 @@ abstract class TypefaceLoader {
             val key = ColorStateListCacheKey(resources, theme)
             val cached: ColorStateList? = synchronized(colorStateCaches) {
                 var found: ColorStateList? = null
-                val entries = colorStateCaches.get(key) as SparseArray<*>?
+                val entries = colorStateCaches.get(key)
                 if (entries != null && entries.size() > 0) {
-                    val entry = entries.get(resId) as ColorStateListCacheEntry?
+                    val entry = entries.get(resId)
                     if (entry != null) {
                         if (entry.configuration == resources.configuration &&
                             (theme == null && entry.themeHash == 0 || theme != null && entry.themeHash == theme.hashCode())) {
@@ -708,7 +708,7 @@ abstract class TypefaceLoader {
             if (list != null) {
                 synchronized(colorStateCaches) {
                     val cache = colorStateCaches
-                    var entries = cache.get(key) as SparseArray<ColorStateListCacheEntry>?
+                    var entries = cache.get(key)
                     if (entries == null) {
                         entries = SparseArray()
                         cache.put(key, entries)
