@@ -361,13 +361,9 @@ abstract class TypefaceLoader {
             }
             val targetBufferBytes = HashMap<String, Int>()
             targetBufferBytes[PlayerId.UNSET.name] = 144179200
-            val bufferForPlaybackMs = durations.forPlaybackMs
-            val afterRebufferMs = durations.afterRebufferMs
-            val minBufferMs = durations.minMs
-            val maxBufferMs = durations.maxMs
             // The builder checks each duration against the ones it must not undercut
             val builder = DefaultLoadControl.Builder().setPrioritizeTimeOverSizeThresholds(true)
-                .setBufferDurationsMs(minBufferMs, maxBufferMs, bufferForPlaybackMs, afterRebufferMs)
+                .setBufferDurationsMs(durations.minMs, durations.maxMs, durations.forPlaybackMs, durations.afterRebufferMs)
             targetBufferBytes.forEach { (name, bytes) -> builder.setPlayerTargetBufferBytes(name, bytes) }
             return builder.build()
         }
