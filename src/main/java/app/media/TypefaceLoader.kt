@@ -4,6 +4,7 @@ import androidx.media3.datasource.DataSpec
 
 import androidx.media3.exoplayer.DefaultLoadControl
 
+import androidx.media3.common.C
 import androidx.media3.common.util.Util
 import androidx.media3.common.ColorInfo
 
@@ -160,7 +161,7 @@ abstract class TypefaceLoader {
         @JvmStatic
         fun advanceTimestamp(startTime: Long, sampleTime: Long, firstTime: Long, scaleFactor: Int): Long {
             val durationDiff = (sampleTime - firstTime) and 0xFFFFFFFFL
-            return startTime + Util.scaleLargeValue(durationDiff, 1000000L, scaleFactor.toLong(), RoundingMode.DOWN)
+            return startTime + Util.scaleLargeValue(durationDiff, C.MICROS_PER_SECOND, scaleFactor.toLong(), RoundingMode.DOWN)
         }
 
         @JvmStatic
@@ -172,8 +173,8 @@ abstract class TypefaceLoader {
         @JvmStatic
         fun createResourceSpec(resourceId: Int): DataSpec {
             val uri = Uri.parse("" + resourceId)
-            return DataSpec.Builder().setUri(uri).setHttpMethod(1).setHttpBody(null).setHttpRequestHeaders(Collections.emptyMap())
-                .setPosition(0L).setLength(-1L).setKey(null).setFlags(0).build()
+            return DataSpec.Builder().setUri(uri).setHttpMethod(DataSpec.HTTP_METHOD_GET).setHttpBody(null).setHttpRequestHeaders(Collections.emptyMap())
+                .setPosition(0L).setLength(C.LENGTH_UNSET.toLong()).setKey(null).setFlags(0).build()
         }
 
         @JvmStatic

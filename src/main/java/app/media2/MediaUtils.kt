@@ -365,7 +365,7 @@ fun createTempFontFile(context: Context): File? {
 
 /** Android 9 or later with at least 4 cores counts as high end; Amlogic boxes never do. */
 val isHighEndDevice: Boolean
-  get() = !isAmlogicDevice && Build.VERSION.SDK_INT >= 28 && Runtime.getRuntime().availableProcessors() >= 4
+  get() = !isAmlogicDevice && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && Runtime.getRuntime().availableProcessors() >= 4
 
 val isAmlogicDevice: Boolean
   get() {
