@@ -37,7 +37,7 @@ public final class PlatformViewsController implements PlatformViewRegistry {
                 views.put(id, view);
                 View v = view.getView();
                 if (v.getParent() == null) {
-                    container.addView(v, new FrameLayout.LayoutParams(-1, -1));
+                    container.addView(v, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 }
                 result.success(id);
             } else if ("dispose".equals(call.method)) {
