@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Typeface;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.net.Uri;
@@ -29,8 +30,8 @@ public class TypefaceLoaderTest {
     /** The abstract instance half has no subclass in the tree; the font members are open. */
     private static TypefaceLoader loader() {
         return new TypefaceLoader() {
-            public android.graphics.Typeface createFromFontFamily(Context c, androidx.core.content.res.FontResourcesParserCompat.FontFamilyFilesResourceEntry e, Resources r, int s) { return null; }
-            public android.graphics.Typeface createFromFontVariations(Context c, FontInfo[] f, int s) { return null; }
+            public Typeface createFromFontFamily(Context c, androidx.core.content.res.FontResourcesParserCompat.FontFamilyFilesResourceEntry e, Resources r, int s) { return null; }
+            public Typeface createFromFontVariations(Context c, FontInfo[] f, int s) { return null; }
             public boolean canCombine(Object g, Object a, Object b) { return false; }
             public boolean canMerge(Object g, Object a, Object b) { return false; }
             public boolean compareValues(Object g, Object a, Object b) { return false; }
@@ -51,18 +52,18 @@ public class TypefaceLoaderTest {
         try (FileInputStream font = new FileInputStream("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf")) {
             assertNotNull(loader.createTypefaceFromStream(ctx, font));
         }
-        assertNull(loader.createTypefaceFromResource(ctx, ctx.getResources(), 0x7f0f0fff, null, 0)); // no such resource
+        assertNull(loader.createTypefaceFromResource(ctx, ctx.getResources(), 0x7f0f0fff, null, Typeface.NORMAL)); // no such resource
         assertEquals(0, ctx.getCacheDir().list().length); // temp font files are removed
         FontInfo regular = new FontInfo(Uri.EMPTY, 0, 400, false, 0), boldItalic = new FontInfo(Uri.EMPTY, 0, 700, true, 0);
-        assertSame(boldItalic, loader.findBestFont(new FontInfo[] {regular, boldItalic}, 3));
-        assertSame(regular, loader.findBestFont(new FontInfo[] {regular, boldItalic}, 0));
+        assertSame(boldItalic, loader.findBestFont(new FontInfo[] {regular, boldItalic}, Typeface.BOLD_ITALIC));
+        assertSame(regular, loader.findBestFont(new FontInfo[] {regular, boldItalic}, Typeface.NORMAL));
     }
 
     @Test
     public void codecDetailsAndType() {
         MediaFormat avc = MediaFormat.createVideoFormat("video/avc", 1920, 1080);
         android.media.MediaCodecInfo info = MediaCodecInfoBuilder.newBuilder().setName("c2.vendor.avc.decoder").setIsHardwareAccelerated(true).setCapabilities(MediaCodecInfoBuilder
-                .CodecCapabilitiesBuilder.newBuilder().setMediaFormat(avc).setColorFormats(new int[] {21}).build()).build();
+                .CodecCapabilitiesBuilder.newBuilder().setMediaFormat(avc).setColorFormats(new int[] {android.media.MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar}).build()).build();
         Map<String, Object> map = TypefaceLoader.buildCodecInfoMap(info, "video/avc");
         assertEquals("c2.vendor.avc.decoder", map.get("name"));
         assertEquals(true, map.get("hardwareAccelerated"));
