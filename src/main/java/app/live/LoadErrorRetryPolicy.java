@@ -24,7 +24,7 @@ public final class LoadErrorRetryPolicy extends DefaultLoadErrorHandlingPolicy {
             case 0:
                 IOException iOException = errorInfo.exception;
                 Intrinsics.checkNotNullExpressionValue(iOException, "exception");
-                // Only S.v_2 carries a response code, in field n. Every other IOException gets the
+                // Only an InvalidResponseCodeException carries a response code. Every other IOException gets the
                 // base policy's delay.
                 if ((iOException instanceof HttpDataSource.InvalidResponseCodeException) && ((responseCode = ((HttpDataSource.InvalidResponseCodeException) iOException).responseCode) == 401 || responseCode == 403 || responseCode == 404)) {
                     // Long.MIN_VALUE + 1, returned in place of a retry delay.
