@@ -265,16 +265,18 @@ public final class LivePlayerController {
             if (httpHeaders != null && !httpHeaders.isEmpty()) {
                 httpFactory.setDefaultRequestProperties(httpHeaders);
             }
+            // The TS payload flags are shared by the default and HLS extractors.
+            int tsFlags = DefaultTsPayloadReaderFactory.FLAG_ALLOW_NON_IDR_KEYFRAMES | DefaultTsPayloadReaderFactory.FLAG_DETECT_ACCESS_UNITS | DefaultTsPayloadReaderFactory.FLAG_ENABLE_HDMV_DTS_AUDIO_STREAMS;
             DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
             synchronized (extractorsFactory) {
-                extractorsFactory.setTsExtractorFlags(DefaultTsPayloadReaderFactory.FLAG_ALLOW_NON_IDR_KEYFRAMES | DefaultTsPayloadReaderFactory.FLAG_DETECT_ACCESS_UNITS | DefaultTsPayloadReaderFactory.FLAG_ENABLE_HDMV_DTS_AUDIO_STREAMS);
+                extractorsFactory.setTsExtractorFlags(tsFlags);
             }
             synchronized (extractorsFactory) {
                 extractorsFactory.setConstantBitrateSeekingEnabled(false);
             }
             // The same retry policy instance is shared by the HLS and default factories.
             LoadErrorRetryPolicy loadErrorRetryPolicy = new LoadErrorRetryPolicy(1);
-            DefaultHlsExtractorFactory hlsExtractorFactory = new DefaultHlsExtractorFactory(DefaultTsPayloadReaderFactory.FLAG_ALLOW_NON_IDR_KEYFRAMES | DefaultTsPayloadReaderFactory.FLAG_DETECT_ACCESS_UNITS | DefaultTsPayloadReaderFactory.FLAG_ENABLE_HDMV_DTS_AUDIO_STREAMS, true);
+            DefaultHlsExtractorFactory hlsExtractorFactory = new DefaultHlsExtractorFactory(tsFlags, true);
             HlsMediaSource.Factory hlsMediaSource$Factory = new HlsMediaSource.Factory(httpFactory);
             hlsMediaSource$Factory.setExtractorFactory(hlsExtractorFactory);
             hlsMediaSource$Factory.setLoadErrorHandlingPolicy(loadErrorRetryPolicy);
